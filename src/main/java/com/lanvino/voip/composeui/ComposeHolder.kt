@@ -1,0 +1,360 @@
+package com.lanvino.voip.composeui
+
+import android.app.Dialog
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.compose.rememberNavController
+import com.lanvino.common.databinding.ComposeScreenHolderBinding
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog
+import com.lanvino.common.uiframework.keyboard.SoftKeyboard
+import com.lanvino.common.uiframework.presenters.PresenterEvent
+import com.lanvino.common.uiframework.screens.AbstractScreen
+import com.lanvino.common.util.AndroidUtils
+import com.lanvino.voip.R
+import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainScreen
+import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel.JetpackComposeEventsForHolder
+import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
+import com.lanvino.voip.composeui.theme.ComposeBriaMaterialTheme
+import com.lanvino.voip.ui.main.misc.EMainScreenList
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+
+class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderBinding> (), SoftKeyboard.KeyboardListener {
+    var keyboard: SoftKeyboard? = null
+        set(value) {
+            if (value == null) {
+                field?.detachListener(this)
+            } else {
+                value.attachListener(this)
+            }
+            field = value
+        }
+
+    override fun onSoftKeyboardOpen(keyboardHeightPx: Int) {
+        presenter.softKeyboardOpen=true
+        // The height is kept in pixels and passed to ComposeMainScreen as keyboardHeightPx.
+        presenter.softKeyboardHeightInPx=keyboardHeightPx
+        super.onSoftKeyboardOpen(keyboardHeightPx)
+    }
+
+    override fun onSoftKeyboardClosed() {
+        presenter.softKeyboardOpen=false
+        // Closing resets the height to 0, so an old height is not passed on while the keyboard is
+        // closed.
+        presenter.softKeyboardHeightInPx=0
+        super.onSoftKeyboardClosed()
+        }
+
+    override fun onOpened(extra: Int) {
+        super<SoftKeyboard.KeyboardListener>.onOpened(extra)
+    }
+
+    override fun onClosed() {
+        super<SoftKeyboard.KeyboardListener>.onClosed()
+    }
+
+    private val isDarkMode : Boolean
+        get() = BriaGraph.theme.isDarkMode
+
+    /**
+     * Only a true value navigates back; false is ignored.
+     */
+    val observer = Observer<Boolean> { canLeave ->
+        if (canLeave) presenter.composeNavigateBack() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Log.d(TAG, "onCreate: current parent $parent")
+        // The orientation is read here on the calling thread and passed into the coroutine by
+        // value.
+        val currentOrientation = resources.configuration.orientation
+        this.scope.launch { onCreateBlock(currentOrientation, this@ComposeHolder) }
+
+
+        setComposeContent(savedInstanceState,"onCreate")
+        presenter.deviceType = DeviceType.Phone
+        presenter.briaDetectedDeviceTypeIsPhone= AndroidUtils.Screen.isPhone(activity)
+
+        // The activity is the lifecycle owner here, so this observer would outlive the screen.
+        // onDestroy removes it for that reason.
+        screenManager.backIsPressedLiveData.observe(activity, observer)
+    }
+
+    override fun onBackPressed(isFromHW: Boolean): Boolean {
+        return super.onBackPressed(isFromHW)
+    }
+
+    /**
+     * Picks the start route from the numeric id in the "composeStartsWithScreen" extra and records
+     * it on the presenter. A null bundle, or one without the key, gives an empty route, because
+     * Bundle.getInt returns 0 for a missing key and 0 matches no branch.
+     */
+    fun setComposeContent(bundle:Bundle?,from:String) {
+        // numeric screen ids passed in the "composeStartsWithScreen" extra
+        var startingRoute: String = when(bundle?.getInt("composeStartsWithScreen")){
+            3 ->{
+                presenter.setNewStartingScreen(ComposeScreens.ComposeInstantMessagingScreen.route)
+                ComposeScreens.ComposeInstantMessagingScreen.route
+            }
+            6 -> {
+                presenter.setNewStartingScreen(ComposeScreens.ComposeSettingsScreen.route)
+                ComposeScreens.ComposeSettingsScreen.route
+            }
+            31 ->{
+                presenter.setNewStartingScreen(ComposeScreens.ComposeJoinRoomScreen.route)
+                ComposeScreens.ComposeJoinRoomScreen.route
+            }
+            34 ->{
+                presenter.setNewStartingScreen(ComposeScreens.ComposeAddMembersScreen.route)
+                ComposeScreens.ComposeAddMembersScreen.route
+            }
+            35 ->{
+                presenter.setNewStartingScreen(ComposeScreens.ComposeAddMembersScreen.route)
+                ComposeScreens.ComposeAddMembersScreen.route
+            }
+            36 ->{
+                presenter.setNewStartingScreen(ComposeScreens.ComposeRoomMembersScreen.route)
+                ComposeScreens.ComposeRoomMembersScreen.route
+            }
+            // Ids 33 and 37 both start on the room members screen.
+            33, 37 ->{
+                presenter.setNewStartingScreen(ComposeScreens.ComposeRoomMembersScreen.route)
+                ComposeScreens.ComposeRoomMembersScreen.route
+            }
+            32 ->{
+                presenter.setNewStartingScreen(ComposeScreens.ComposeCreateRoomScreen.route)
+                ComposeScreens.ComposeCreateRoomScreen.route
+            }
+            5 ->{
+                presenter.setNewStartingScreen(ComposeScreens.ComposeAboutBriaEnterpriseScreen.route)
+                ComposeScreens.ComposeHistoryScreen.route
+            }
+            51 ->{
+                presenter.setNewStartingScreen(ComposeScreens.ComposeBrowseCallRecordings.route)
+                ComposeScreens.ComposeBrowseCallRecordings.route
+            }
+            else -> {
+                ""
+            }
+        }
+
+        // The bundle is stored only when it carries a screen id, so onRestoreState reuses the last
+        // bundle that named one.
+        bundle?.apply {
+            if(containsKey("composeStartsWithScreen")){
+                presenter.saveStartingBundle(this)
+            }
+        }
+        var startingBundle = bundle
+        // No recognised id means the screen saved in onStop is used. If that is missing or
+        // "unknownScreen", history is shown. Only this path copies the saved id back into the
+        // bundle.
+        if(startingRoute.isEmpty()){
+            val r = restoreLayoutStartingScreen()
+            if(r=="unknownScreen" || r.isNullOrEmpty())
+                startingRoute=ComposeScreens.ComposeHistoryScreen.route
+            else
+                startingRoute=r
+            startingBundle = restoreLayoutVariationsForScreens(bundle)
+        }
+
+        // ComposeView needs a ViewTreeLifecycleOwner on its view tree, so the activity is set as
+        // owner on the root view before content is set.
+        ViewTreeLifecycleOwner.set(binding.root.rootView,activity)
+
+        binding.composeHolder.setContent {
+            ComposeBriaMaterialTheme(theme=presenter.currentTheme,
+                darkTheme =  isDarkMode || isDarkTheme || presenter.currentThemeIsDarkMode) {
+
+                Log.d(TAG, "setComposeContent: presenter:${presenter.currentJetpackComposeStartingScreen} startingString:$startingRoute")
+                val navController = rememberNavController()
+                val secondaryNavController = rememberNavController()
+                // A non-empty starting screen on the presenter takes precedence. startingRoute
+                // applies only while the presenter holds none.
+                val currentStartingScreen = if(presenter.currentJetpackComposeStartingScreen.isEmpty()) startingRoute else presenter.currentJetpackComposeStartingScreen
+                ComposeMainScreen(
+                    navController = navController,
+                    secondaryNavController = secondaryNavController,
+                    startingScreen = currentStartingScreen,
+                    startingBundle = startingBundle,
+                    orientationFlow = presenter.deviceOrientationFlow,
+                    deviceType = presenter.deviceType,
+                    currentTheme = presenter.currentTheme,
+                    onCurrentThemeChange = { newTheme->presenter.currentTheme=newTheme },
+                    currentThemeIsDarkMode = presenter.currentThemeIsDarkMode,
+                    onCurrentThemeIsDarkModeChange = { themeIsDarkMode -> presenter.currentThemeIsDarkMode = themeIsDarkMode},
+                    keyboardOpen = presenter.softKeyboardOpen,
+                    keyboardHeightPx = presenter.softKeyboardHeightInPx,
+                    onInitializeNavControllerCallback = { navController ->
+                        presenter.initializeComposeNavController(navController)
+                    },
+                    onOrientationLandscape = { orientationFlow->
+                        presenter.deviceOrientationFlow = orientationFlow
+                    },
+                    onNavItemChanged = { item ->
+                        presenter.currentJetpackComposePrimaryNavigationDestination=item
+                    },
+                    onSharedFlowCollect = { sharedFlow->
+                        processJetpackComposeEvents(sharedFlow)
+                    },
+                    onDialogSharedFlowCollect = { },
+
+                )
+            }
+        }
+    }
+    /**
+     * Dialog id shared by createDialog and the event collector's ShowPhoneItemActionDialog
+     * handling.
+     */
+    internal val PHONE_ITEM_ACTIONS_DIALOG = 13631493
+
+    /**
+     * Collection runs in the activity's lifecycleScope, not this screen's. Each call launches
+     * another collector on the given flow.
+     */
+    internal fun processJetpackComposeEvents(sharedFlow:Flow<JetpackComposeEventsForHolder>){
+        screenManager.activity.lifecycleScope.launchWhenCreated {
+            sharedFlow.collect(JetpackComposeEventsCollector(this@ComposeHolder))
+        }
+    }
+    internal fun leaveCompose(getBUnderFlow: JetpackComposeEventsForHolder.LeaveCompose){
+        getBUnderFlow.apply {
+            bundle
+        }
+        // Leaving is allowed first, so the back press that follows is not held inside compose
+        // navigation.
+        screenManager.canLeaveComposeNavigation()
+        screenManager.onBackBackPressed()
+    }
+
+    override fun onNewConfig(newConfig: Bundle?) {
+        // Content is rebuilt from the new config bundle, with the same route resolution as
+        // onCreate.
+        setComposeContent(newConfig,"onNewConfig")
+        super.onNewConfig(newConfig)
+    }
+
+    override fun onRestoreState(state: Bundle) {
+        // The saved state is not read for the route. The presenter's last bundle that carried a
+        // screen id drives it.
+        setComposeContent(presenter.startingBundle,"onRestoreState")
+        super.onRestoreState(state)
+    }
+
+    override fun onDestroy(finishing: Boolean) {
+        screenManager.backIsPressedLiveData.removeObserver(observer)
+        super.onDestroy(finishing)
+    }
+
+    override fun getPresenterClass(): Class<out ComposeHolderPresenter> = ComposeHolderPresenter::class.java
+    override fun onPresenterEvent(event: PresenterEvent) {}
+
+    override fun inflateLayoutAndGetBinding(inflater: LayoutInflater): ComposeScreenHolderBinding = ComposeScreenHolderBinding.inflate(inflater)
+
+    override fun getTitle(): String = activity.getString(R.string.tSettings)
+
+    override fun onPause(finishing: Boolean) {
+        super.onPause(finishing)
+    }
+
+    override fun onStop(finishing: Boolean) {
+        // The current destination is saved before super.onStop, so a later setComposeContent
+        // without a screen id can restore it.
+        saveCurrentStartingScreen()
+        super.onStop(finishing)
+    }
+
+    /**
+     * Maps the current primary destination to a route saved under "composeRestoreStartingScreen".
+     * Destinations not listed save nothing, so earlier saved values stay.
+     */
+    private fun saveCurrentStartingScreen(){
+        when(presenter.currentJetpackComposePrimaryNavigationDestination) {
+            ComposeScreens.ComposeJoinRoomScreen.route -> {
+                save("composeRestoreStartingScreen",ComposeScreens.ComposeJoinRoomScreen.route)
+            }
+            ComposeScreens.ComposeAddMembersScreen.route ->{
+                // Id 34 restores add members, 36 and 35 restore room members. Any other id, or no
+                // bundle or key, restores create room.
+                if(presenter.startingBundle!=null && presenter.startingBundle?.containsKey("composeStartsWithScreen")!!){
+                    if(presenter.startingBundle?.getInt("composeStartsWithScreen") == 34){
+                        save("composeRestoreStartingScreen",ComposeScreens.ComposeAddMembersScreen.route)
+                        save("composeStartsWithScreen",34)
+                    }else if(presenter.startingBundle?.getInt("composeStartsWithScreen") == 36) {
+                        save("composeRestoreStartingScreen",ComposeScreens.ComposeRoomMembersScreen.route)
+                        save("composeStartsWithScreen",36)
+                    }
+                    else if(presenter.startingBundle?.getInt("composeStartsWithScreen") == 35) {
+                        save("composeRestoreStartingScreen",ComposeScreens.ComposeRoomMembersScreen.route)
+                        save("composeStartsWithScreen",35)
+                    }else{
+                        save("composeRestoreStartingScreen",ComposeScreens.ComposeCreateRoomScreen.route)
+                    }
+                }else{
+                    save("composeRestoreStartingScreen",ComposeScreens.ComposeCreateRoomScreen.route)
+                }
+            }
+            ComposeScreens.ComposeSettingsScreen.route -> {
+                save("composeRestoreStartingScreen",ComposeScreens.ComposeSettingsScreen.route)
+            }
+            ComposeScreens.ComposeHistoryScreen.route -> {
+                save("composeRestoreStartingScreen",ComposeScreens.ComposeHistoryScreen.route)
+            }
+            ComposeScreens.ComposeInstantMessagingScreen.route -> {
+                save("composeRestoreStartingScreen",ComposeScreens.ComposeInstantMessagingScreen.route)
+            }
+            ComposeScreens.ComposeCreateRoomScreen.route -> {
+                save("composeRestoreStartingScreen",ComposeScreens.ComposeCreateRoomScreen.route)
+            }
+            ComposeScreens.ComposeMessagingScreen.route -> {
+                save("composeRestoreStartingScreen",ComposeScreens.ComposeMessagingScreen.route)
+            }
+            ComposeScreens.ComposeRoomMembersScreen.route ->{
+                // getInt gives 0 when the key is absent, so a non-null bundle without an id saves
+                // 0 here.
+                presenter.startingBundle?.getInt("composeStartsWithScreen")?.apply {
+                    save("composeStartsWithScreen", this)
+                }
+                save("composeRestoreStartingScreen",ComposeScreens.ComposeRoomMembersScreen.route)
+            }
+            ComposeScreens.ComposeBrowseCallRecordings.route ->{
+                save("composeRestoreStartingScreen",ComposeScreens.ComposeBrowseCallRecordings.route)
+            }
+        }
+
+    }
+
+    private fun restoreLayoutStartingScreen():String? {
+        return restore("composeRestoreStartingScreen") as String?
+    }
+
+    private fun restoreLayoutVariationsForScreens(bundle: Bundle?): Bundle? {
+        // The saved id is written only into a non-null bundle. A null bundle is returned as null.
+        if(bundle!=null){
+            if((restore("composeStartsWithScreen")!=null))
+                bundle.putInt("composeStartsWithScreen", restore("composeStartsWithScreen") as Int)
+        }
+
+        return bundle
+    }
+
+
+    override fun createDialog(which: Int, bundle: Bundle?): Dialog? {
+        // Only PHONE_ITEM_ACTIONS_DIALOG builds the phone action bottom sheet. Every other id goes
+        // to the superclass.
+        if(which==PHONE_ITEM_ACTIONS_DIALOG)
+        return ScreenHolderDialog.builder(
+            activity)
+            .screen(EMainScreenList.PHONE_ACTION_SELECT )
+            .bottomSheet()
+            .bundle(bundle)
+            .build()
+        return super.createDialog(which, bundle)
+    }
+}

@@ -1,0 +1,56 @@
+package com.lanvino.voip.composeui.purecomposescreens.composecallhistory.browsecallrecordings
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.Divider
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
+
+/**
+ * Each lambda is built once when this object loads, so every caller shares the same instance
+ * across recompositions.
+ */
+object `ComposableSingletons$BrowseCallRecordingsKt` {
+    // Gray divider item for the recordings list
+    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+        Divider(color = Color.Gray)
+    }
+
+    /**
+     * Delete icon, tinted with the theme's onBackground like the share and play icons below.
+     */
+    internal val `lambda-2`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Delete,
+            contentDescription = "shareRecording",
+            tint = ComposeApplicationTheme.colors.onBackground
+        )
+    }
+
+    /**
+     * Share icon; the contentDescription is the text accessibility services announce.
+     */
+    internal val `lambda-3`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Share,
+            contentDescription = "shareRecording",
+            tint = ComposeApplicationTheme.colors.onBackground
+        )
+    }
+
+    /**
+     * Play icon, using the same theme tint as its siblings.
+     */
+    internal val `lambda-4`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.PlayArrow,
+            contentDescription = "playRecording",
+            tint = ComposeApplicationTheme.colors.onBackground
+        )
+    }
+}

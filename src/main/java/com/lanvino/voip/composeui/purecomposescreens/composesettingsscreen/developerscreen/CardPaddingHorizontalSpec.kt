@@ -1,0 +1,11 @@
+package com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.developerscreen
+
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.animation.core.Transition
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
+
+// Transition spec for the horizontal card padding of the expandable card
+internal val cardPaddingHorizontal: @Composable Transition.Segment<Boolean>.() -> FiniteAnimationSpec<Dp> =
+    { tween(durationMillis = 2000, delayMillis = 0) }

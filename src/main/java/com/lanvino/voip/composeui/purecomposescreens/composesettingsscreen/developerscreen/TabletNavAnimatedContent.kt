@@ -1,0 +1,24 @@
+package com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.developerscreen
+
+import androidx.compose.runtime.Composable
+
+import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
+
+internal class TabletNavAnimatedContent(
+    private val viewModel: ComposeDeveloperScreenViewModel,
+    private val composeMainViewModel: ComposeMainViewModel,
+): @Composable () -> Unit {
+
+    /**
+     * The body shows only while expandedCardStateForTabletNav is true. The flag is read inside
+     * invoke, so each recomposition sees its current value.
+     */
+    @Composable
+    override fun invoke() { AnimateItemsVisibility(
+        visible = viewModel.expandedCardStateForTabletNav,
+        content = TabletNavigationSettingsBody(
+            composeMainViewModel = composeMainViewModel,
+            viewModel = viewModel,
+        ))
+    }
+}

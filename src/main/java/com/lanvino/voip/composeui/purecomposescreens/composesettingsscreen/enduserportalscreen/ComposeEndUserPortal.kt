@@ -1,0 +1,21 @@
+package com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.enduserportalscreen
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Fills all the space its parent allows with solid blue; it takes no parameters and draws nothing
+ * else.
+ */
+@Composable
+fun ComposeEndUserPortal(){
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Blue)
+    )
+}

@@ -1,0 +1,35 @@
+package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers
+
+import androidx.compose.foundation.lazy.LazyListScope
+
+import com.lanvino.common.ui.Avatar
+import com.lanvino.voip.composeui.accessories.SuggestionsChipLayout
+import com.lanvino.voip.composeui.accessories.models.SuggestionModel
+
+class LazyChipsContent(
+    private val viewModelWithInterface: ComposeAddMembersInterface,
+) : (LazyListScope) -> Unit {
+    /**
+     * All chips sit in a single lazy item, so the column always holds exactly one entry, whatever
+     * the selection size.
+     */
+    override fun invoke(LazyListScope: LazyListScope) =
+        LazyListScope.item {
+            SuggestionsChipLayout(
+                onReorder = {},
+                list = viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.map { buddy ->
+                    SuggestionModel(
+                        index = viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.indexOf(
+                            buddy
+                        ),
+                        avatarDrawableRes = Avatar.of(buddy),
+                        name = buddy.formattedNames.nameForDisplay,
+                        isNumber = true
+                    )
+                },
+                onIconClick = { index: Int ->
+                    viewModelWithInterface.selectOrUnselectBuddy(viewModelWithInterface.listOfSelectedBuddiesAsStateFlow[index])
+                }
+            )
+        }
+}

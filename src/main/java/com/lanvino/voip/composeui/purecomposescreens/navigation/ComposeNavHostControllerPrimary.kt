@@ -1,0 +1,222 @@
+package com.lanvino.voip.composeui.purecomposescreens.navigation
+
+import android.os.Bundle
+import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.advancedsettingsscreen.ComposeAdvancedSettingsScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.conferencescreen.ComposeConferenceScreenScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.helpscreen.ComposeHelpScreen
+import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
+import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
+
+/**
+ * The tag is computed on first use, then reused.
+ */
+val TAG by lazy { composeNavHostControllerPrimaryTag() }
+
+/**
+ * Callers must opt in to both experimental APIs. The default model is scoped to the hosting
+ * activity, so the composition's context must be a ComponentActivity or the cast fails.
+ */
+@ExperimentalAnimationApi
+@ExperimentalFoundationApi
+@Composable
+fun ComposeNavHostControllerPrimary(
+    navHostController: NavHostController,
+    model: ComposeMainViewModel = viewModel(
+        ComposeMainViewModel::class.java,
+        LocalContext.current as ComponentActivity
+    ),
+    startDestination: String,
+    bundle: Bundle?,
+    isDevicePhone: Boolean = true,
+    navigateSecondaryNavControllerTo: (ComposeScreens) -> Unit,
+    /** receives the route of the current primary navigation destination */
+    currentJetpackComposePrimaryNavigationDestination: (destination: String) -> Unit,
+) {
+
+    // A null bundle, or one without "composeStartsWithScreen", leaves the model untouched. This
+    // check runs on every recomposition, so a qualifying bundle is passed to the model each time.
+    if (bundle != null) {
+        if (bundle.containsKey("composeStartsWithScreen")) {
+            model.setNavigationBundle(bundle)
+        }
+    }
+
+    // The graph opens at startDestination, which must be one of the routes registered below.
+    androidx.navigation.compose.NavHost(
+        navHostController,
+        startDestination,
+        modifier = Modifier.background(ComposeApplicationTheme.colors.background)
+    ) {
+
+        // Report the current primary navigation destination
+        navHostController.addOnDestinationChangedListener { _, destination, _ ->
+            Log.d(TAG, "ComposeNavHostControllerPrimary destination: ${destination.route}")
+            // A destination without a route is reported as the string "null", not skipped.
+            currentJetpackComposePrimaryNavigationDestination(destination.route.toString())
+            with(model) {
+                // The model receives the same route string as the callback, so both observers stay
+                // in step.
+                setCurrentDeviceDestination(destination.route.toString())
+            }
+        }
+
+        // Dialer screen Composable
+        composable(ComposeScreens.ComposeDialerScreen.route) {
+            composeNavHostControllerPrimary2(model)
+        }
+
+        // Contacts Screen Composable
+        composable(ComposeScreens.ComposeContactsScreen.route) {
+            composeNavHostControllerPrimary3(model)
+        }
+
+        // Messaging Screen Composable
+        composable(ComposeScreens.ComposeMessagingScreen.route) {
+            composeNavHostControllerPrimary4(model)
+        }
+
+        // History Screen Composable
+        composable(ComposeScreens.ComposeHistoryScreen.route) {
+            composeNavHostControllerPrimary5(model)
+        }
+
+        // settings Screen Composable
+        composable(ComposeScreens.ComposeSettingsScreen.route) {
+            // Settings is the only destination that gets the primary controller together with the
+            // secondary-navigation callback and the phone flag. Other destinations get the model
+            // alone.
+            composeNavHostControllerPrimary6(
+                model,
+                isDevicePhone,
+                navHostController,
+                navigateSecondaryNavControllerTo
+            )
+
+        }
+
+        // end user Screen Composable
+        composable(ComposeScreens.ComposeEndUserPortalScreen.route) {
+            composeNavHostControllerPrimary7(model)
+        }
+
+        // Accounts Screen Composable
+        composable(ComposeScreens.ComposeAccountsScreen.route) {
+            composeNavHostControllerPrimary8(model)
+        }
+
+        // Preferences Screen Composable
+        composable(ComposeScreens.ComposePreferencesScreen.route) {
+            composeNavHostControllerPrimary9(model)
+        }
+
+        // Advance Settings Screen Composable
+        composable(ComposeScreens.ComposeAdvancedSettingsScreen.route) {
+            // The toolbar title is set during the destination's composition, before its content is
+            // drawn.
+            model.setToolbarTitle(ComposeScreens.ComposeAdvancedSettingsScreen.label)
+            ComposeAdvancedSettingsScreen()
+        }
+
+        // Conference Screen Composable
+        composable(ComposeScreens.ComposeConferencesScreen.route) {
+            model.setToolbarTitle(ComposeScreens.ComposeConferencesScreen.label)
+            ComposeConferenceScreenScreen()
+        }
+
+        // Help Screen Composable
+        composable(ComposeScreens.ComposeConferencesScreen.route) {
+            model.setToolbarTitle(ComposeScreens.ComposeConferencesScreen.label)
+            ComposeHelpScreen()
+        }
+
+        composable(ComposeScreens.ComposeConferencesScreen.route) {
+            composeNavHostControllerPrimary13(model)
+        }
+
+        composable(ComposeScreens.ComposeConferencesScreen.route) {
+            composeNavHostControllerPrimary14(model)
+        }
+
+        // Developer Screen Composable
+        composable(ComposeScreens.ComposeDeveloperScreen.route) {
+            composeNavHostControllerPrimary15(model)
+        }
+
+        // Join Room Screen Composable
+        composable(ComposeScreens.ComposeJoinRoomScreen.route) {
+            composeNavHostControllerPrimary16(model)
+        }
+
+        composable(ComposeScreens.ComposeInstantMessagingScreen.route) {
+            composeNavHostControllerPrimary17(model)
+        }
+
+
+        composable(
+            ComposeScreens.ComposeCreateRoomScreen.route
+        ) {
+            composeNavHostControllerPrimary18(
+                model,
+                navHostController = navHostController
+            )
+        }
+
+        // Add members Screen Composable
+        composable(
+            ComposeScreens.ComposeAddMembersScreen.route,
+            arguments = listOf(
+                // the title of the screen
+                navArgument(
+                    "membersTitle"
+                ) {
+                },
+                navArgument(
+                    "addMembersScreenId"
+                ) {
+                }
+            )
+        ) {
+            // This receives the bundle passed to this function and the start route, not the
+            // membersTitle or addMembersScreenId arguments declared above.
+            composeNavHostControllerPrimary21(bundle, model, startDestination)
+        }
+
+        // Room Members Screen
+        composable(
+            ComposeScreens.ComposeRoomMembersScreen.route,
+            arguments = listOf(
+                // the members of the room
+                navArgument(
+                    "roomMembers"
+                ) {
+                }
+            )
+        ) {
+            // Like the add-members screen, this receives the outer bundle rather than the declared
+            // roomMembers argument.
+            composeNavHostControllerPrimary23(
+                bundle,
+                model,
+                navHostController = navHostController
+            )
+        }
+
+        // Browse Call Recordings Screen
+        composable(ComposeScreens.ComposeBrowseCallRecordings.route) {
+            composeNavHostControllerPrimaryLambda1()
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanvino.voip.composeui.purecomposescreens.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.aboutbriaenterprisescreen.ComposeAboutBriaEnterpriseScreenScreen
+import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
+
+/**
+ * Destination content for the about screen. setToolbarTitle runs during composition, so it repeats
+ * on every recomposition of this destination.
+ */
+class ComposeNavHostControllerPrimaryLambda14(private val mainViewModel: ComposeMainViewModel) {
+    @Composable
+    operator fun invoke(
+      it: NavBackStackEntry,
+    ) {
+      mainViewModel.setToolbarTitle(ComposeScreens.ComposeConferencesScreen.label)
+      ComposeAboutBriaEnterpriseScreenScreen()
+    }
+  }

@@ -1,0 +1,89 @@
+package com.lanvino.voip.composeui.purecomposescreens.navigation
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+
+import com.lanvino.voip.R
+import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.ComposeAddMembersScreen
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.ComposeAddMembersViewModel
+
+class ComposeNavHostControllerPrimaryLambda21(private val startBundle: Bundle?,
+    private val mainViewModel: ComposeMainViewModel,
+    private val startDestination: String) {
+  @Composable
+  operator fun invoke(backStackEntry: NavBackStackEntry) {
+    // Starts as the caller's bundle, so the writes below go into that same object when it is
+    // non-null.
+    var bundle = startBundle
+    // The navigation argument is read once and kept across recompositions.
+    val rememberedTitle = remember {
+      backStackEntry.arguments?.getString("membersTitle")
+    }
+    // A membersTitle key in the start bundle wins over the navigation argument, even when its
+    // value is null.
+    val membersTitle = if (bundle != null && bundle.containsKey("membersTitle")) {
+      bundle.getString("membersTitle")
+    } else {
+      rememberedTitle
+    }
+    if (null != membersTitle) {
+      val label = when (membersTitle) {
+        "addMembersTitle" -> stringResource(R.string.tAddMembers)
+        "selectMembersTitle" -> stringResource(R.string.tAddParticipant)
+        else -> ComposeScreens.ComposeAddMembersScreen.label
+      }
+      mainViewModel.setToolbarTitle(label)
+    } else {
+      // With no title from either source, the toolbar falls back to the add members string.
+      mainViewModel.setToolbarTitle(stringResource(R.string.tAddMembers))
+    }
+    val arguments = backStackEntry.arguments
+    if ((arguments != null) && arguments.containsKey("addMembersCalledFrom")) {
+      Log.d(TAG,
+          "ComposeNavHostControllerPrimary: " + backStackEntry.arguments?.containsKey("addMembersCalledFrom"))
+      if (null === startBundle) {
+        // A fresh bundle lets the caller id reach the screen when none was passed in.
+        bundle = Bundle()
+      }
+      val addMembersCalledFromStr = backStackEntry.arguments!!.get("addMembersCalledFrom") as
+          String
+      // Only screen id 36 is passed on as the starting screen
+      if (TextUtils.isDigitsOnly(addMembersCalledFromStr) &&
+          (addMembersCalledFromStr.toInt() == 36) && (null !== bundle)) {
+        bundle.putInt("composeStartsWithScreen", addMembersCalledFromStr.toInt())
+      }
+    }
+    // Dialog reset is skipped entirely when the graph starts at create room.
+    if (startDestination != ComposeScreens.ComposeCreateRoomScreen.route) {
+      val owner = LocalContext.current as ComponentActivity
+      val addMembersVM = viewModel<ComposeAddMembersViewModel>(owner)
+      var mcurrentDialogId = 0
+      if ((null !== startBundle) && startBundle.containsKey("composeStartingScreenId")) {
+        mcurrentDialogId = startBundle.getInt("composeStartingScreenId")
+      }
+      // Zero means no starting screen id was given. The empty check guards the index 0 reads.
+      if (addMembersVM.dropDownValues.isNotEmpty() && (0 != mcurrentDialogId) &&
+          (mcurrentDialogId != addMembersVM.lastOpenedDialogID)) {
+        //Avoid to execute it for every recomposition
+        addMembersVM.dropDownSelectedItem.value = addMembersVM.dropDownValues[0]
+        addMembersVM.setSearchedFor("")
+        addMembersVM.dropDownSelectedItem.value = addMembersVM.dropDownValues[0]
+        addMembersVM.clearListOfSelectedBuddiesForJustAddMembersScreen()
+        // Recording the id makes the reset run once per dialog id instead of on every
+        // recomposition.
+        addMembersVM.lastOpenedDialogID = mcurrentDialogId
+      }
+    }
+    ComposeAddMembersScreen(bundle, mainViewModel, startDestination = startDestination)
+  }
+}

@@ -1,0 +1,71 @@
+package com.lanvino.voip.composeui.purecomposescreens.navigation
+
+import android.os.Bundle
+import android.util.Log
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.lanvino.voip.R
+import com.lanvino.voip.composeui.purecomposescreens.errorscreen.ComposeErrorScreen
+import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.members.ComposeRoomMembersScreen
+
+/**
+ * Room members destination. When no non-zero room id can be found, it shows an error screen
+ * instead.
+ */
+internal class ComposeNavHostControllerPrimaryLambda23(
+    private val startBundle: Bundle?,
+    private val mainViewModel: ComposeMainViewModel,
+    private val navHostController: NavHostController,
+) : @Composable (NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(it: NavBackStackEntry) {
+        Log.d(
+            TAG,
+            "ComposeNavHostControllerPrimary: ${it.arguments?.getLong("roomMembers")} ${
+                it.arguments?.getLong(
+                    "RoomIdTes"
+                )
+            }",
+        )
+        // The room id comes from the route arguments, or else from the view model's navigation bundle
+        val roomId = remember {
+            // Nothing is keyed, so the id is read only once and kept across recompositions.
+            // getLong returns 0 for a missing key.
+            it.arguments?.getLong(
+                "roomMembers"
+            )
+        }
+        val model = remember {
+            mainViewModel.navigationBundle?.getLong(
+                "RoomIdTes"
+            )
+        }
+        // getInt returns 0 for a missing key, so a null bundle and a zero value both fall back to
+        // "36".
+        val startingScreen =
+            if (startBundle != null && startBundle.getInt("composeStartsWithScreen") != 0) {
+                startBundle.getInt("composeStartsWithScreen").toString()
+            } else {
+                "36"
+            }
+
+        if (roomId != null && roomId != 0L ||
+            model != null && model != 0L
+        ) {
+            // The !! is reached only when roomId is null or 0, and the check above then guarantees
+            // model is non-zero.
+            ComposeRoomMembersScreen(
+                roomId = roomId?.takeIf { it != 0L } ?: model!!,
+                backCallback = ComposeNavHostControllerPrimaryRoomMembersBack(
+                    startingScreen, navHostController
+                )
+            )
+        } else {
+            ComposeErrorScreen(stringResource(R.string.tRoomNotAvailable))
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.lanvino.voip.composeui.purecomposescreens.navigation
+
+import android.os.Bundle
+import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.ComposeSettings
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.developerscreen.ComposeDeveloperScreen
+import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
+
+/**
+ * Hosts a second navigation graph for settings screens and reports to the caller whether leaving
+ * it for the old navigation is allowed at the current destination.
+ */
+@ExperimentalAnimationApi
+@ExperimentalFoundationApi
+@Composable
+fun ComposeNavHostControllerSecondary(
+    controller: NavHostController = rememberNavController(),
+    startDestination: String,
+    bundle: Bundle? = null,
+    composeMainViewModel: ComposeMainViewModel,
+    returnNavHostController: (NavHostController) -> Unit,
+    navigateBackToOldBriaNavigationAllowed: (Boolean) -> Unit,
+) {
+    // Runs on every recomposition, so the caller receives the controller again each time this
+    // composable recomposes.
+    returnNavHostController(controller)
+    // The graph always opens on the empty route, so nothing is shown until the caller navigates
+    // using the controller it was handed.
+    NavHost(navController = controller, startDestination = ComposeScreens.ComposeEmptyScreen.route) {
+
+        // Also fires for the initial empty route, so the caller starts with the flag set to false.
+        controller.addOnDestinationChangedListener(object : NavController.OnDestinationChangedListener {
+            override fun onDestinationChanged(
+                navController: NavController,
+                destination: NavDestination,
+                arguments: Bundle?
+            ) {
+                // going back to the old navigation is only allowed from the settings screen
+                when (destination.route) {
+                    ComposeScreens.ComposeSettingsScreen.route -> {
+                        navigateBackToOldBriaNavigationAllowed(true)
+                    }
+                    else -> {
+                        // The developer screen counts here, so returning to the old navigation is
+                        // blocked while it is shown.
+                        navigateBackToOldBriaNavigationAllowed(false)
+                    }
+                }
+            }
+        })
+        composable(ComposeScreens.ComposeEmptyScreen.route) {
+
+            //not being used
+        }
+
+        composable(ComposeScreens.ComposeDialerScreen.route) {
+
+            //not being used
+        }
+
+        composable(
+            ComposeScreens.ComposeSettingsScreen.route
+        ) {
+            // Restarting the UI from here does nothing.
+            ComposeSettings(
+                composeMainViewModel = composeMainViewModel,
+                restartUI = {
+                }
+            )
+        }
+
+        composable(ComposeScreens.ComposeEndUserPortalScreen.route) {
+
+            //not being used
+        }
+
+        composable(ComposeScreens.ComposeAccountsScreen.route) {
+
+            //not being used
+        }
+
+        composable(ComposeScreens.ComposePreferencesScreen.route) {
+
+            //not being used
+        }
+
+        composable(ComposeScreens.ComposeAdvancedSettingsScreen.route) {
+
+            //not being used
+        }
+
+        composable(ComposeScreens.ComposeConferencesScreen.route) {
+
+            //not being used
+        }
+
+        composable(ComposeScreens.ComposeConferencesScreen.route) {
+
+            //not being used
+        }
+
+        composable(ComposeScreens.ComposeConferencesScreen.route) {
+
+            //not being used
+        }
+
+        composable(ComposeScreens.ComposeConferencesScreen.route) {
+
+            //not being used
+        }
+
+        //composable screens above this point
+
+        composable(ComposeScreens.ComposeDeveloperScreen.route) {
+            ComposeDeveloperScreen(
+                composeMainViewModel = composeMainViewModel
+            )
+        }
+    }
+}

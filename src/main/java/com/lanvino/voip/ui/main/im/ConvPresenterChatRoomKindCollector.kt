@@ -1,0 +1,22 @@
+package com.lanvino.voip.ui.main.im
+
+import com.lanvino.common.controller.im.Conversation
+import com.lanvino.common.controller.im.roomdb.entities.ChatRoom
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class ConvPresenterChatRoomKindCollector(
+    private val collector: FlowCollector<Boolean>,
+) : FlowCollector<Conversation?> {
+
+    override suspend fun emit(value: Conversation?) {
+        // Non-chat-room conversations yield a null kind, which is never in allowedKinds, so they
+        // emit false. A null conversation also emits false.
+        value?.let { chatRoomConversation ->
+            val (kind, allowedKinds) =
+                (chatRoomConversation as? Conversation.ChatRoom)?.entity?.kind to
+                        setOf(ChatRoom.Kind.ChatRoom, ChatRoom.Kind.GroupChat)
+            collector.emit(kind in allowedKinds)
+        } ?: collector.emit(false)
+    }
+}

@@ -1,0 +1,16 @@
+package com.lanvino.voip.ui.main.im
+
+import com.lanvino.common.util.Log
+
+import kotlin.coroutines.coroutineContext
+
+private class ConvScreenSearchIconLogger {
+
+    /**
+     * Logs the caller's coroutine context alongside the visibility, showing which coroutine
+     * delivered the value.
+     */
+    suspend operator fun invoke(isSearchIconVisible: Boolean) {
+        Log.d("ConvScreen", "isSearchIconVisible: $isSearchIconVisible, coroutine: ${coroutineContext}")
+    }
+}
