@@ -1,0 +1,5 @@
+package com.lanvino.common
+
+import android.app.Application
+
+class BriaApplication : Application()

@@ -1,0 +1,5 @@
+package com.lanvino.voip.ui.main
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MainActivity : AppCompatActivity()
