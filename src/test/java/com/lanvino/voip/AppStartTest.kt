@@ -5,6 +5,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaApplication
+import com.lanvino.voip.ui.main.MainActivity
+import com.lanvino.voip.ui.main.MainScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,5 +23,7 @@ class AppStartTest {
         val controller = Robolectric.buildActivity(Class.forName(launch.component!!.className)
             .asSubclass(android.app.Activity::class.java), launch).setup()
         assertEquals(Lifecycle.State.RESUMED, (controller.get() as LifecycleOwner).lifecycle.currentState)
+        // the launcher's coordinator shows the main screen
+        assertTrue((controller.get() as MainActivity).newScreenManager.topScreen is MainScreen)
     }
 }

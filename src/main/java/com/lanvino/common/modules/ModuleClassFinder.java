@@ -1,0 +1,14 @@
+package com.lanvino.common.modules;
+
+import com.lanvino.voip.ui.main.MainActivity;
+
+/**
+ * Names the classes of the application module that common code starts by intent.
+ */
+public class ModuleClassFinder {
+    public static final ModuleClassFinder instance = new ModuleClassFinder();
+
+    public Class<?> getMainActivityClass() {
+        return MainActivity.class;
+    }
+}
