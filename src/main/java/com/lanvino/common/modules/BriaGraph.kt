@@ -1,6 +1,10 @@
 package com.lanvino.common.modules
 
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.accounts.core.Accounts
+import com.lanvino.common.controller.calllog.db.CallLogDatabase
+import com.lanvino.common.controller.calllog.repository.CallLogRepository
+import com.lanvino.common.controller.calllog.repository.PttCallLogRepo
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.uiframework.branding.Branding
@@ -47,6 +51,14 @@ object BriaGraph {
     fun getBranding(): Branding = branding
 
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
+
+    val accounts: Accounts by lazy { Accounts() }
+
+    val callLogDatabase: CallLogDatabase by lazy { CallLogDatabase(app) }
+
+    val callLogRepo: CallLogRepository by lazy { CallLogRepository(callLogDatabase.callLogDao()) }
+
+    val pttCallLogRepo: PttCallLogRepo by lazy { PttCallLogRepo(callLogDatabase.callLogDao(), callLogRepo) }
 
     fun getString(id: Int): String = app.getString(id)
 }

@@ -24,6 +24,9 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     RestartOnCrash(Type.Bool, true),
     KotlinFlow(Type.Bool, true),
 
+    // Call recordings
+    CallRecordingsInMediaStore(Type.Bool, true),
+
     // Colours
     ColorBrandDefault(Type.Str, "#FF1E88E5"),
     ColorBrandTint(Type.Str, "#FF1565C0"),

@@ -27,6 +27,8 @@ import kotlinx.coroutines.rx2.awaitSingleOrNull
  */
 object RecordingFileManager {
 
+    private const val TAG = "RecordingFileManager"
+
     private val callLogRepo: CallLogRepository get() = BriaGraph.callLogRepo
     internal val accounts: IAccounts get() = BriaGraph.accounts
     private val settings: Settings get() = BriaGraph.settings
@@ -119,6 +121,9 @@ object RecordingFileManager {
      */
     private fun removeRecordedFileNameOrListOfFiles(fileName: String? = null, listOfFileNames: List<String>? = null): Boolean {
         if(accounts.primaryAccount == null || accounts.primaryAccount!!.identifier == null)
+            return false
+        // nothing to remove: leave the index as it is instead of rewriting it empty
+        if (fileName.isNullOrEmpty() && listOfFileNames.isNullOrEmpty())
             return false
         val application = BriaGraph.application
         val path = File(ExternalStorage.getAppExtStorageRoot(application.applicationContext), "Records.txt").path
