@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.BriaApplication
 import com.lanvino.voip.ui.main.MainActivity
-import com.lanvino.voip.ui.main.MainScreen
+import com.lanvino.voip.composeui.ComposeHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +24,6 @@ class AppStartTest {
             .asSubclass(android.app.Activity::class.java), launch).setup()
         assertEquals(Lifecycle.State.RESUMED, (controller.get() as LifecycleOwner).lifecycle.currentState)
         // the launcher's coordinator shows the main screen
-        assertTrue((controller.get() as MainActivity).newScreenManager.topScreen is MainScreen)
+        assertTrue((controller.get() as MainActivity).newScreenManager.topScreen is ComposeHolder)
     }
 }

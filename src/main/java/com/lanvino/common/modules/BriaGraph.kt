@@ -2,6 +2,7 @@ package com.lanvino.common.modules
 
 import com.lanvino.common.BriaApplication
 import com.lanvino.common.controller.settings.core.Settings
+import com.lanvino.common.controller.telephony.TelephonyManager
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
@@ -49,4 +50,6 @@ object BriaGraph {
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
 
     fun getString(id: Int): String = app.getString(id)
+
+    val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
 }

@@ -1,11 +1,12 @@
 package com.lanvino.voip.composeui
 
 import android.app.Dialog
+import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import com.lanvino.common.databinding.ComposeScreenHolderBinding
@@ -23,6 +24,8 @@ import com.lanvino.voip.composeui.theme.ComposeBriaMaterialTheme
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+
+private const val TAG = "ComposeHolder"
 
 class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderBinding> (), SoftKeyboard.KeyboardListener {
     var keyboard: SoftKeyboard? = null
@@ -131,7 +134,7 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
                 ComposeScreens.ComposeCreateRoomScreen.route
             }
             5 ->{
-                presenter.setNewStartingScreen(ComposeScreens.ComposeAboutBriaEnterpriseScreen.route)
+                presenter.setNewStartingScreen(ComposeScreens.ComposeHistoryScreen.route)
                 ComposeScreens.ComposeHistoryScreen.route
             }
             51 ->{
@@ -165,11 +168,11 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
 
         // ComposeView needs a ViewTreeLifecycleOwner on its view tree, so the activity is set as
         // owner on the root view before content is set.
-        ViewTreeLifecycleOwner.set(binding.root.rootView,activity)
+        binding.root.rootView.setViewTreeLifecycleOwner(activity)
 
         binding.composeHolder.setContent {
-            ComposeBriaMaterialTheme(theme=presenter.currentTheme,
-                darkTheme =  isDarkMode || isDarkTheme || presenter.currentThemeIsDarkMode) {
+            ComposeBriaMaterialTheme(colorPallet=presenter.currentTheme,
+                isDarkTheme =  isDarkMode || isDarkTheme || presenter.currentThemeIsDarkMode) {
 
                 Log.d(TAG, "setComposeContent: presenter:${presenter.currentJetpackComposeStartingScreen} startingString:$startingRoute")
                 val navController = rememberNavController()
@@ -178,31 +181,31 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
                 // applies only while the presenter holds none.
                 val currentStartingScreen = if(presenter.currentJetpackComposeStartingScreen.isEmpty()) startingRoute else presenter.currentJetpackComposeStartingScreen
                 ComposeMainScreen(
-                    navController = navController,
-                    secondaryNavController = secondaryNavController,
-                    startingScreen = currentStartingScreen,
-                    startingBundle = startingBundle,
-                    orientationFlow = presenter.deviceOrientationFlow,
+                    navHostControllerPrimary = navController,
+                    navHostControllerSecondary = secondaryNavController,
+                    startDestination = currentStartingScreen,
+                    startBundle = startingBundle,
+                    currentOrientation = presenter.deviceOrientationFlow,
                     deviceType = presenter.deviceType,
                     currentTheme = presenter.currentTheme,
-                    onCurrentThemeChange = { newTheme->presenter.currentTheme=newTheme },
-                    currentThemeIsDarkMode = presenter.currentThemeIsDarkMode,
-                    onCurrentThemeIsDarkModeChange = { themeIsDarkMode -> presenter.currentThemeIsDarkMode = themeIsDarkMode},
-                    keyboardOpen = presenter.softKeyboardOpen,
-                    keyboardHeightPx = presenter.softKeyboardHeightInPx,
-                    onInitializeNavControllerCallback = { navController ->
+                    composeSetNewTheme = { newTheme->presenter.currentTheme=newTheme },
+                    isDarkMode = presenter.currentThemeIsDarkMode,
+                    composeSetNewDarkMode = { themeIsDarkMode -> presenter.currentThemeIsDarkMode = themeIsDarkMode},
+                    isSoftKeyboardOpen = presenter.softKeyboardOpen,
+                    softKeyboardHeightInPx = presenter.softKeyboardHeightInPx,
+                    composeNavigationController = { navController ->
                         presenter.initializeComposeNavController(navController)
                     },
-                    onOrientationLandscape = { orientationFlow->
+                    setCurrentDeviceOrientation = { orientationFlow->
                         presenter.deviceOrientationFlow = orientationFlow
                     },
-                    onNavItemChanged = { item ->
+                    currentJetpackComposePrimaryNavigationDestination = { item ->
                         presenter.currentJetpackComposePrimaryNavigationDestination=item
                     },
-                    onSharedFlowCollect = { sharedFlow->
+                    jetpackComposeEvents = { sharedFlow->
                         processJetpackComposeEvents(sharedFlow)
                     },
-                    onDialogSharedFlowCollect = { },
+                    jetpackComposeDialogEvents = { },
 
                 )
             }
@@ -280,7 +283,7 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
                 save("composeRestoreStartingScreen",ComposeScreens.ComposeJoinRoomScreen.route)
             }
             ComposeScreens.ComposeAddMembersScreen.route ->{
-                // Id 34 restores add members, 36 and 35 restore room members. Any other id, or no
+                // Ids 34 and 35 restore add members, 36 restores room members. Any other id, or no
                 // bundle or key, restores create room.
                 if(presenter.startingBundle!=null && presenter.startingBundle?.containsKey("composeStartsWithScreen")!!){
                     if(presenter.startingBundle?.getInt("composeStartsWithScreen") == 34){
@@ -291,7 +294,7 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
                         save("composeStartsWithScreen",36)
                     }
                     else if(presenter.startingBundle?.getInt("composeStartsWithScreen") == 35) {
-                        save("composeRestoreStartingScreen",ComposeScreens.ComposeRoomMembersScreen.route)
+                        save("composeRestoreStartingScreen",ComposeScreens.ComposeAddMembersScreen.route)
                         save("composeStartsWithScreen",35)
                     }else{
                         save("composeRestoreStartingScreen",ComposeScreens.ComposeCreateRoomScreen.route)
@@ -356,5 +359,11 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
             .bundle(bundle)
             .build()
         return super.createDialog(which, bundle)
+    }
+
+    /** Hands the orientation read in onCreate to the compose content. */
+    private fun onCreateBlock(orientation: Int, composeHolder: ComposeHolder) {
+        composeHolder.presenter.deviceOrientationFlow =
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) DeviceOrientation.Landscape else DeviceOrientation.Portrait
     }
 }

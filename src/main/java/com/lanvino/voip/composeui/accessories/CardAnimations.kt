@@ -25,7 +25,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowUp
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -35,6 +35,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
@@ -186,7 +188,7 @@ fun CardWithAnimation(
     // The ripple and the clickable share one interaction source, so the press feedback comes from
     // this card's own clicks.
     val interactionSource = remember { MutableInteractionSource() }
-    val indication = rememberRipple(bounded = true, color = ComposeApplicationTheme.colors.primary)
+    val indication = ripple(bounded = true, color = ComposeApplicationTheme.colors.primary)
     Card(
         modifier =
         Modifier
@@ -288,5 +290,20 @@ private fun ArrowIcon(
                 .size(sizeOfIcon),
             tint = Color.Gray
         )
+    }
+}
+
+/** Shows a press and its release on the card, as its ripple. */
+private suspend fun cardInteraction(interactionSource: MutableInteractionSource) {
+    val press = PressInteraction.Press(Offset.Zero)
+    interactionSource.emit(press)
+    interactionSource.emit(PressInteraction.Release(press))
+}
+
+/** The expanded part of the card, inset like the card's top part. */
+@Composable
+private fun expandedCardContent(verticalPadding: Dp, horizontalPadding: Dp, expandedContent: @Composable () -> Unit) {
+    Box(modifier = Modifier.padding(start = horizontalPadding, end = horizontalPadding, bottom = verticalPadding)) {
+        expandedContent()
     }
 }

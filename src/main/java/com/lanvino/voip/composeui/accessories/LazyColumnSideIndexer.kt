@@ -1,6 +1,14 @@
 package com.lanvino.voip.composeui.accessories
 
 import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Card
+import androidx.compose.material.Text
+import androidx.compose.runtime.State
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.Orientation
@@ -45,8 +53,6 @@ import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-
-private const val TAG = "LazyColumnSideIndexer"
 
 @ExperimentalFoundationApi
 @Composable
@@ -298,14 +304,12 @@ internal fun CoroutineScope.scrollListToItem(
 }
 
 /**
- * Case-insensitive match on the first character. first throws if no user starts with the letter,
- * and every user string must be non-empty.
+ * Case-insensitive match on the first character; -1 when no user starts with the letter or the
+ * letter index is out of range. Every user string must be non-empty.
  */
 private fun findFirstUserWithLetter(indexOfLetter: Int, listOfLetters: List<String>, listOfUsers: List<String>): Int {
-
-    return listOfUsers.first { it[0].toString().equals(listOfLetters[indexOfLetter], true) }.let {
-        listOfUsers.indexOf(it)
-    }
+    if (indexOfLetter !in listOfLetters.indices) return -1
+    return listOfUsers.indexOfFirst { it[0].toString().equals(listOfLetters[indexOfLetter], true) }
 }
 
 /**
@@ -600,4 +604,101 @@ fun getListOfLetters(parseList: List<String>): List<String> {
         return listOf()
     }
     return indexerItems
+}
+
+/** Whether the thumb is being dragged. */
+enum class ComponentState { Pressed, Released }
+
+/**
+ * The letters, spread over the track's height; each row reports where it is laid out. When the
+ * track's height changes, the thumb goes back to the top.
+ */
+@Composable
+private fun Track(
+    listOfLetters: State<List<String>>,
+    thumbSize: Dp,
+    thumbOffsetY: MutableState<Float>,
+    infoBoxTopMargin: Int,
+    lastTrackSize: MutableState<Int>,
+    sizeOfTrack: MutableState<IntSize>,
+    trackTextColor: Color,
+    widthOfTrack: Dp,
+    viewModel: LazyColumnSideIndexerViewModel
+) {
+    if (sizeOfTrack.value.height != lastTrackSize.value) {
+        lastTrackSize.value = sizeOfTrack.value.height
+        thumbOffsetY.value = infoBoxTopMargin.toFloat()
+    }
+    Column(
+        modifier = Modifier
+            .width(widthOfTrack)
+            .fillMaxHeight()
+            .padding(vertical = thumbSize / 2),
+        verticalArrangement = Arrangement.SpaceEvenly,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        listOfLetters.value.forEach { letter ->
+            Text(
+                text = letter,
+                color = trackTextColor,
+                modifier = Modifier.onGloballyPositioned { viewModel.setLetterPlace(letter, it) }
+            )
+        }
+    }
+}
+
+/** The round thumb at thumbOffsetY (px), showing the current letter when thumbShowSelected. */
+@Composable
+private fun Thumb(
+    colorOfThumb: Color,
+    thumbSize: Dp,
+    thumbOffsetY: MutableState<Float>,
+    infoBoxTopMargin: Int,
+    infoBoxBottomMargin: Int,
+    infoBoxOffsetFromThumb: Int,
+    thumbElevation: Dp,
+    thumbShowSelected: Boolean,
+    trackTextColor: Color,
+    currentLetter: State<String>,
+) {
+    val offsetY = with(LocalDensity.current) { thumbOffsetY.value.toDp() }
+    Card(
+        modifier = Modifier
+            .offset(y = offsetY)
+            .size(thumbSize),
+        shape = CircleShape,
+        backgroundColor = colorOfThumb,
+        elevation = thumbElevation
+    ) {
+        Box(contentAlignment = Alignment.Center) {
+            if (thumbShowSelected) {
+                Text(text = currentLetter.value, color = trackTextColor)
+            }
+        }
+    }
+}
+
+/** The bubble beside the thumb, shown while the thumb is dragged. */
+@Composable
+private fun InfoBox(
+    isThumbPressed: MutableState<ComponentState>,
+    infoBoxOffsetY: MutableState<Float>,
+    infoBoxOffsetFromThumb: Int,
+    infoBoxCornersRadius: Dp,
+    infoBoxElevation: Dp
+) {
+    if (isThumbPressed.value == ComponentState.Pressed) {
+        val density = LocalDensity.current
+        Card(
+            modifier = Modifier
+                .offset(
+                    x = with(density) { infoBoxOffsetFromThumb.toDp() },
+                    y = with(density) { infoBoxOffsetY.value.toDp() }
+                )
+                .size(infoBoxCornersRadius * 2),
+            shape = RoundedCornerShape(infoBoxCornersRadius),
+            backgroundColor = ComposeApplicationTheme.colors.primary,
+            elevation = infoBoxElevation
+        ) {}
+    }
 }

@@ -125,7 +125,7 @@ class ComposeDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialogView.findViewById<ComposeView>(R.id.cfh_compose_holder).run {
+        dialogView.findViewById<ComposeView>(R.id.cfh_compose_holder)!!.run {
             // The composition is disposed when the view tree's lifecycle owner is destroyed, not
             // when the view is detached.
             setViewCompositionStrategy(
@@ -142,10 +142,10 @@ class ComposeDialog : DialogFragment() {
                     // composed, not from the fragment arguments.
                     val startDestination = ComposeDialogCreator.currentComposeDialogRouteShowing
                     ComposeMainScreen(
-                        navController = navController,
-                        innerRouteController = innerNavController,
+                        navHostControllerPrimary = navController,
+                        navHostControllerSecondary = innerNavController,
                         startDestination = startDestination,
-                        bundleFromNative = arguments,
+                        startBundle = arguments,
                         deviceType =
                         if (AndroidUtils.Screen.isPhone(requireContext())) {
                             DeviceType.Phone
@@ -155,13 +155,13 @@ class ComposeDialog : DialogFragment() {
                         entitledToCloudFeaturesLambdaForCompose = {
                             BriaGraph.telephonyManager.storeStatus.isUnlocked()
                         },
-                        isDarkTheme = isDarkTheme(),
-                        settingsTheme = {
+                        isDarkMode = isDarkTheme(),
+                        composeSetNewTheme = {
                             toastLong(requireContext(), "Feature setting theme in compose is not yet implemented")
                         },
                         openBurgerMenu = { },
-                        onDeviceOrientationChange = { },
-                        onChangeOfCurrentDestination = { destinationString ->
+                        setCurrentDeviceOrientation = { },
+                        currentJetpackComposePrimaryNavigationDestination = { destinationString ->
                             lifecycleScope.launch {
                                 // dialogCurrentDestination is a StateFlow starting at "". Emitting
                                 // the same route twice in a row is not delivered again to
@@ -169,7 +169,7 @@ class ComposeDialog : DialogFragment() {
                                 dialogCurrentDestination.emit(destinationString)
                             }
                         },
-                        forTheCaseWhereComposeComesFromAnotherCompose = { eventFlow ->
+                        jetpackComposeEvents = { eventFlow ->
                             lifecycleScope.launchWhenCreated {
                                 // This collection runs in the fragment's lifecycleScope and is
                                 // paused while the fragment is below CREATED. It is cancelled only
@@ -195,7 +195,7 @@ class ComposeDialog : DialogFragment() {
                                                     "ComposeResult",
                                                     ComposeResult(
                                                         type = ResultFromComposeType.JOIN_CONVERSATION_1_ON_1,
-                                                        buddies = PickedBuddies(event.buddies)
+                                                        pickedBuddies = PickedBuddies(event.buddies)
                                                     )
                                                 )
                                             }
@@ -209,12 +209,12 @@ class ComposeDialog : DialogFragment() {
                                                 // Both branches store the result under the same
                                                 // "ComposeResult" key. Only the result type differs
                                                 // between one forwarded message and several.
-                                                if (event.isItSingleMessage()) {
+                                                if (event.isItSingleMessage) {
                                                     putParcelable(
                                                         "ComposeResult",
                                                         ComposeResult(
                                                             type = ResultFromComposeType.FORWARD_SINGLE_MESSAGE_TO,
-                                                            buddies = PickedBuddies(event.buddies)
+                                                            pickedBuddies = PickedBuddies(event.buddies)
                                                         )
                                                     )
                                                 } else {
@@ -222,7 +222,7 @@ class ComposeDialog : DialogFragment() {
                                                         "ComposeResult",
                                                         ComposeResult(
                                                             type = ResultFromComposeType.FORWARD_MESSAGES_TO,
-                                                            buddies = PickedBuddies(event.buddies)
+                                                            pickedBuddies = PickedBuddies(event.buddies)
                                                         )
                                                     )
                                                 }
@@ -235,7 +235,7 @@ class ComposeDialog : DialogFragment() {
                                 }
                             }
                         },
-                        forTheCaseWhereComposeComesFromNativeWithDialog = { eventFlow ->
+                        jetpackComposeDialogEvents = { eventFlow ->
                             lifecycleScope.launchWhenCreated {
                                 eventFlow.collect { event ->
                                     when (event) {

@@ -28,7 +28,7 @@ fun ComposeContacts(viewModel: ComposeContactsViewModel = viewModel()) {
         contentAlignment = Alignment.Center
     ) {
         Text(
-            text = "Dialer Screen ${currentTime.value}",
+            text = "Contacts Screen ${currentTime.value}",
             color = Color.White
         )
     }

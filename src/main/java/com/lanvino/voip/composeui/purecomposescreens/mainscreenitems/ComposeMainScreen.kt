@@ -16,6 +16,7 @@ import androidx.compose.material.ScaffoldState
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -63,14 +64,16 @@ fun ComposeMainScreen(
     currentTheme: ColorPallet = ColorPallet.BRIA_BRANDING,
     composeSetNewTheme: (ColorPallet) -> Unit,
     isDarkMode: Boolean = false,
-    composeSetNewDarkMode: (Boolean) -> Unit,
+    composeSetNewDarkMode: (Boolean) -> Unit = {},
     isSoftKeyboardOpen: Boolean = false,
     softKeyboardHeightInPx:Int = 0,
-    composeNavigationController: (NavHostController) -> Unit,
+    composeNavigationController: (NavHostController) -> Unit = {},
     setCurrentDeviceOrientation: (DeviceOrientation) -> Unit,
     currentJetpackComposePrimaryNavigationDestination: (String) -> Unit,
     jetpackComposeEvents: (Flow<ComposeMainViewModel.JetpackComposeEventsForHolder>) -> Unit,
     jetpackComposeDialogEvents: (Flow<ComposeMainViewModel.JetpackComposeEventsForDialog>) -> Unit,
+    entitledToCloudFeaturesLambdaForCompose: () -> Boolean = { false },
+    openBurgerMenu: () -> Unit = {},
 ) {
     // Keyed on a constant, so this runs once when the screen enters composition and hands the
     // holder-event flow over a single time, not on each recomposition.
@@ -108,7 +111,7 @@ fun ComposeMainScreen(
         viewModel.currentDeviceOrientation = currentOrientation
         viewModel.deviceTypeStateFlow = deviceType
         viewModel.rememberLastDeviceDevForcedType = deviceType
-        viewModel.currentTheme = currentTheme
+        remember(currentTheme) { viewModel.currentTheme = currentTheme }
         // Restarts whenever viewModel.currentTheme changes. composeSetNewTheme is only called when
         // that value differs from the currentTheme parameter.
         LaunchedEffect(viewModel.currentTheme) {
@@ -116,7 +119,10 @@ fun ComposeMainScreen(
                 composeSetNewTheme(viewModel.currentTheme)
             }
         }
-        viewModel.darkMode = isDarkMode
+        remember(isDarkMode) { viewModel.darkMode = isDarkMode }
+        LaunchedEffect(viewModel.darkMode) {
+            if (viewModel.darkMode != isDarkMode) composeSetNewDarkMode(viewModel.darkMode)
+        }
 
         // The forced orientation, not currentOrientation, is what the phone and tablet panes
         // receive.
@@ -126,7 +132,7 @@ fun ComposeMainScreen(
             topBar = {},
             bottomBar = {
                 ComposeBottomNavigation(
-                    controller = navHostControllerPrimary,
+                    navHostController = navHostControllerPrimary,
                     viewModel
                 )
             },
@@ -139,9 +145,9 @@ fun ComposeMainScreen(
 
                 if (viewModel.devForceShowTabletRailNavigationVisibility) {
                     ComposeTabletNavigationRail(
-                        viewModel = viewModel,
-                        selected = secondaryBackStackEntry?.value?.destination?.route ?: "",
-                        action = { navHostControllerPrimary.navigate(it) }
+                        mainViewModel = viewModel,
+                        currentRouteSelected = primaryBackStackEntry.value?.destination?.route ?: "",
+                        navigateTo = { navHostControllerPrimary.navigate(it.route) }
                     )
                 }
                 // Side navigation rail for phones in landscape, or when forced
@@ -152,9 +158,9 @@ fun ComposeMainScreen(
                 ) {
 
                     ComposePhoneNavigationRail(
-                        viewModel = viewModel,
-                        selected = secondaryBackStackEntry?.value?.destination?.route ?: "",
-                        action = { navHostControllerPrimary.navigate(it) }
+                        mainViewModel = viewModel,
+                        currentRouteSelected = primaryBackStackEntry.value?.destination?.route ?: "",
+                        navigateTo = { navHostControllerPrimary.navigate(it.route) }
                     )
                 }
 
@@ -272,10 +278,10 @@ internal fun DeviceIsPhone(
             ComposeMainTopAppBar(
                 viewModel = model,
                 bundle = bundle,
-                navigationController = controller,
-                currentDestination = currentDestination,
-                startDestination = startDestination,
-                action = {
+                navHostController = controller,
+                navBackStackEntryCurrentDestination = currentDestination,
+                startingDestination = startDestination,
+                launchDrawer = {
                     if (shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow) {
                         coroutineScope.launch { scaffoldState.drawerState.open() }
                     }
@@ -285,8 +291,9 @@ internal fun DeviceIsPhone(
         drawerContent = {
             if(shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow){
                 ComposeMainDrawer(
-                    action = { controller.navigate(it) },
-                    currentDestination = currentDestination
+                    viewModel = model,
+                    navBackStackEntryCurrentDestination = currentDestination,
+                    navigateToRout = { controller.navigate(it) }
                 )
             }
         },
@@ -294,10 +301,11 @@ internal fun DeviceIsPhone(
         )
     {
         ComposeNavHostControllerPrimary(
-            navController = controller,
+            navHostController = controller,
+            model = model,
             startDestination = startDestination,
-            portraitMode = isDeviceTypePhone,
-            setCurrentScreen = {
+            isDevicePhone = isDeviceTypePhone,
+            navigateSecondaryNavControllerTo = {
                 Log.d(TAG, "ComposeMainScreen: navigate to ${it.route}")
                 model.secondaryNavigationCurrentScreenToShow = it.route
             },
@@ -334,13 +342,17 @@ internal fun DeviceIsTablet(
         bottomBar = {}
     ) {
         ComposeNavHostControllerSecondary(
-            navController = controller,
+            controller = controller,
             startDestination = ComposeScreens.ComposeEmptyScreen.route,
             bundle = bundle,
-            viewModel = model,
-            secondaryScreenAction = { model.secondaryNavigationCurrentScreenToShow = it.route },
-            routeChangeAction = { }
+            composeMainViewModel = model,
+            returnNavHostController = { },
+            navigateBackToOldBriaNavigationAllowed = { }
         )
+    }
+    // The second pane shows the screen the primary's settings rows chose.
+    LaunchedEffect(model.secondaryNavigationCurrentScreenToShow) {
+        if (model.secondaryNavigationCurrentScreenToShow.isNotEmpty()) controller.navigate(model.secondaryNavigationCurrentScreenToShow)
     }
 
 }

@@ -41,7 +41,6 @@ import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.membe
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens.*
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 
-private const val TAG = "ComposeMainTopAppBar"
 
 @ExperimentalComposeUiApi
 @Composable

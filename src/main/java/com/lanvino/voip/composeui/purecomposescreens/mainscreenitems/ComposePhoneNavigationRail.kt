@@ -31,7 +31,7 @@ fun ComposePhoneNavigationRail(
 ) {
     // One size modifier is shared by badged and plain icons, so both kinds of item line up at the
     // same width.
-    val iconModifier = Modifier.size(mainViewModel.iconSizeStateFlow.dp)
+    val iconModifier = Modifier.size(mainViewModel.iconSizeStateFlow.value.dp)
 
     NavigationRail(modifier = Modifier.wrapContentWidth(Alignment.CenterHorizontally)) {
         // Items appear in list order, and each click passes that item's own screen to navigateTo.
@@ -49,7 +49,7 @@ fun ComposePhoneNavigationRail(
                             BadgedBox(
                                 badge = {
                                     Card(
-                                        modifier = Modifier.size(((mainViewModel.iconSizeStateFlow + 2) / 1.75f).dp),
+                                        modifier = Modifier.size(((mainViewModel.iconSizeStateFlow.value + 2) / 1.75f).dp),
                                         shape = RoundedCornerShape(9.dp)
                                     ) {
                                         Text(
@@ -58,7 +58,7 @@ fun ComposePhoneNavigationRail(
                                                 .background(Color.Red)
                                                 .fillMaxSize(),
                                             color = Color.White,
-                                            fontSize = mainViewModel.badgeTextSize.sp,
+                                            fontSize = mainViewModel.badgeTextSize.value.sp,
                                             textAlign = TextAlign.Center
                                         )
                                     }
@@ -93,7 +93,7 @@ fun ComposePhoneNavigationRail(
                             // route matches. The label reuses the badge text size.
                             Text(
                                 text = screen.label,
-                                fontSize = mainViewModel.badgeTextSize.sp
+                                fontSize = mainViewModel.badgeTextSize.value.sp
                             )
                         }
                     }

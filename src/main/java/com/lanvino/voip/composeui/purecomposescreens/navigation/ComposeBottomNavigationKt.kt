@@ -21,7 +21,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -123,7 +123,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                                 badge = {
                                     Card(
                                         modifier = Modifier
-                                            .size(composeMainViewModel.badgeSize.dp),
+                                            .size(composeMainViewModel.badgeSize.value.dp),
                                         shape = RoundedCornerShape(23.dp)
                                     ) {
                                         Text(
@@ -132,7 +132,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                                                 .background(Color.Red)
                                                 .fillMaxSize(),
                                             color = Color.White,
-                                            fontSize = composeMainViewModel.badgeTextSize.sp,
+                                            fontSize = composeMainViewModel.badgeTextSize.value.sp,
                                             textAlign = TextAlign.Center
                                         )
                                     }
@@ -143,7 +143,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                                     painter = painterResource(imageId),
                                     contentDescription = "",
                                     modifier = Modifier
-                                        .size(composeMainViewModel.iconSizeStateFlow.dp),
+                                        .size(composeMainViewModel.iconSizeStateFlow.value.dp),
                                     tint = if(selected) { ComposeApplicationTheme.colors.primary } else { ComposeApplicationTheme.colors.iconsBottomNavigationUnselected },
                                 )
                             }
@@ -152,7 +152,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                                 painter = painterResource(imageId),
                                 contentDescription = "",
                                 modifier = Modifier
-                                    .size(composeMainViewModel.iconSizeStateFlow.dp),
+                                    .size(composeMainViewModel.iconSizeStateFlow.value.dp),
                                 tint = if(selected) { ComposeApplicationTheme.colors.primary } else { ComposeApplicationTheme.colors.iconsBottomNavigationUnselected },
                             )
                         }
@@ -165,7 +165,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                             )
                         ) {
                             // The label reuses the badge text size, so both scale together.
-                            Text(text = composeScreens.label, fontSize = composeMainViewModel.badgeTextSize.sp)
+                            Text(text = composeScreens.label, fontSize = composeMainViewModel.badgeTextSize.value.sp)
                         }
                     }
                 },
@@ -183,7 +183,7 @@ private fun ComposeBottomNavigationLandscape(branding: Branding, composeMainView
     // The bar is twice the icon size, so an icon size of 24 gives a 48dp bar.
     BottomNavigation(
         modifier = Modifier
-            .height((composeMainViewModel.iconSizeStateFlow * 2).dp),
+            .height((composeMainViewModel.iconSizeStateFlow.value * 2).dp),
         backgroundColor = Color(branding.toolbarBackColor.value)
     )
     {
@@ -219,7 +219,7 @@ private fun ComposeBottomNavigationItem(composeScreens: ComposeScreens, title: S
         // The interaction source is remembered so that press state survives recomposition.
         val interactionSource = remember { MutableInteractionSource() }
         // An unbounded ripple spreads past the column's bounds instead of being clipped to it.
-        val indication = rememberRipple(bounded = false)
+        val indication = ripple(bounded = false)
         Column(
             modifier = Modifier.clickable(
                 interactionSource = interactionSource,
@@ -234,7 +234,7 @@ private fun ComposeBottomNavigationItem(composeScreens: ComposeScreens, title: S
                     imageVector = ImageVector.vectorResource(imageId),
                     contentDescription = "",
                     modifier = Modifier
-                        .size(composeMainViewModel.iconSizeStateFlow.dp),
+                        .size(composeMainViewModel.iconSizeStateFlow.value.dp),
                 )
                 // The badge is always laid out and only hidden with alpha 0. This keeps the icon
                 // box the same size whether or not a badge shows. The badge side is the icon size
@@ -242,7 +242,7 @@ private fun ComposeBottomNavigationItem(composeScreens: ComposeScreens, title: S
                 Card(
                     modifier = Modifier
                         .align(Alignment.TopEnd)
-                        .size((composeMainViewModel.iconSizeStateFlow / 1.75f).dp)
+                        .size((composeMainViewModel.iconSizeStateFlow.value / 1.75f).dp)
                         .alpha(if (composeScreens.showBadge) 1.0f else 0.0f),
                     shape = RoundedCornerShape(9.dp)
                 ) {
@@ -260,7 +260,7 @@ private fun ComposeBottomNavigationItem(composeScreens: ComposeScreens, title: S
                                     .fillMaxSize()
                                     .alpha(if (!composeScreens.showBadge) 0.0f else 1.0f),
                                 color = Color.Unspecified,
-                                fontSize = (composeMainViewModel.iconSizeStateFlow / 2.6).sp,
+                                fontSize = (composeMainViewModel.iconSizeStateFlow.value / 2.6).sp,
                                 textAlign = TextAlign.Center,
                                 style = TextStyle(color = Color.White)
                             )

@@ -136,16 +136,16 @@ fun ComposeNavHostControllerPrimary(
         }
 
         // Help Screen Composable
-        composable(ComposeScreens.ComposeConferencesScreen.route) {
-            model.setToolbarTitle(ComposeScreens.ComposeConferencesScreen.label)
+        composable(ComposeScreens.ComposeHelpScreen.route) {
+            model.setToolbarTitle(ComposeScreens.ComposeHelpScreen.label)
             ComposeHelpScreen()
         }
 
-        composable(ComposeScreens.ComposeConferencesScreen.route) {
+        composable(ComposeScreens.ComposeHelpDeskAssistantScreen.route) {
             composeNavHostControllerPrimary13(model)
         }
 
-        composable(ComposeScreens.ComposeConferencesScreen.route) {
+        composable(ComposeScreens.ComposeAboutBriaEnterpriseScreen.route) {
             composeNavHostControllerPrimary14(model)
         }
 
@@ -217,6 +217,9 @@ fun ComposeNavHostControllerPrimary(
         composable(ComposeScreens.ComposeBrowseCallRecordings.route) {
             composeNavHostControllerPrimaryLambda1()
         }
+
+        // The route a compose dialog starts on when none was named
+        composable(ComposeScreens.ComposeNoScreen.route) { }
 
     }
 }

@@ -15,7 +15,7 @@ class ComposeNavHostControllerPrimaryLambda13(private val mainViewModel: Compose
     operator fun invoke(
       it: NavBackStackEntry,
     ) {
-      mainViewModel.setToolbarTitle(ComposeScreens.ComposeConferencesScreen.label)
+      mainViewModel.setToolbarTitle(ComposeScreens.ComposeHelpDeskAssistantScreen.label)
       ComposeHelpDeskAssistantScreen()
     }
   }

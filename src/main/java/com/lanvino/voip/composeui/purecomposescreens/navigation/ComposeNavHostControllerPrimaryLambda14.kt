@@ -15,7 +15,7 @@ class ComposeNavHostControllerPrimaryLambda14(private val mainViewModel: Compose
     operator fun invoke(
       it: NavBackStackEntry,
     ) {
-      mainViewModel.setToolbarTitle(ComposeScreens.ComposeConferencesScreen.label)
+      mainViewModel.setToolbarTitle(ComposeScreens.ComposeAboutBriaEnterpriseScreen.label)
       ComposeAboutBriaEnterpriseScreenScreen()
     }
   }

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.lanvino.voip.R
-import com.lanvino.voip.composeui.purecomposescreens.errorscreen.ComposeErrorScreen
+import com.lanvino.voip.composeui.accessories.screenstates.ErrorScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.members.ComposeRoomMembersScreen
 
@@ -65,7 +65,7 @@ internal class ComposeNavHostControllerPrimaryLambda23(
                 )
             )
         } else {
-            ComposeErrorScreen(stringResource(R.string.tRoomNotAvailable))
+            ErrorScreen(stringResource(R.string.tRoomNotAvailable))
         }
     }
 }

@@ -102,17 +102,17 @@ fun ComposeNavHostControllerSecondary(
             //not being used
         }
 
-        composable(ComposeScreens.ComposeConferencesScreen.route) {
+        composable(ComposeScreens.ComposeHelpScreen.route) {
 
             //not being used
         }
 
-        composable(ComposeScreens.ComposeConferencesScreen.route) {
+        composable(ComposeScreens.ComposeHelpDeskAssistantScreen.route) {
 
             //not being used
         }
 
-        composable(ComposeScreens.ComposeConferencesScreen.route) {
+        composable(ComposeScreens.ComposeAboutBriaEnterpriseScreen.route) {
 
             //not being used
         }

@@ -6,7 +6,11 @@ import com.lanvino.common.uiframework.screens.IScreenEnum
  * The screens of the main activity, each naming its screen class.
  */
 enum class EMainScreenList(private val screen: Class<*>) : IScreenEnum {
-    MAIN(com.lanvino.voip.ui.main.MainScreen::class.java);
+    MAIN(com.lanvino.voip.composeui.ComposeHolder::class.java),
+    CONVERSATION(PendingScreen::class.java),
+    CONVERSATION_LIST(PendingScreen::class.java),
+    CHAT_ROOM_DETAILS_SCREEN(PendingScreen::class.java),
+    PHONE_ACTION_SELECT(PendingScreen::class.java);
 
     override fun getScreenClass(): Class<*> = screen
 }

@@ -1,4 +1,4 @@
-package com.lanvino.voip.ui.main
+package com.lanvino.voip.ui.main.misc
 
 import android.view.LayoutInflater
 import android.view.View
@@ -7,10 +7,14 @@ import androidx.viewbinding.ViewBinding
 import com.lanvino.common.uiframework.presenters.AbstractPresenter
 import com.lanvino.common.uiframework.presenters.PresenterEvent
 import com.lanvino.common.uiframework.screens.AbstractScreen
-import com.lanvino.voip.R
+import com.lanvino.common.uiframework.screens.IScreenEnum
 
-/** The main screen until the Compose holder takes its place: the application's name. */
-class MainScreen : AbstractScreen<MainScreen.Presenter, MainScreen.Binding>() {
+/**
+ * PENDING: stands for the EMainScreenList screens whose classes come with later issues
+ * (conversation and conversation list: issue 9; the others where their issue names them); shows
+ * the entry's name.
+ */
+class PendingScreen : AbstractScreen<PendingScreen.Presenter, PendingScreen.Binding>() {
     class Presenter : AbstractPresenter()
 
     class Binding(private val text: TextView) : ViewBinding {
@@ -18,7 +22,7 @@ class MainScreen : AbstractScreen<MainScreen.Presenter, MainScreen.Binding>() {
     }
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater) =
-        Binding(TextView(inflater.context).apply { setText(R.string.app_name) })
+        Binding(TextView(inflater.context).apply { text = "${IScreenEnum.nameOf(screenEnum)} (not yet available)" })
 
     override fun getPresenterClass() = Presenter::class.java
 
