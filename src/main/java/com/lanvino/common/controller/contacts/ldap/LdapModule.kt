@@ -157,9 +157,10 @@ class LdapModule(
             Log.i(TAG, "onErrorMessage= " + evt.errorText)
             Log.i(TAG, "onErrorType= $mCurrentErrorType")
 
-            // A connection error leaves the previously stored list in place but still signals
-            // observers. No results empties the stored list, which also signals.
-            if (mCurrentErrorType == Ldap.LdapErrorType.LdapConnectionError) {
+            // A connection or search error leaves the previously stored list in place but still
+            // signals observers. No results empties the stored list, which also signals.
+            if (mCurrentErrorType == Ldap.LdapErrorType.LdapConnectionError ||
+                mCurrentErrorType == Ldap.LdapErrorType.LdapSearchError) {
                 disconnect()
                 directoryListUpdated()
             } else if (mCurrentErrorType == Ldap.LdapErrorType.LdapNoResults) {
