@@ -1,8 +1,11 @@
 package com.lanvino.common.modules
 
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.contacts.ldap.LdapModule
+import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.network.NetworkStateReceiver
+import com.lanvino.common.sdkwrapper.SipStackManager
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
 import kotlinx.coroutines.CoroutineScope
@@ -49,4 +52,14 @@ object BriaGraph {
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
 
     fun getString(id: Int): String = app.getString(id)
+
+    val sipStackManager: SipStackManager by lazy { SipStackManager() }
+
+    /** The LDAP directory, when the feature and its switch are on; its client lives on the SIP stack. */
+    val ldapModule: LdapModule? by lazy {
+        if (settings.getBool(ESetting.FeatureLdap) && settings.getBool(ESetting.LdapEnabled)) {
+            sipStackManager
+            LdapModule(settings)
+        } else null
+    }
 }
