@@ -1,9 +1,12 @@
 package com.lanvino.common.modules
 
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.contacts.ldap.LdapModule
+import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.controller.telephony.TelephonyManager
 import com.lanvino.common.network.NetworkStateReceiver
+import com.lanvino.common.sdkwrapper.SipStackManager
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
 import kotlinx.coroutines.CoroutineScope
@@ -52,4 +55,13 @@ object BriaGraph {
     fun getString(id: Int): String = app.getString(id)
 
     val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
+    val sipStackManager: SipStackManager by lazy { SipStackManager() }
+
+    /** The LDAP directory, when the feature and its switch are on; its client lives on the SIP stack. */
+    val ldapModule: LdapModule? by lazy {
+        if (settings.getBool(ESetting.FeatureLdap) && settings.getBool(ESetting.LdapEnabled)) {
+            sipStackManager
+            LdapModule(settings)
+        } else null
+    }
 }
