@@ -5,8 +5,12 @@ import com.lanvino.common.controller.accounts.core.Accounts
 import com.lanvino.common.controller.calllog.db.CallLogDatabase
 import com.lanvino.common.controller.calllog.repository.CallLogRepository
 import com.lanvino.common.controller.calllog.repository.PttCallLogRepo
+import com.lanvino.common.controller.contacts.ldap.LdapModule
+import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.core.Settings
+import com.lanvino.common.controller.telephony.TelephonyManager
 import com.lanvino.common.network.NetworkStateReceiver
+import com.lanvino.common.sdkwrapper.SipStackManager
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
 import kotlinx.coroutines.CoroutineScope
@@ -61,4 +65,15 @@ object BriaGraph {
     val pttCallLogRepo: PttCallLogRepo by lazy { PttCallLogRepo(callLogDatabase.callLogDao(), callLogRepo) }
 
     fun getString(id: Int): String = app.getString(id)
+
+    val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
+    val sipStackManager: SipStackManager by lazy { SipStackManager() }
+
+    /** The LDAP directory, when the feature and its switch are on; its client lives on the SIP stack. */
+    val ldapModule: LdapModule? by lazy {
+        if (settings.getBool(ESetting.FeatureLdap) && settings.getBool(ESetting.LdapEnabled)) {
+            sipStackManager
+            LdapModule(settings)
+        } else null
+    }
 }
