@@ -1,10 +1,12 @@
 package com.lanvino.common.modules
 
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.phone.CallBlockingHelper
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
+import com.lanvino.voip.ui.main.settings.preferences.QuickResponseHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -47,6 +49,10 @@ object BriaGraph {
     fun getBranding(): Branding = branding
 
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
+
+    val callBlockingHelper: CallBlockingHelper by lazy { CallBlockingHelper(settings) }
+
+    val quickResponseHelper: QuickResponseHelper by lazy { QuickResponseHelper(settings, app) }
 
     fun getString(id: Int): String = app.getString(id)
 }

@@ -32,7 +32,11 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     // Preferences
     QuickResponses(Type.List, emptyList<String>()),
     CallReminderEnabled(Type.Bool, false),
-    CallReminderDelay(Type.Int, 5),
+    CallReminderDelay(Type.Int, 300),
+    CallBlockingList(Type.List, emptyList<Any>()),
+    CallBlockingMaxItems(Type.Int, 100),
+    CallBlockNoNumber(Type.Bool, false),
+    CallBlockAnonymous(Type.Bool, false),
 
     // LDAP
     LdapEnabled(Type.Bool, false),

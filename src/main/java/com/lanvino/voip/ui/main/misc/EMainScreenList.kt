@@ -6,7 +6,10 @@ import com.lanvino.common.uiframework.screens.IScreenEnum
  * The screens of the main activity, each naming its screen class.
  */
 enum class EMainScreenList(private val screen: Class<*>) : IScreenEnum {
-    MAIN(com.lanvino.voip.ui.main.MainScreen::class.java);
+    MAIN(com.lanvino.voip.ui.main.MainScreen::class.java),
+    CALL_BLOCKER_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallBlockerScreen::class.java),
+    QUICK_RESPONSE_SCREEN(com.lanvino.voip.ui.main.settings.preferences.QuickResponsePreferenceScreen::class.java),
+    CALL_REMINDER_DELAY_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen::class.java);
 
     override fun getScreenClass(): Class<*> = screen
 }

@@ -10,7 +10,8 @@ import com.lanvino.common.util.AndroidUtils
 class QuickResponseHelper(val settings: Settings, val context: Context) {
     val responses: List<String>
         get() {
-            // The `!!` throws if the setting has no stored list. Each entry goes through
+            // With no stored list, Settings gives the setting's default (an empty list), so the
+            // `!!` does not throw. Each entry goes through
             // replaceStringResource, so stored entries may be resource references and callers see
             // the resolved text.
             val items = settings.getList(ESetting.QuickResponses, String::class.java)

@@ -1,0 +1,8 @@
+package com.lanvino.common.ui
+
+import android.view.View
+
+/** Runs [action] when the view is clicked. */
+fun View.onClick(action: () -> Unit) {
+    setOnClickListener { action() }
+}
