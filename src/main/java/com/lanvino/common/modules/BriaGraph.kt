@@ -3,6 +3,7 @@ package com.lanvino.common.modules
 import com.lanvino.common.BriaApplication
 import com.lanvino.common.controller.phone.CallBlockingHelper
 import com.lanvino.common.controller.settings.core.Settings
+import com.lanvino.common.controller.telephony.TelephonyManager
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
@@ -55,4 +56,6 @@ object BriaGraph {
     val quickResponseHelper: QuickResponseHelper by lazy { QuickResponseHelper(settings, app) }
 
     fun getString(id: Int): String = app.getString(id)
+
+    val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
 }
