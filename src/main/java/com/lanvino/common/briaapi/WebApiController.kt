@@ -91,6 +91,7 @@ class WebApiController(
 
     var message: Message? = null
     var messenger: Messenger? = null
+    var serviceMessenger: Messenger? = null
     var incomingHandler: Handler? = null
 
     val events: Queue<ApiEvent> = LinkedList()
@@ -174,17 +175,16 @@ class WebApiController(
         if (!isFeatureIpc()) {
             server.setReuseAddr(true)
             server.start()
+            intentHandshake.publish()
+            firebaseHandshake.publish()
         }
     }
 
     fun onBindClient(intent: Intent): IBinder {
         Log.i(TAG, "onBindClient")
         setupClient(intent)
-        messenger = Messenger(incomingHandler())
-        while (events.peek() != null) {
-            onNewEvent(events.poll()!!)
-        }
-        return messenger!!.binder
+        serviceMessenger = Messenger(incomingHandler())
+        return serviceMessenger!!.binder
     }
 
     fun onUnboundClient(intent: Intent) {
@@ -246,6 +246,10 @@ class WebApiController(
             incomingHandler = Handler(Looper.getMainLooper(), Handler.Callback { msg ->
                 message = msg
                 messenger = msg.replyTo
+                // Events queued while no client was bound go to the client that now answers to
+                while (messenger != null && events.peek() != null) {
+                    onNewEvent(events.poll()!!)
+                }
 
                 val message = msg.data.getString(CLIENT_DATA_TAG, "")
 
@@ -260,7 +264,8 @@ class WebApiController(
     private val inet: InetAddress?
         get() {
             try {
-                return Collections.list(NetworkInterface.getByName("wlan0").inetAddresses)
+                return (NetworkInterface.getByName("wlan0")?.let { listOf(it) } ?: Collections.list(NetworkInterface.getNetworkInterfaces()))
+                    .flatMap { Collections.list(it.inetAddresses) }
                     .firstOrNull { address ->
                         (!address.isLinkLocalAddress
                                 && !address.isLoopbackAddress
@@ -280,7 +285,7 @@ class WebApiController(
             val split : List<String> = message.lines()
             val indexOfXml = split.indexOfFirst { s -> s.contains("<?xml") }
             val headerString: String = if (indexOfXml == -1) split.joinToString("\n") else split.subList(0, indexOfXml).joinToString("\n")
-            val xmlString: String? =  if (indexOfXml == -1) null else split.subList(indexOfXml + 1, split.size).joinToString("\n")
+            val xmlString: String? =  if (indexOfXml == -1) null else split.subList(indexOfXml, split.size).joinToString("\n")
 
             val header = Header.parse(headerString)
             var routeString = header.route
@@ -332,7 +337,7 @@ class WebApiController(
             val split : List<String> = message.lines()
             val indexOfXml = split.indexOfFirst { s -> s.contains("<?xml") }
             val headerString: String = if (indexOfXml == -1) split.joinToString("\n") else split.subList(0, indexOfXml).joinToString("\n")
-            val xmlString: String? =  if (indexOfXml == -1) null else split.subList(indexOfXml + 1, split.size).joinToString("\n")
+            val xmlString: String? =  if (indexOfXml == -1) null else split.subList(indexOfXml, split.size).joinToString("\n")
 
             val header = Header.parse(headerString)
 

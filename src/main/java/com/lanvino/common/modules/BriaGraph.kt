@@ -1,6 +1,21 @@
 package com.lanvino.common.modules
 
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.briaapi.WebApiController
+import com.lanvino.common.controller.accounts.core.IAccounts
+import com.lanvino.common.controller.calllog.db.CallLogDatabase
+import com.lanvino.common.controller.collaboration.CollaborationController
+import com.lanvino.common.controller.contacts.local.FindContactResult
+import com.lanvino.common.controller.phone.PhoneController
+import com.lanvino.common.controller.presence.OwnPresenceManager
+import com.lanvino.common.controller.presence.PresenceStatuses
+import com.lanvino.common.controller.provisioning.core.Provisioning
+import com.lanvino.common.modules.android.BackgroundOrForegroundObservable
+import com.lanvino.common.modules.android.SystemServices
+import com.lanvino.common.notification.NotificationBriaApi
+import com.lanvino.common.permission.PermissionChecker
+import com.lanvino.common.sdkwrapper.SipStackManager
+import com.lanvino.common.util.DeviceFeatures
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.uiframework.branding.Branding
@@ -49,4 +64,28 @@ object BriaGraph {
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
 
     fun getString(id: Int): String = app.getString(id)
+
+    val sipStackManager: SipStackManager by lazy { SipStackManager() }
+
+    val phoneCtrl: PhoneController by lazy { PhoneController(app, sipStackManager) }
+
+    val provisioning: Provisioning by lazy { Provisioning(settings) }
+
+    val briaApiNotifications: NotificationBriaApi by lazy { NotificationBriaApi(app, settings) }
+
+    val accounts: IAccounts by lazy { object : IAccounts {} }
+
+    val collaborationController: CollaborationController by lazy { CollaborationController() }
+
+    val callLogDatabase: CallLogDatabase by lazy { CallLogDatabase() }
+
+    /** The API server (WebSocket or, with FeatureIPC, the service's Messenger); made when first used. */
+    val briaServerController: WebApiController by lazy {
+        WebApiController(
+            app, accounts, OwnPresenceManager(), collaborationController, briaApiNotifications,
+            callLogDatabase, phoneCtrl, DeviceFeatures(app), { number -> FindContactResult(number) },
+            PermissionChecker(app), settings, PresenceStatuses(), provisioning, SystemServices(app),
+            BackgroundOrForegroundObservable(), app, app.contentResolver
+        )
+    }
 }

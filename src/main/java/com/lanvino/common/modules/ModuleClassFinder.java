@@ -11,4 +11,9 @@ public class ModuleClassFinder {
     public Class<?> getMainActivityClass() {
         return MainActivity.class;
     }
+
+    /** The app's service, by name (its class comes in with the service): notification actions go to it. */
+    public String getServiceClassName() {
+        return "com.lanvino.voip.service.BriaVoipService";
+    }
 }

@@ -7,7 +7,8 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     // Connection and features
     BriaApiListenPort(Type.Int, 9099),
     FeatureIPC(Type.Bool, false),
-    IPCClientInfo(Type.Object, null),
+    IPCClientInfo(Type.Object, com.lanvino.common.briaapi.client.IPCClientInfo()),
+    BriaApiAllowedUserAgents(Type.List, emptyList<String>()),
     ProvisioningServerUrl(Type.Str, ""),
     FeatureProvisioning(Type.Bool, false),
     FeatureProvisioningLoginOptions(Type.Bool, false),

@@ -1,6 +1,7 @@
 package com.lanvino.common.controller.settings
 
 import androidx.test.core.app.ApplicationProvider
+import com.lanvino.common.briaapi.client.IPCClientInfo
 import com.lanvino.common.controller.settings.core.ISettingsObserver
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.controller.settings.core.SettingsObservable
@@ -11,13 +12,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.Serializable
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-
-    data class Item(val name: String) : Serializable
 
     @Test fun unsetSettingsReadTheirDefaults() {
         val settings = Settings(context)
@@ -25,7 +23,7 @@ class SettingsTest {
         assertTrue(settings.getBool(ESetting.NotificationsMissedCallEnabled))
         assertEquals("none", settings.getStr(ESetting.LdapEncryption))
         assertEquals(emptyList<String>(), settings.getList(ESetting.QuickResponses, String::class.java))
-        assertEquals(null, settings.getObject(ESetting.IPCClientInfo, Item::class.java))
+        assertEquals(IPCClientInfo(), settings.getObject(ESetting.IPCClientInfo, IPCClientInfo::class.java))
     }
 
     @Test fun typedValuesPersistAcrossANewStore() {
@@ -34,14 +32,14 @@ class SettingsTest {
             set(ESetting.FeatureLdap, true)
             set(ESetting.LdapServer, "ldap://localhost")
             set(ESetting.QuickResponses, listOf("On my way", "Later"))
-            set(ESetting.IPCClientInfo, Item("client"))
+            set(ESetting.IPCClientInfo, IPCClientInfo("client"))
         }
         val again = Settings(context)
         assertEquals(9200, again.getInt(ESetting.BriaApiListenPort))
         assertTrue(again.getBool(ESetting.FeatureLdap))
         assertEquals("ldap://localhost", again.getStr(ESetting.LdapServer))
         assertEquals(listOf("On my way", "Later"), again.getList(ESetting.QuickResponses, String::class.java))
-        assertEquals(Item("client"), again.getObject(ESetting.IPCClientInfo, Item::class.java))
+        assertEquals(IPCClientInfo("client"), again.getObject(ESetting.IPCClientInfo, IPCClientInfo::class.java))
     }
 
     @Test fun observersHearOnlyTheSettingsTheyWatch() {

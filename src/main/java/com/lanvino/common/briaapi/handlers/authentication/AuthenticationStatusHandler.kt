@@ -145,7 +145,7 @@ class AuthenticationStatusHandler(
         } else {
             // With no lastRequest, both reasons are "unknown".
             val notAuthenticatedReason =
-                if (provisioning.lastRequest != null) provisioning.lastRequest!!.error.error!!.name else "unknown"
+                if (provisioning.lastRequest != null) provisioning.lastRequest!!.error.error?.name ?: "unknown" else "unknown"
             val serverProvidedReason =
                 if (provisioning.lastRequest != null) provisioning.lastRequest!!.error.message.toString() else "unknown"
             response = AuthenticationStatusResponse(

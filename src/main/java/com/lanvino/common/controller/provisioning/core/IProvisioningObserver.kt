@@ -1,0 +1,6 @@
+package com.lanvino.common.controller.provisioning.core
+
+interface IProvisioningObserver {
+    fun onProvisioningError(error: ProvisioningError)
+    fun onProvisioningStateChanged()
+}
