@@ -2,6 +2,10 @@ package com.lanvino.common.modules
 
 import com.lanvino.common.BriaApplication
 import com.lanvino.common.controller.contacts.ldap.LdapModule
+import com.lanvino.common.controller.im.ConversationReads
+import com.lanvino.common.controller.im.ImData
+import com.lanvino.common.controller.im.IsComposingSource
+import com.lanvino.common.controller.im.roomdb.ChatRepoImpl
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.phone.CallBlockingHelper
 import com.lanvino.common.briaapi.WebApiController
@@ -106,4 +110,12 @@ object BriaGraph {
             BackgroundOrForegroundObservable(), app, app.contentResolver
         )
     }
+
+    val CHAT_REPO: ChatRepoImpl by lazy { ChatRepoImpl() }
+
+    val imData: ImData by lazy { ImData(CHAT_REPO) }
+
+    val isComposingSource: IsComposingSource by lazy { IsComposingSource() }
+
+    val conversationReads: ConversationReads by lazy { ConversationReads() }
 }

@@ -13,6 +13,8 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     FeatureProvisioning(Type.Bool, false),
     FeatureProvisioningLoginOptions(Type.Bool, false),
     ShowLogOutOnSettingsAndSystemMenu(Type.Bool, false),
+    GuiVisibilityMainDrawer(Type.Object, com.lanvino.common.controller.settings.branding.EGuiVisibility.Visible),
+    GuiVisibilityLogOut(Type.Object, com.lanvino.common.controller.settings.branding.EGuiVisibility.Visible),
     FeatureHideLicenseType(Type.Bool, false),
     FeatureLdap(Type.Bool, false),
     FeaturePushToTalk(Type.Bool, false),

@@ -16,6 +16,8 @@ import androidx.compose.material.ScaffoldState
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -267,6 +269,7 @@ internal fun DeviceIsPhone(
     currentJetpackComposePrimaryNavigationDestination: (String) -> Unit
 ) {
     val coroutineScope = rememberCoroutineScope()
+    val drawerVisible by model.mainDrawer.isVisible.collectAsState(false)
 
     Scaffold(
         modifier = Modifier
@@ -282,14 +285,14 @@ internal fun DeviceIsPhone(
                 navBackStackEntryCurrentDestination = currentDestination,
                 startingDestination = startDestination,
                 launchDrawer = {
-                    if (shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow) {
+                    if (drawerVisible && shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow) {
                         coroutineScope.launch { scaffoldState.drawerState.open() }
                     }
                 }
             )
         },
         drawerContent = {
-            if(shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow){
+            if(drawerVisible && shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow){
                 ComposeMainDrawer(
                     viewModel = model,
                     navBackStackEntryCurrentDestination = currentDestination,
@@ -297,7 +300,7 @@ internal fun DeviceIsPhone(
                 )
             }
         },
-            drawerGesturesEnabled = shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow
+            drawerGesturesEnabled = drawerVisible && shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow
         )
     {
         ComposeNavHostControllerPrimary(

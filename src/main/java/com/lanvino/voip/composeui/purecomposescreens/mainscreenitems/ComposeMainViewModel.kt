@@ -87,6 +87,7 @@ class ComposeMainViewModel : ViewModel() {
     var devForceDrawerBadgeText by mutableStateOf("")
     var drawerBadgeVisibility by mutableStateOf(false)
     var drawerBadgeText by mutableStateOf("")
+    val mainDrawer = com.lanvino.voip.ui.main.shared.MainDrawer(com.lanvino.common.modules.BriaGraph.settings)
 
     private var title by mutableStateOf("")
     val toolbarTitle: String get() = title

@@ -17,7 +17,11 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -29,6 +33,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lanvino.voip.R
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
+import com.lanvino.voip.ui.main.shared.IDrawerNavigationEvents
 
 /**
  * The drawer highlights the item whose route equals the current destination. A tap passes that
@@ -103,5 +108,22 @@ fun ComposeMainDrawer(
                 )
             }
         }
+        // The drawer menu's own items go to the activity's IDrawerNavigationEvents.
+        val context = LocalContext.current
+        val logOutVisible by viewModel.mainDrawer.isLogOutVisible.collectAsState(false)
+        if (logOutVisible) {
+            DrawerMenuItemRow(stringResource(R.string.tLogOut)) {
+                (context as IDrawerNavigationEvents).onMenuItemClick(IDrawerNavigationEvents.DrawerMenuItem.LOG_OUT)
+            }
+        }
+        DrawerMenuItemRow(stringResource(R.string.tExit)) {
+            (context as IDrawerNavigationEvents).onMenuItemClick(IDrawerNavigationEvents.DrawerMenuItem.EXIT)
+        }
     }
+}
+
+@Composable
+private fun DrawerMenuItemRow(label: String, onClick: () -> Unit) {
+    Spacer(modifier = Modifier.height(24.dp))
+    Text(text = label, color = Color.Gray, modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp).clickable(onClick = onClick))
 }

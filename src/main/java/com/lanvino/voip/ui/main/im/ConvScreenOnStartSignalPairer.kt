@@ -2,7 +2,7 @@ package com.lanvino.voip.ui.main.im
 
 import com.lanvino.common.rx.GenericSignal
 
-private class ConvScreenOnStartSignalPairer {
+class ConvScreenOnStartSignalPairer {
 
     /**
      * Pairs the start signal with the read request without suspending or changing either value.

@@ -4,7 +4,7 @@ import com.lanvino.common.util.Log
 
 import kotlin.coroutines.coroutineContext
 
-private class ConvScreenPrivateChatRoomIconLogger {
+class ConvScreenPrivateChatRoomIconLogger {
 
     /**
      * Logs the caller's coroutine context alongside the visibility, showing which coroutine

@@ -7,10 +7,12 @@ import com.lanvino.common.uiframework.screens.IScreenEnum
  */
 enum class EMainScreenList(private val screen: Class<*>) : IScreenEnum {
     MAIN(com.lanvino.voip.composeui.ComposeHolder::class.java),
-    CONVERSATION(PendingScreen::class.java),
+    CONVERSATION(com.lanvino.voip.ui.main.im.ConvScreen::class.java),
     CONVERSATION_LIST(PendingScreen::class.java),
     CHAT_ROOM_DETAILS_SCREEN(PendingScreen::class.java),
     PHONE_ACTION_SELECT(PendingScreen::class.java),
+    PRESENCE_CHANGE_SCREEN(PendingScreen::class.java),
+    SETTINGS_VIEWER(com.lanvino.voip.ui.main.settings.developer.settings2.SettingsViewerScreen::class.java),
     CALL_BLOCKER_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallBlockerScreen::class.java),
     QUICK_RESPONSE_SCREEN(com.lanvino.voip.ui.main.settings.preferences.QuickResponsePreferenceScreen::class.java),
     CALL_REMINDER_DELAY_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen::class.java);
