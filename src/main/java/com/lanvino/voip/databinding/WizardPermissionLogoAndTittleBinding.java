@@ -1,0 +1,34 @@
+package com.lanvino.voip.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding for the wizard_permission_logo_and_tittle layout, which another layout includes. No view in it is looked
+ * up, so it holds only the root.
+ */
+public final class WizardPermissionLogoAndTittleBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  private WizardPermissionLogoAndTittleBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Throws ClassCastException if the included layout's root is not a LinearLayout.
+   */
+  @NonNull
+  public static WizardPermissionLogoAndTittleBinding bind(@NonNull View rootView) {
+    return new WizardPermissionLogoAndTittleBinding((LinearLayout) rootView);
+  }
+}
