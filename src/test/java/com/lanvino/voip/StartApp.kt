@@ -23,7 +23,7 @@ import java.io.FileOutputStream
 
 /**
  * The README's start command: does the host's part of a device start. It sends the manifest's
- * launcher intent (with -Dscreen=NAME, -Daction and -Dextras=key=value,...), runs the activity to resumed, prints
+ * launcher intent (with -Dscreen=NAME, -Dactivity=CLASS, -Daction and -Dextras=key=value,...), runs the activity to resumed, prints
  * the view tree and the Compose semantics text, and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +33,7 @@ class StartApp {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         System.getProperty("screen")?.takeIf { it.isNotBlank() }?.let { intent.putExtra("screen", it) }
+        System.getProperty("activity")?.takeIf { it.isNotBlank() }?.let { intent.setClassName(context, it) }
         System.getProperty("action")?.takeIf { it.isNotBlank() }?.let { intent.action = it }
         System.getProperty("extras")?.split(',')?.filter { '=' in it }?.forEach {
             val (key, value) = it.split('=', limit = 2)

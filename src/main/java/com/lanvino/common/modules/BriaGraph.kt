@@ -1,6 +1,8 @@
 package com.lanvino.common.modules
 
+import com.counterpath.sdk.SipConversationApi
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.uiframework.branding.Branding
@@ -47,6 +49,8 @@ object BriaGraph {
     fun getBranding(): Branding = branding
 
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
+
+    val phoneCtrl: PhoneController by lazy { PhoneController(SipConversationApi()) }
 
     fun getString(id: Int): String = app.getString(id)
 }

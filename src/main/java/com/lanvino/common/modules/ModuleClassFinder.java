@@ -1,5 +1,6 @@
 package com.lanvino.common.modules;
 
+import com.lanvino.voip.ui.call.CallActivity;
 import com.lanvino.voip.ui.main.MainActivity;
 
 /**
@@ -10,5 +11,9 @@ public class ModuleClassFinder {
 
     public Class<?> getMainActivityClass() {
         return MainActivity.class;
+    }
+
+    public Class<?> getCallActivityClass() {
+        return CallActivity.class;
     }
 }

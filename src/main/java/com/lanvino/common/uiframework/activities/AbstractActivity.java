@@ -51,8 +51,11 @@ public abstract class AbstractActivity extends AppCompatActivity {
                 mScreenManager.onBackPressed();
             }
         });
-        if (savedInstanceState == null) {
-            mScreenManager.show(determineCoordinatorDescriptor(), getIntent().getExtras());
+        // A recreated activity whose coordinator choice changed (picture-in-picture, device type)
+        // shows the new coordinator instead of restoring the saved one.
+        IScreenEnum coordinator = determineCoordinatorDescriptor();
+        if (savedInstanceState == null || !mScreenManager.wasSavedWith(savedInstanceState, coordinator)) {
+            mScreenManager.show(coordinator, getIntent().getExtras());
         }
     }
 

@@ -240,6 +240,14 @@ public class ScreenManager implements ICoordinator, SoftKeyboard.KeyboardListene
         outState.putParcelableArrayList(KEY_STACK, stack);
     }
 
+    /** Whether the saved stack starts with the given coordinator screen. */
+    public boolean wasSavedWith(Bundle savedState, IScreenEnum coordinator) {
+        ArrayList<Bundle> stack = savedState.getParcelableArrayList(KEY_STACK);
+        return stack != null && !stack.isEmpty()
+                && coordinator.getClass().getName().equals(stack.get(0).getString(KEY_ENUM))
+                && IScreenEnum.nameOf(coordinator).equals(stack.get(0).getString(KEY_SCREEN));
+    }
+
     /** Rebuilds the saved stack after the activity was recreated. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void onActivityRestoringState(Bundle savedState) {
