@@ -5,8 +5,11 @@ package com.counterpath.sdk;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class SipConversationApi {
+    private static final Map<SipPhone, SipConversationApi> sApis = new WeakHashMap<>();
     /** One placed call. */
     public static final class Conversation {
         public final int handle;
@@ -22,6 +25,14 @@ public final class SipConversationApi {
 
     private final List<Conversation> conversations = new ArrayList<>();
     private int nextHandle = 1;
+
+    /** The phone's call API, one per phone. */
+    public static synchronized SipConversationApi get(SipPhone phone) {
+        return sApis.computeIfAbsent(phone, p -> new SipConversationApi());
+    }
+
+    private SipConversationApi() {
+    }
 
     /** Places a call to remoteAddress and returns its handle. */
     public synchronized int start(String remoteAddress, String displayName) {

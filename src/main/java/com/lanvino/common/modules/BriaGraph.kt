@@ -2,9 +2,13 @@ package com.lanvino.common.modules
 
 import com.counterpath.sdk.SipConversationApi
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.contacts.ldap.LdapModule
+import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.settings.core.Settings
+import com.lanvino.common.controller.telephony.TelephonyManager
 import com.lanvino.common.network.NetworkStateReceiver
+import com.lanvino.common.sdkwrapper.SipStackManager
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
 import kotlinx.coroutines.CoroutineScope
@@ -50,7 +54,18 @@ object BriaGraph {
 
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
 
-    val phoneCtrl: PhoneController by lazy { PhoneController(SipConversationApi()) }
+    val phoneCtrl: PhoneController by lazy { PhoneController(SipConversationApi.get(sipStackManager.sipPhone)) }
 
     fun getString(id: Int): String = app.getString(id)
+
+    val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
+    val sipStackManager: SipStackManager by lazy { SipStackManager() }
+
+    /** The LDAP directory, when the feature and its switch are on; its client lives on the SIP stack. */
+    val ldapModule: LdapModule? by lazy {
+        if (settings.getBool(ESetting.FeatureLdap) && settings.getBool(ESetting.LdapEnabled)) {
+            sipStackManager
+            LdapModule(settings)
+        } else null
+    }
 }
