@@ -4,6 +4,7 @@ import com.counterpath.sdk.SipConversationApi
 import com.lanvino.common.BriaApplication
 import com.lanvino.common.controller.contacts.ldap.LdapModule
 import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.phone.CallBlockingHelper
 import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.controller.telephony.TelephonyManager
@@ -11,6 +12,7 @@ import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.sdkwrapper.SipStackManager
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
+import com.lanvino.voip.ui.main.settings.preferences.QuickResponseHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -53,6 +55,10 @@ object BriaGraph {
     fun getBranding(): Branding = branding
 
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
+
+    val callBlockingHelper: CallBlockingHelper by lazy { CallBlockingHelper(settings) }
+
+    val quickResponseHelper: QuickResponseHelper by lazy { QuickResponseHelper(settings, app) }
 
     val phoneCtrl: PhoneController by lazy { PhoneController(SipConversationApi.get(sipStackManager.sipPhone)) }
 
