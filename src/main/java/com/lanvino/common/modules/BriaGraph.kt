@@ -72,6 +72,7 @@ object BriaGraph {
 
     val quickResponseHelper: QuickResponseHelper by lazy { QuickResponseHelper(settings, app) }
 
+
     fun getString(id: Int): String = app.getString(id)
 
     val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
