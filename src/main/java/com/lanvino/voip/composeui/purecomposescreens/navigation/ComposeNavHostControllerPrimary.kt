@@ -181,10 +181,12 @@ fun ComposeNavHostControllerPrimary(
                 navArgument(
                     "membersTitle"
                 ) {
+                    nullable = true
                 },
                 navArgument(
                     "addMembersScreenId"
                 ) {
+                    nullable = true
                 }
             )
         ) {
@@ -201,6 +203,7 @@ fun ComposeNavHostControllerPrimary(
                 navArgument(
                     "roomMembers"
                 ) {
+                    nullable = true
                 }
             )
         ) {
