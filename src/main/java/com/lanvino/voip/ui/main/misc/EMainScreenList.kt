@@ -10,7 +10,10 @@ enum class EMainScreenList(private val screen: Class<*>) : IScreenEnum {
     CONVERSATION(PendingScreen::class.java),
     CONVERSATION_LIST(PendingScreen::class.java),
     CHAT_ROOM_DETAILS_SCREEN(PendingScreen::class.java),
-    PHONE_ACTION_SELECT(PendingScreen::class.java);
+    PHONE_ACTION_SELECT(PendingScreen::class.java),
+    CALL_BLOCKER_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallBlockerScreen::class.java),
+    QUICK_RESPONSE_SCREEN(com.lanvino.voip.ui.main.settings.preferences.QuickResponsePreferenceScreen::class.java),
+    CALL_REMINDER_DELAY_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen::class.java);
 
     override fun getScreenClass(): Class<*> = screen
 }
