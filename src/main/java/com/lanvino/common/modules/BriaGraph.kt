@@ -1,6 +1,9 @@
 package com.lanvino.common.modules
 
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.contacts.ldap.LdapModule
+import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.phone.CallBlockingHelper
 import com.lanvino.common.briaapi.WebApiController
 import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.calllog.db.CallLogDatabase
@@ -17,9 +20,11 @@ import com.lanvino.common.permission.PermissionChecker
 import com.lanvino.common.sdkwrapper.SipStackManager
 import com.lanvino.common.util.DeviceFeatures
 import com.lanvino.common.controller.settings.core.Settings
+import com.lanvino.common.controller.telephony.TelephonyManager
 import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
+import com.lanvino.voip.ui.main.settings.preferences.QuickResponseHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -63,9 +68,22 @@ object BriaGraph {
 
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
 
+    val callBlockingHelper: CallBlockingHelper by lazy { CallBlockingHelper(settings) }
+
+    val quickResponseHelper: QuickResponseHelper by lazy { QuickResponseHelper(settings, app) }
+
     fun getString(id: Int): String = app.getString(id)
 
+    val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
     val sipStackManager: SipStackManager by lazy { SipStackManager() }
+
+    /** The LDAP directory, when the feature and its switch are on; its client lives on the SIP stack. */
+    val ldapModule: LdapModule? by lazy {
+        if (settings.getBool(ESetting.FeatureLdap) && settings.getBool(ESetting.LdapEnabled)) {
+            sipStackManager
+            LdapModule(settings)
+        } else null
+    }
 
     val phoneCtrl: PhoneController by lazy { PhoneController(app, sipStackManager) }
 
