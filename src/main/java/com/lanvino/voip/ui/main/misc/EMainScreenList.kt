@@ -15,7 +15,8 @@ enum class EMainScreenList(private val screen: Class<*>) : IScreenEnum {
     SETTINGS_VIEWER(com.lanvino.voip.ui.main.settings.developer.settings2.SettingsViewerScreen::class.java),
     CALL_BLOCKER_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallBlockerScreen::class.java),
     QUICK_RESPONSE_SCREEN(com.lanvino.voip.ui.main.settings.preferences.QuickResponsePreferenceScreen::class.java),
-    CALL_REMINDER_DELAY_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen::class.java);
+    CALL_REMINDER_DELAY_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen::class.java),
+    PERMISSION_WIZARD(com.lanvino.voip.ui.wizard.PermissionWizardScreen::class.java);
 
     override fun getScreenClass(): Class<*> = screen
 }

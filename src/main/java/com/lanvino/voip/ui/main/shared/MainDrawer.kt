@@ -5,6 +5,7 @@ import com.lanvino.common.controller.settings.branding.EGuiVisibility
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.controller.settings.core.SettingsObservable
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -25,5 +26,5 @@ class MainDrawer(val settings: Settings) {
     }.distinctUntilChanged()
 
     private fun guiVisibility(setting: ESetting): Flow<EGuiVisibility> =
-        SettingsObservable.getObservable().asFlow().map { it.getObject(setting, EGuiVisibility::class.java) }
+        SettingsObservable.getObservable().asFlow().conflate().map { it.getObject(setting, EGuiVisibility::class.java) }
 }

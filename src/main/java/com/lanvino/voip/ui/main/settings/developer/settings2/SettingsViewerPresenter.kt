@@ -5,6 +5,7 @@ import com.lanvino.common.controller.settings.core.upgrade.SettingsUpgradeData
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.presenters.AbstractPresenter
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.rx2.asFlow
 import java.io.File
@@ -19,7 +20,7 @@ class SettingsViewerPresenter : AbstractPresenter() {
         get() = File(BriaGraph.application.dataDir, "shared_prefs")
 
     val upgradeData: Flow<SettingsUpgradeData> =
-        flow { SettingsObservable.getObservable().asFlow().collect(SettingsUpgradeDataCollector(this, this@SettingsViewerPresenter)) }
+        flow { SettingsObservable.getObservable().asFlow().conflate().collect(SettingsUpgradeDataCollector(this, this@SettingsViewerPresenter)) }
 
     val owners: Flow<List<String>> = flow { upgradeData.collect(SettingsOwnersCollector(this)) }
 }
