@@ -6,13 +6,31 @@ import com.lanvino.common.controller.calllog.db.CallLogDatabase
 import com.lanvino.common.controller.calllog.repository.CallLogRepository
 import com.lanvino.common.controller.calllog.repository.PttCallLogRepo
 import com.lanvino.common.controller.contacts.ldap.LdapModule
+import com.lanvino.common.controller.im.ConversationReads
+import com.lanvino.common.controller.im.ImData
+import com.lanvino.common.controller.im.IsComposingSource
+import com.lanvino.common.controller.im.roomdb.ChatRepoImpl
 import com.lanvino.common.controller.settings.ESetting
+import com.lanvino.common.controller.phone.CallBlockingHelper
+import com.lanvino.common.briaapi.WebApiController
+import com.lanvino.common.controller.collaboration.CollaborationController
+import com.lanvino.common.controller.contacts.local.FindContactResult
+import com.lanvino.common.controller.phone.PhoneController
+import com.lanvino.common.controller.presence.OwnPresenceManager
+import com.lanvino.common.controller.presence.PresenceStatuses
+import com.lanvino.common.controller.provisioning.core.Provisioning
+import com.lanvino.common.modules.android.BackgroundOrForegroundObservable
+import com.lanvino.common.modules.android.SystemServices
+import com.lanvino.common.notification.NotificationBriaApi
+import com.lanvino.common.permission.PermissionChecker
+import com.lanvino.common.sdkwrapper.SipStackManager
+import com.lanvino.common.util.DeviceFeatures
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.controller.telephony.TelephonyManager
 import com.lanvino.common.network.NetworkStateReceiver
-import com.lanvino.common.sdkwrapper.SipStackManager
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
+import com.lanvino.voip.ui.main.settings.preferences.QuickResponseHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -64,6 +82,11 @@ object BriaGraph {
 
     val pttCallLogRepo: PttCallLogRepo by lazy { PttCallLogRepo(callLogDatabase.callLogDao(), callLogRepo) }
 
+    val callBlockingHelper: CallBlockingHelper by lazy { CallBlockingHelper(settings) }
+
+    val quickResponseHelper: QuickResponseHelper by lazy { QuickResponseHelper(settings, app) }
+
+
     fun getString(id: Int): String = app.getString(id)
 
     val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
@@ -76,4 +99,30 @@ object BriaGraph {
             LdapModule(settings)
         } else null
     }
+
+    val phoneCtrl: PhoneController by lazy { PhoneController(app, sipStackManager) }
+
+    val provisioning: Provisioning by lazy { Provisioning(settings) }
+
+    val briaApiNotifications: NotificationBriaApi by lazy { NotificationBriaApi(app, settings) }
+
+    val collaborationController: CollaborationController by lazy { CollaborationController() }
+
+    /** The API server (WebSocket or, with FeatureIPC, the service's Messenger); made when first used. */
+    val briaServerController: WebApiController by lazy {
+        WebApiController(
+            app, accounts, OwnPresenceManager(), collaborationController, briaApiNotifications,
+            callLogDatabase, phoneCtrl, DeviceFeatures(app), { number -> FindContactResult(number) },
+            PermissionChecker(app), settings, PresenceStatuses(), provisioning, SystemServices(app),
+            BackgroundOrForegroundObservable(), app, app.contentResolver
+        )
+    }
+
+    val CHAT_REPO: ChatRepoImpl by lazy { ChatRepoImpl() }
+
+    val imData: ImData by lazy { ImData(CHAT_REPO) }
+
+    val isComposingSource: IsComposingSource by lazy { IsComposingSource() }
+
+    val conversationReads: ConversationReads by lazy { ConversationReads() }
 }

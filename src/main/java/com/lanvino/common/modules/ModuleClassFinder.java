@@ -1,5 +1,6 @@
 package com.lanvino.common.modules;
 
+import com.lanvino.voip.ui.call.CallActivity;
 import com.lanvino.voip.ui.main.MainActivity;
 
 /**
@@ -10,5 +11,14 @@ public class ModuleClassFinder {
 
     public Class<?> getMainActivityClass() {
         return MainActivity.class;
+    }
+
+    /** The app's service, by name (its class comes in with the service): notification actions go to it. */
+    public String getServiceClassName() {
+        return "com.lanvino.voip.service.BriaVoipService";
+    }
+
+    public Class<?> getCallActivityClass() {
+        return CallActivity.class;
     }
 }

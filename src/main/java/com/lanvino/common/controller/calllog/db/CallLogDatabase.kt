@@ -4,12 +4,15 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
-/** The call log's SQLite database. */
+/** The call log's SQLite database and its access objects: the app's own, and the API's. */
 class CallLogDatabase(context: Context) : SQLiteOpenHelper(context, "call_log.db", null, 1) {
 
     private val callLogDao = CallLogDao(this)
+    private val apiDao = CallLogApiDao(callLogDao)
 
     fun callLogDao(): CallLogDao = callLogDao
+
+    fun apiDao(): CallLogApiDao = apiDao
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(CallLogDao.CREATE)
@@ -20,3 +23,6 @@ class CallLogDatabase(context: Context) : SQLiteOpenHelper(context, "call_log.db
         onCreate(db)
     }
 }
+
+/** The call log as the API's call history group reads it, over the same entries. */
+class CallLogApiDao(val callLogDao: CallLogDao)
