@@ -1,6 +1,7 @@
 package com.lanvino.common.controller.calllog
 
 import android.os.Looper
+import android.provider.MediaStore
 import com.lanvino.common.controller.accounts.core.Account
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
 import com.lanvino.common.controller.calllog.recordings.RecordingFileManager
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 @RunWith(RobolectricTestRunner::class)
 class RecordingFileManagerTest {
@@ -52,6 +56,17 @@ class RecordingFileManagerTest {
         assertTrue(RecordingFileManager.removeListOfRecordings(listOf("r.wav"), deleteDbAndLocalCopy = true))
         assertFalse(index.readText().contains("r.wav"))
         waitUntil { !File(root, "r.wav").exists() && BriaGraph.callLogRepo.get(callId).blockingGet().recordFileName == "" }
+    }
+
+    @Test fun deleteAndWaitRemovesTheFileThenItsMediaStoreEntry() {
+        BriaGraph.settings.set(ESetting.CallRecordingsInMediaStore, true)
+        val file = File(root, "m.wav").apply { writeText("x") }
+        val deleting = CoroutineScope(Dispatchers.Unconfined).launch { RecordingFileManager.deleteRecordedFileAndWait("m.wav") }
+        waitUntil { deleting.isCompleted }
+        assertFalse(file.exists())
+        val entry = shadowOf(BriaGraph.application.contentResolver).deleteStatements.single()
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, entry.uri)
+        assertEquals(listOf("m.wav"), entry.selectionArgs.toList())
     }
 
     private fun waitUntil(condition: () -> Boolean) {
