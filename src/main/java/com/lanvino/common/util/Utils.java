@@ -52,4 +52,14 @@ public final class Utils {
             return BuildConfig.MODULE_NAME;
         }
     }
+
+    public static final class Text {
+        private Text() {
+        }
+
+        /** "resetItems" gives "reset Items": a space goes before each capital that ends a word. */
+        public static String splitCamelCase(String text) {
+            return text.replaceAll("(?<=[a-z0-9])(?=[A-Z])", " ");
+        }
+    }
 }

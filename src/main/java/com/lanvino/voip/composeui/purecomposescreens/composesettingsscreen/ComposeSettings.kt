@@ -132,7 +132,7 @@ fun ComposeSettings(
                 )
                 ComposeSettingsItem(
                     painterResource(id = R.drawable.more_help),
-                    stringResource(id = R.string.tHelp),
+                    stringResource(id = R.string.tHelpDeskAssistant),
                     viewModel.navigateFromSettingsScreenWhenInTabletMode,
                     ComposeScreens.ComposeHelpDeskAssistantScreen.route,
                     { navigateAndMarkSelected(mainViewModel, viewModel, ComposeScreens.ComposeHelpDeskAssistantScreen, navigateTo) }

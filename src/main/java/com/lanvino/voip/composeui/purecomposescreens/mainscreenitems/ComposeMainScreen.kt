@@ -110,7 +110,8 @@ fun ComposeMainScreen(
         }
         viewModel.currentDeviceOrientation = currentOrientation
         viewModel.deviceTypeStateFlow = deviceType
-        viewModel.rememberLastDeviceDevForcedType = deviceType
+        // Only a new device type resets it, so the type the developer screen forced stays.
+        remember(deviceType) { viewModel.rememberLastDeviceDevForcedType = deviceType }
         remember(currentTheme) { viewModel.currentTheme = currentTheme }
         // Restarts whenever viewModel.currentTheme changes. composeSetNewTheme is only called when
         // that value differs from the currentTheme parameter.

@@ -31,6 +31,14 @@ fun composeNavHostControllerPrimary3(model: ComposeMainViewModel) = ComposeNavHo
 fun composeNavHostControllerPrimary4(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda4(model)(currentEntry())
 
 @Composable
+fun composeNavHostControllerPrimary6(
+    model: ComposeMainViewModel,
+    isDevicePhone: Boolean,
+    navHostController: NavHostController,
+    navigateSecondaryNavControllerTo: (ComposeScreens) -> Unit
+) = ComposeNavHostControllerPrimaryLambda6(model, isDevicePhone, navHostController, navigateSecondaryNavControllerTo)(currentEntry())
+
+@Composable
 fun composeNavHostControllerPrimary7(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda7(model)(currentEntry())
 
 @Composable
@@ -44,6 +52,9 @@ fun composeNavHostControllerPrimary13(model: ComposeMainViewModel) = ComposeNavH
 
 @Composable
 fun composeNavHostControllerPrimary14(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda14(model)(currentEntry())
+
+@Composable
+fun composeNavHostControllerPrimary15(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda15(model)(currentEntry())
 
 @Composable
 fun composeNavHostControllerPrimary17(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda17(model)(currentEntry())

@@ -14,6 +14,6 @@ class ComposeNavHostControllerPrimaryLambda15(private val mainViewModel: Compose
       mainViewModel.setToolbarTitle(ComposeScreens.ComposeDeveloperScreen.label)
       // Passes the host's own main view model instance, so the developer screen and this
       // destination share one state.
-      ComposeDeveloperScreen(mainViewModel = mainViewModel)
+      ComposeDeveloperScreen(composeMainViewModel = mainViewModel)
     }
   }

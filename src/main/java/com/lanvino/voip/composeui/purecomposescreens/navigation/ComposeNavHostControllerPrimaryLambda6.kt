@@ -22,7 +22,7 @@ internal class ComposeNavHostControllerPrimaryLambda6(
         // Nothing remembers this callback, so a new one is built on every recomposition.
         ComposeSettings(
             mainViewModel = mainViewModel,
-            settingsCallback = ComposeNavHostControllerPrimarySettingsCallback(
+            navigateTo = ComposeNavHostControllerPrimarySettingsCallback(
                 isDevicePhone,
                 navHostController,
                 navigateSecondaryNavControllerTo

@@ -13,7 +13,7 @@ import androidx.navigation.NavHostController
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
 // PENDING: the destinations whose screens come with later issues (call history and recordings:
-// issue 6; settings and developer: issue 5; add members: issue 7; rooms: issue 8). Until then each
+// issue 6; add members: issue 7; rooms: issue 8). Until then each
 // shows its route's placeholder. The issue that brings a screen replaces its function here by
 // ComposeNavHostControllerPrimaryLambdaN(...)(entry), as in ComposeNavHostControllerPrimaryDestinations.kt,
 // and deletes this file when it is empty.
@@ -34,17 +34,6 @@ private fun pending(model: ComposeMainViewModel, screen: ComposeScreens) {
 
 @Composable
 fun composeNavHostControllerPrimary5(model: ComposeMainViewModel) = pending(model, ComposeScreens.ComposeHistoryScreen)
-
-@Composable
-fun composeNavHostControllerPrimary6(
-    model: ComposeMainViewModel,
-    isDevicePhone: Boolean,
-    navHostController: NavHostController,
-    navigateSecondaryNavControllerTo: (ComposeScreens) -> Unit
-) = pending(model, ComposeScreens.ComposeSettingsScreen)
-
-@Composable
-fun composeNavHostControllerPrimary15(model: ComposeMainViewModel) = pending(model, ComposeScreens.ComposeDeveloperScreen)
 
 @Composable
 fun composeNavHostControllerPrimary16(model: ComposeMainViewModel) = pending(model, ComposeScreens.ComposeJoinRoomScreen)

@@ -11,6 +11,14 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.ComposeSettings
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.aboutbriaenterprisescreen.ComposeAboutBriaEnterpriseScreenScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.accountsscreen.ComposeAccountsScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.advancedsettingsscreen.ComposeAdvancedSettingsScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.conferencescreen.ComposeConferenceScreenScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.enduserportalscreen.ComposeEndUserPortal
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.helpdeskassistant.ComposeHelpDeskAssistantScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.helpscreen.ComposeHelpScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.preferencesscreen.ComposePreferencesScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.developerscreen.ComposeDeveloperScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
@@ -69,55 +77,46 @@ fun ComposeNavHostControllerSecondary(
         composable(
             ComposeScreens.ComposeSettingsScreen.route
         ) {
-            // Restarting the UI from here does nothing.
+            // Rows chosen here open in this same pane.
             ComposeSettings(
-                composeMainViewModel = composeMainViewModel,
-                restartUI = {
-                }
+                mainViewModel = composeMainViewModel,
+                navigateTo = { controller.navigate(it.route) }
             )
         }
 
         composable(ComposeScreens.ComposeEndUserPortalScreen.route) {
-
-            //not being used
+            ComposeEndUserPortal()
         }
 
         composable(ComposeScreens.ComposeAccountsScreen.route) {
-
-            //not being used
+            ComposeAccountsScreen()
         }
 
         composable(ComposeScreens.ComposePreferencesScreen.route) {
-
-            //not being used
+            ComposePreferencesScreen()
         }
 
         composable(ComposeScreens.ComposeAdvancedSettingsScreen.route) {
-
-            //not being used
+            ComposeAdvancedSettingsScreen()
         }
 
         composable(ComposeScreens.ComposeConferencesScreen.route) {
-
-            //not being used
+            ComposeConferenceScreenScreen()
         }
 
         composable(ComposeScreens.ComposeHelpScreen.route) {
-
-            //not being used
+            ComposeHelpScreen()
         }
 
         composable(ComposeScreens.ComposeHelpDeskAssistantScreen.route) {
-
-            //not being used
+            ComposeHelpDeskAssistantScreen()
         }
 
         composable(ComposeScreens.ComposeAboutBriaEnterpriseScreen.route) {
-
-            //not being used
+            ComposeAboutBriaEnterpriseScreenScreen()
         }
 
-        //composable screens above this point
+        //composable screens above this point: the settings rows' screens, shown in this pane on tablets
 
         composable(ComposeScreens.ComposeDeveloperScreen.route) {
             ComposeDeveloperScreen(
