@@ -31,6 +31,7 @@ import com.lanvino.voip.composeui.theme.ColorPallet
 import com.lanvino.voip.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -55,6 +56,8 @@ class ComposeSettingsTest {
         scenario = ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             .putExtra("composeStartsWithScreen", 6))
     }
+
+    @After fun close() = scenario.close()
 
     private fun <T> main(read: ComposeMainViewModel.() -> T): T {
         compose.waitForIdle()
