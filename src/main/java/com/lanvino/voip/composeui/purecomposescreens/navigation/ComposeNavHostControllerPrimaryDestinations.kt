@@ -38,6 +38,14 @@ fun composeNavHostControllerPrimary5(model: ComposeMainViewModel) = ComposeNavHo
 fun composeNavHostControllerPrimaryLambda1() = BrowseCallRecordingsScreen()
 
 @Composable
+fun composeNavHostControllerPrimary6(
+    model: ComposeMainViewModel,
+    isDevicePhone: Boolean,
+    navHostController: NavHostController,
+    navigateSecondaryNavControllerTo: (ComposeScreens) -> Unit
+) = ComposeNavHostControllerPrimaryLambda6(model, isDevicePhone, navHostController, navigateSecondaryNavControllerTo)(currentEntry())
+
+@Composable
 fun composeNavHostControllerPrimary7(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda7(model)(currentEntry())
 
 @Composable
@@ -51,6 +59,9 @@ fun composeNavHostControllerPrimary13(model: ComposeMainViewModel) = ComposeNavH
 
 @Composable
 fun composeNavHostControllerPrimary14(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda14(model)(currentEntry())
+
+@Composable
+fun composeNavHostControllerPrimary15(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda15(model)(currentEntry())
 
 @Composable
 fun composeNavHostControllerPrimary17(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda17(model)(currentEntry())

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavHostController
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
-// PENDING: the destinations whose screens come with later issues (settings and developer: issue 5; add members: issue 7; rooms: issue 8). Until then each
+// PENDING: the destinations whose screens come with later issues (add members: issue 7; rooms: issue 8). Until then each
 // shows its route's placeholder. The issue that brings a screen replaces its function here by
 // ComposeNavHostControllerPrimaryLambdaN(...)(entry), as in ComposeNavHostControllerPrimaryDestinations.kt,
 // and deletes this file when it is empty.
@@ -30,17 +30,6 @@ private fun pending(model: ComposeMainViewModel, screen: ComposeScreens) {
     model.setToolbarTitle(screen.label)
     PendingScreen(screen.label)
 }
-
-@Composable
-fun composeNavHostControllerPrimary6(
-    model: ComposeMainViewModel,
-    isDevicePhone: Boolean,
-    navHostController: NavHostController,
-    navigateSecondaryNavControllerTo: (ComposeScreens) -> Unit
-) = pending(model, ComposeScreens.ComposeSettingsScreen)
-
-@Composable
-fun composeNavHostControllerPrimary15(model: ComposeMainViewModel) = pending(model, ComposeScreens.ComposeDeveloperScreen)
 
 @Composable
 fun composeNavHostControllerPrimary16(model: ComposeMainViewModel) = pending(model, ComposeScreens.ComposeJoinRoomScreen)
