@@ -6,6 +6,7 @@ import android.os.Process
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.modules.android.EntryPointTracker
+import com.lanvino.common.util.AndroidUtils
 import com.lanvino.common.util.LogConfigurator
 
 class BriaApplication : Application() {
@@ -16,6 +17,7 @@ class BriaApplication : Application() {
         LogConfigurator.applyBuildConfigurationAndSettings(this)
         // The settings store exists from here on, so SettingsObservable has a value to emit.
         BriaGraph.settings
+        AndroidUtils.startServiceCompat(this, Intent(this, ModuleClassFinder.instance.serviceClass), "BriaApplication")
     }
 
     /** Ends the app (the API's /exit): stops the service, then the process. */

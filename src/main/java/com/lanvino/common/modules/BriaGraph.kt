@@ -5,7 +5,10 @@ import com.lanvino.common.controller.accounts.core.Accounts
 import com.lanvino.common.controller.calllog.db.CallLogDatabase
 import com.lanvino.common.controller.calllog.repository.CallLogRepository
 import com.lanvino.common.controller.calllog.repository.PttCallLogRepo
+import com.lanvino.common.controller.broadworks.BroadworksModule
 import com.lanvino.common.controller.contacts.ldap.LdapModule
+import com.lanvino.common.controller.remotedebug.RemoteDebugController
+import com.lanvino.standin.RemoteDebugServer
 import com.lanvino.common.controller.im.ConversationReads
 import com.lanvino.common.controller.im.ImData
 import com.lanvino.common.controller.im.IsComposingSource
@@ -22,6 +25,8 @@ import com.lanvino.common.controller.provisioning.core.Provisioning
 import com.lanvino.common.modules.android.BackgroundOrForegroundObservable
 import com.lanvino.common.modules.android.SystemServices
 import com.lanvino.common.notification.NotificationBriaApi
+import com.lanvino.common.notification.NotificationStatus
+import com.lanvino.common.notification.NotificationsHandler
 import com.lanvino.common.permission.PermissionChecker
 import com.lanvino.common.sdkwrapper.SipStackManager
 import com.lanvino.common.util.DeviceFeatures
@@ -31,6 +36,7 @@ import com.lanvino.common.network.NetworkStateReceiver
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
 import com.lanvino.voip.ui.main.settings.preferences.QuickResponseHelper
+import android.app.NotificationManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -125,4 +131,26 @@ object BriaGraph {
     val isComposingSource: IsComposingSource by lazy { IsComposingSource() }
 
     val conversationReads: ConversationReads by lazy { ConversationReads() }
+
+    val notificationManager: NotificationManager by lazy { app.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as NotificationManager }
+
+    val notificationStatus: NotificationStatus by lazy { NotificationStatus(app) }
+
+    /** Made at the app's start; keeps the missed-call notification in step with the call log. */
+    val notificationsHandler: NotificationsHandler by lazy {
+        NotificationsHandler(app, appScope, accounts, callLogRepo, pttCallLogRepo, settings)
+    }
+
+    /** The remote-debug server's connection (a stand-in here) and the controller that answers it. */
+    val remoteDebugServer: RemoteDebugServer by lazy { RemoteDebugServer() }
+
+    val remoteDebugController: RemoteDebugController by lazy {
+        RemoteDebugController(app, settings, accounts, remoteDebugServer)
+    }
+
+    private val broadworks: BroadworksModule by lazy { BroadworksModule(settings, accounts) }
+
+    /** The BroadWorks integration while its feature is on, else null. */
+    val broadWorksModule: BroadworksModule?
+        get() = broadworks.takeIf { settings.getBool(ESetting.FeatureBroadWorks) }
 }

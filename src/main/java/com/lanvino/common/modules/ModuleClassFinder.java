@@ -1,5 +1,6 @@
 package com.lanvino.common.modules;
 
+import com.lanvino.voip.service.BriaVoipService;
 import com.lanvino.voip.ui.call.CallActivity;
 import com.lanvino.voip.ui.main.MainActivity;
 
@@ -13,9 +14,13 @@ public class ModuleClassFinder {
         return MainActivity.class;
     }
 
-    /** The app's service, by name (its class comes in with the service): notification actions go to it. */
+    /** The app's service: notification actions go to it. */
+    public Class<?> getServiceClass() {
+        return BriaVoipService.class;
+    }
+
     public String getServiceClassName() {
-        return "com.lanvino.voip.service.BriaVoipService";
+        return getServiceClass().getName();
     }
 
     public Class<?> getCallActivityClass() {

@@ -268,12 +268,13 @@ public class NotificationCallLog {
             BroadworksModule bw = BriaGraph.INSTANCE.getBroadWorksModule();
 
             // With full BroadWorks, the BroadWorks account replaces the call's logical account.
-            // Any failure getting it aborts this update without posting.
+            // Any failure getting it aborts this update without posting; later updates still run.
             if( bw != null && bw.isBroadworksFullEnabled() ) {
                 try {
                     accountThatReceivedTheCall = bw.getBWAccount();
                 } catch( Exception e ) {
-                    throw new RuntimeException( "bw" );
+                    Log.fail( TAG, e );
+                    return;
                 }
             }
         } else {

@@ -25,6 +25,9 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     NotificationsMissedCallEnabled(Type.Bool, true),
     Sms(Type.Bool, false),
     RestartOnCrash(Type.Bool, true),
+    FeatureBroadWorks(Type.Bool, false),
+    BroadWorksFullEnabled(Type.Bool, false),
+    BroadWorksAccount(Type.Str, ""),
     KotlinFlow(Type.Bool, true),
 
     // Call recordings

@@ -9,6 +9,7 @@ import com.lanvino.common.uiframework.screens.IScreenBranding
 import com.lanvino.common.uiframework.screens.IScreenEnum
 import com.lanvino.voip.R
 import com.lanvino.common.util.CustomWebTab
+import com.lanvino.common.util.Log
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.shared.IDrawerNavigationEvents
 import com.lanvino.voip.ui.main.shared.IDrawerNavigationEvents.DrawerMenuItem
@@ -16,7 +17,7 @@ import com.lanvino.voip.ui.main.shared.IDrawerNavigationEvents.DrawerMenuItem
 /**
  * The launcher: shows the main screen, and opens the screen that an intent names (extra
  * [EXTRA_SCREEN], an EMainScreenList entry, with the intent's extras as its bundle). It carries
- * out the main drawer's menu items.
+ * out the main drawer's menu items and the missed-call notification's actions.
  */
 class MainActivity : AbstractActivity(), IDrawerNavigationEvents {
     override fun determineCoordinatorDescriptor(): IScreenEnum = EMainScreenList.MAIN
@@ -37,6 +38,23 @@ class MainActivity : AbstractActivity(), IDrawerNavigationEvents {
     }
 
     private fun handleIntent(intent: Intent) {
+        when (intent.action) {
+            // the missed-call notification's Call action: "cpctel:<number>?dial"
+            "FAST_SHORTCUT_ACTION_CALL" -> {
+                val number = intent.data?.schemeSpecificPart?.substringBefore('?') ?: return
+                val account = intent.getStringExtra("EXTRA_CALL_ACCOUNT_IDENTIFIER")?.let { BriaGraph.accounts.getAccount(it) }
+                BriaGraph.phoneCtrl.call(number, account, null, "NotificationCallLog")
+                if (intent.getBooleanExtra("CLEAR_MISSED_CALL_NOTIFICATION", false)) {
+                    BriaGraph.callLogRepo.markAllRead().subscribe({}, { Log.fail(TAG, it) })
+                }
+                return
+            }
+            // the missed-call notification itself opens the call history
+            "NOTIFICATION_VOIP_MISSED_CALL" -> {
+                newScreenManager.flow(Bundle().apply { putInt("composeStartsWithScreen", 5) }).goTo(EMainScreenList.MAIN)
+                return
+            }
+        }
         val screen = intent.getStringExtra(EXTRA_SCREEN) ?: return
         newScreenManager.flow(intent.extras).goTo(EMainScreenList.valueOf(screen))
     }
@@ -58,6 +76,7 @@ class MainActivity : AbstractActivity(), IDrawerNavigationEvents {
     override fun goToPresenceChangeScreen() = newScreenManager.flow().goTo(EMainScreenList.PRESENCE_CHANGE_SCREEN)
 
     companion object {
+        private const val TAG = "MainActivity"
         const val EXTRA_SCREEN = "screen"
     }
 }

@@ -9,6 +9,9 @@ class Accounts : IAccounts {
     override val primaryAccount: Account?
         get() = accounts.firstOrNull()
 
+    override fun getAccount(accountIdentifier: String): Account? =
+        accounts.firstOrNull { it.identifier == accountIdentifier }
+
     fun addAccount(account: Account) {
         accounts.add(account)
     }

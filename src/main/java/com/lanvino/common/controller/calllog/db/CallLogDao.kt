@@ -23,6 +23,14 @@ class CallLogDao(private val db: CallLogDatabase) {
         db.writableDatabase.update(TABLE, ContentValues().apply { put(RECORD_FILE_NAME, name) },
             "$ID = ?", arrayOf(id.toString()))
 
+    /** The missed calls not read yet, newest first. */
+    fun getUnreadMissed(): List<CallLogEntity> =
+        query("$CALL_TYPE = ? AND $IS_READ = ?", arrayOf(CallLogEntity.MISSED.toString(), "0"))
+
+    /** Marks every call read; returns the number of rows changed. */
+    fun markAllRead(): Int =
+        db.writableDatabase.update(TABLE, ContentValues().apply { put(IS_READ, 1) }, "$IS_READ = ?", arrayOf("0"))
+
     /** Marks the push-to-talk calls read; returns the number of rows changed. */
     fun markPttRead(): Int =
         db.writableDatabase.update(TABLE, ContentValues().apply { put(IS_READ, 1) },

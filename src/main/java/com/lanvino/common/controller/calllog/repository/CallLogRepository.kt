@@ -35,5 +35,12 @@ class CallLogRepository(private val dao: CallLogDao) {
             check(dao.updateRecordFileName(id, name) == 1) { "no call log entry $id" }
         }.doOnComplete { changed() }.subscribeOn(Schedulers.io())
 
+    /** The unread missed calls, newest first, again whenever they change. */
+    fun getUnreadMissedCalls(): Flowable<List<CallLogEntity>> =
+        changes.onBackpressureLatest().observeOn(Schedulers.io()).map { dao.getUnreadMissed() }.distinctUntilChanged()
+
+    fun markAllRead(): Completable =
+        Completable.fromCallable { dao.markAllRead() }.doOnComplete { changed() }.subscribeOn(Schedulers.io())
+
     internal fun changed() = changes.onNext(Unit)
 }

@@ -119,8 +119,10 @@ public class SnapshotCommand extends RemoteDebugCommand{
         	}
         }
         // Replaces the last ", " separator's comma with a period: "A, B, " becomes "A, B. " before
-        // the newline.
-        sb.replace(sb.length() - 2, sb.length() - 1, ".");
+        // the newline. With no feature on there is no separator, and "Add-ons:" stays as it is.
+        if (sb.toString().endsWith(", ")) {
+            sb.replace(sb.length() - 2, sb.length() - 1, ".");
+        }
         sb.append("\n");
 
         return sb.toString();
