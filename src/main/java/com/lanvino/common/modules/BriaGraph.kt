@@ -1,9 +1,21 @@
 package com.lanvino.common.modules
 
+import com.counterpath.sdk.SipConversationApi
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.accounts.core.Accounts
+import com.lanvino.common.controller.accounts.core.IAccounts
+import com.lanvino.common.controller.contacts.buddy.SipBuddies
+import com.lanvino.common.controller.contacts.buddy.XmppBuddies
+import com.lanvino.common.controller.im.ChatApi
+import com.lanvino.common.controller.im.ImData
+import com.lanvino.common.controller.im.chatroom.ChatRoomApiImpl
+import com.lanvino.common.controller.im.roomdb.ChatRepoImpl
+import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.controller.telephony.TelephonyManager
 import com.lanvino.common.network.NetworkStateReceiver
+import com.lanvino.common.teams.TeamsModule
+import com.lanvino.common.util.phone.SingleTouchToCallHelper
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
 import kotlinx.coroutines.CoroutineScope
@@ -52,4 +64,24 @@ object BriaGraph {
     fun getString(id: Int): String = app.getString(id)
 
     val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
+
+    val accounts: IAccounts by lazy { Accounts(settings) }
+
+    val xmppBuddies: XmppBuddies by lazy { XmppBuddies(accounts) }
+
+    val sipBuddies: SipBuddies by lazy { SipBuddies(accounts) }
+
+    val teams: TeamsModule by lazy { TeamsModule() }
+
+    val CHAT_REPO: ChatRepoImpl by lazy { ChatRepoImpl() }
+
+    val imData: ImData by lazy { ImData(CHAT_REPO) }
+
+    val chatRoomApi: ChatRoomApiImpl by lazy { ChatRoomApiImpl(accounts, CHAT_REPO) }
+
+    val chatApi: ChatApi by lazy { ChatApi(chatRoomApi) }
+
+    val phoneCtrl: PhoneController by lazy { PhoneController(SipConversationApi()) }
+
+    val singleTouchToCallHelper: SingleTouchToCallHelper by lazy { SingleTouchToCallHelper(settings) }
 }

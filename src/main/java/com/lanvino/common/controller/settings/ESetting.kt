@@ -23,6 +23,9 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     Sms(Type.Bool, false),
     RestartOnCrash(Type.Bool, true),
     KotlinFlow(Type.Bool, true),
+    /** The accounts, one "Type:user@domain" entry each (Type: Sip or Xmpp). */
+    Accounts(Type.List, emptyList<String>()),
+    SingleTouchToCall(Type.Bool, false),
 
     // Colours
     ColorBrandDefault(Type.Str, "#FF1E88E5"),

@@ -24,7 +24,7 @@ fun SuggestionsChipLayout(
                 Modifier.padding(4.dp),
                 suggestion,
                 null,
-                suggestion.avatar,
+                suggestion.avatarDrawableRes,
                 remember(onSuggestionClick) { { onSuggestionClick(it) } },
                 remember(onSuggestionCancel) { { onSuggestionCancel(it) } }
             )

@@ -87,13 +87,13 @@ fun ComposeMainTopAppBar(
     )
   } else if (navBackStackEntryCurrentDestination == ComposeAddMembersScreen.route) {
     ComposeAddMembersToolbar(
-      showUpAction = true,
-      bundle = bundle,
-      viewModel = viewModel,
-      currentNavHostController = navHostController,
-      iconSizeStateFlow = viewModel.iconSizeStateFlow,
-      destinationRoute = startingDestination,
-      launchDrawer = {
+      showBackButton = true,
+      startBundle = bundle,
+      mainViewModel = viewModel,
+      navHostController = navHostController,
+      iconSize = viewModel.iconSizeStateFlow,
+      screenStartedAddMembersScreen = startingDestination,
+      navigateBack = {
         Log.d(
           TAG,
           "ComposeMainTopAppBar: current: \$${navHostController.currentDestination?.route} starting: ${startingDestination}"

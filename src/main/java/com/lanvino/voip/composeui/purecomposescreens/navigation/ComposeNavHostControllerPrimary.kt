@@ -181,10 +181,12 @@ fun ComposeNavHostControllerPrimary(
                 navArgument(
                     "membersTitle"
                 ) {
+                    nullable = true
                 },
                 navArgument(
                     "addMembersScreenId"
                 ) {
+                    nullable = true
                 }
             )
         ) {

@@ -1,5 +1,6 @@
 package com.lanvino.voip.composeui.purecomposescreens.navigation
 
+import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
@@ -44,6 +45,10 @@ fun composeNavHostControllerPrimary13(model: ComposeMainViewModel) = ComposeNavH
 
 @Composable
 fun composeNavHostControllerPrimary14(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda14(model)(currentEntry())
+
+@Composable
+fun composeNavHostControllerPrimary21(bundle: Bundle?, model: ComposeMainViewModel, startDestination: String) =
+    ComposeNavHostControllerPrimaryLambda21(bundle, model, startDestination)(currentEntry())
 
 @Composable
 fun composeNavHostControllerPrimary17(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda17(model)(currentEntry())

@@ -84,6 +84,6 @@ class ComposeNavHostControllerPrimaryLambda21(private val startBundle: Bundle?,
         addMembersVM.lastOpenedDialogID = mcurrentDialogId
       }
     }
-    ComposeAddMembersScreen(bundle, mainViewModel, startDestination = startDestination)
+    ComposeAddMembersScreen(bundle, mainViewModel, screenStartedAddMembersScreen = startDestination)
   }
 }

@@ -13,7 +13,7 @@ import androidx.navigation.NavHostController
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
 // PENDING: the destinations whose screens come with later issues (call history and recordings:
-// issue 6; settings and developer: issue 5; add members: issue 7; rooms: issue 8). Until then each
+// issue 6; settings and developer: issue 5; rooms: issue 8). Until then each
 // shows its route's placeholder. The issue that brings a screen replaces its function here by
 // ComposeNavHostControllerPrimaryLambdaN(...)(entry), as in ComposeNavHostControllerPrimaryDestinations.kt,
 // and deletes this file when it is empty.
@@ -52,10 +52,6 @@ fun composeNavHostControllerPrimary16(model: ComposeMainViewModel) = pending(mod
 @Composable
 fun composeNavHostControllerPrimary18(model: ComposeMainViewModel, navHostController: NavHostController) =
     pending(model, ComposeScreens.ComposeCreateRoomScreen)
-
-@Composable
-fun composeNavHostControllerPrimary21(bundle: Bundle?, model: ComposeMainViewModel, startDestination: String) =
-    pending(model, ComposeScreens.ComposeAddMembersScreen)
 
 @Composable
 fun composeNavHostControllerPrimary23(bundle: Bundle?, model: ComposeMainViewModel, navHostController: NavHostController) =

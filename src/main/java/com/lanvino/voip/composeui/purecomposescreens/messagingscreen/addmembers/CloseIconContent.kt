@@ -11,14 +11,14 @@ import androidx.compose.ui.Modifier
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 
 /**
- * Implements the AnimatedVisibility content lambda as a class. Clicking the icon resets the search
- * query through setSearchedFor.
+ * The AnimatedVisibility content of the search field's clear icon. Clicking the icon resets the
+ * search query through setSearchedFor.
  */
-class CloseIconContent(
-    private val viewModelWithInterface: ComposeAddMembersInterface
-) : @Composable AnimatedVisibilityScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: AnimatedVisibilityScope) {
+@Composable
+fun AnimatedVisibilityScope.CloseIconContent(
+    viewModelWithInterface: ComposeAddMembersInterface
+) {
+    run {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Close Icon",

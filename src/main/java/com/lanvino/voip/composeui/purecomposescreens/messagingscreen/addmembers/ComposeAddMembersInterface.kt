@@ -3,22 +3,20 @@ package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers
 import com.lanvino.common.controller.contacts.buddy.Buddy
 import com.lanvino.common.controller.contacts.buddy.XmppBuddy
 
+/** The property form the screens read. */
+val ComposeAddMembersInterface.searchedForValue: String get() = getSearchedForValue()
+val ComposeAddMembersInterface.listOfSelectedBuddiesAsStateFlow: List<Buddy> get() = getListOfSelectedBuddiesAsStateFlow()
+
 public interface ComposeAddMembersInterface {
     public abstract fun addNewListToSelectedBuddies(newList: List<Buddy>)
 
-    /**
-     * The result is nullable, so callers must handle null as well as an empty list.
-     */
-    public abstract fun alreadyMembers(): List<XmppBuddy>?
+    public abstract fun alreadyMembers(): List<XmppBuddy>
 
     public abstract fun clearListOfSelectedBuddies()
 
-    /**
-     * The list elements are nullable Buddy values, so each entry needs a null check.
-     */
-    public abstract fun getListOfSelectedBuddiesAsStateFlow(): MutableList<Buddy?>
+    public abstract fun getListOfSelectedBuddiesAsStateFlow(): List<Buddy>
 
-    public abstract fun getSearchedForValue(): String?
+    public abstract fun getSearchedForValue(): String
 
     public abstract fun includeSip(): Boolean
 

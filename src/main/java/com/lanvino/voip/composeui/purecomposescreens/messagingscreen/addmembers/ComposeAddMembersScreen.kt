@@ -39,7 +39,7 @@ import com.lanvino.common.controller.contacts.buddy.XmppBuddy
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.util.AndroidUtils
 import com.lanvino.voip.composeui.accessories.ComposeUtils
-import com.lanvino.voip.composeui.accessories.getApplication
+import com.lanvino.voip.composeui.accessories.application
 import com.lanvino.voip.composeui.accessories.getListOfLetters
 import com.lanvino.voip.composeui.accessories.LazyColumnSideIndexerViewModel
 import com.lanvino.voip.composeui.accessories.screenstates.NoResultScreen
@@ -99,7 +99,7 @@ fun ComposeAddMembersScreen(
                 if (!composeAddMembersViewModel.shouldShowAll()) {
                     it.presence.getPresenceNote(context).let { presenceNote ->
                         presenceNote != composeAddMembersViewModel.getOfflineString &&
-                                presenceNote != getApplication().getString(R.string.pr_status_unknown)
+                                presenceNote != application.getString(R.string.pr_status_unknown)
                     }
                 } else {
                     true
@@ -117,7 +117,7 @@ fun ComposeAddMembersScreen(
 
             // This reruns each time a buddy is added to or removed from the selection.
             LaunchedEffect(viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.size) {
-                selectedBuddiesEffect(listOfBuddiesAsState, viewModelWithInterface)
+                scrollChipsToLastItem(listOfBuddiesAsState, viewModelWithInterface)
             }
 
             // The selected strip is capped at 125dp and scrolls beyond that, so the search field
@@ -125,7 +125,7 @@ fun ComposeAddMembersScreen(
             LazyColumn(
                 state = listOfBuddiesAsState,
                 modifier = Modifier.heightIn(0.dp, 125.dp),
-                content = selectedBuddiesList(viewModelWithInterface),
+                content = LazyChipsContent(viewModelWithInterface),
             )
         }
         // The controller can be null, in which case Done does nothing.
@@ -147,7 +147,7 @@ fun ComposeAddMembersScreen(
             maxLines = 1,
             trailingIcon = {
                 AnimatedVisibility(viewModelWithInterface.searchedForValue.isNotEmpty()) {
-                    clearSearchButton(viewModelWithInterface = viewModelWithInterface)
+                    CloseIconContent(viewModelWithInterface = viewModelWithInterface)
                 }
             },
             colors = ComposeUtils.textFieldBrandedColors(),
@@ -163,10 +163,10 @@ fun ComposeAddMembersScreen(
             )
         )
 
-        // Branch order matters: an empty result with no search text means there are no buddies at
-        // all, not that nothing matched.
+        // Branch order matters: an empty result with no search text and all shown means there are
+        // no buddies at all, not that nothing matched.
         when {
-            filteredBuddies.isEmpty() && viewModelWithInterface.searchedForValue.isEmpty() -> {
+            filteredBuddies.isEmpty() && viewModelWithInterface.searchedForValue.isEmpty() && composeAddMembersViewModel.shouldShowAll() -> {
                 NoResultScreen(noResultMessage = stringResource(id = R.string.tBuddiesEmpty))
             }
 
@@ -212,7 +212,7 @@ private fun ShowListOfUsers(
 
     // Letters and the dependant list come from the same display names in list order, and they are
     // recomputed on every recomposition so they track the current filter.
-    sideIndexerViewModel.setListOfLetters(listOfBuddies.map { it.formattedNames.nameForDisplay }.getListOfLetters().toMutableList())
+    sideIndexerViewModel.setListOfLetters(getListOfLetters(listOfBuddies.map { it.formattedNames.nameForDisplay }).toMutableList())
     sideIndexerViewModel.dependantList = listOfBuddies.map { it.formattedNames.nameForDisplay }
     val indexLetters = sideIndexerViewModel.listOfLetters.collectAsState()
 
@@ -220,7 +220,7 @@ private fun ShowListOfUsers(
         LazyColumn(
             state = listState,
             modifier = Modifier.fillMaxSize(),
-            content = usersListContent(
+            content = ShowListOfUsersLazyColumnContent(
                 listOfBuddies,
                 startBundle,
                 composeAddMembersViewModel,
@@ -232,14 +232,14 @@ private fun ShowListOfUsers(
 
         val softKeyboardShown = remember { mutableStateOf(false) }
         // This restarts whenever the soft keyboard opens or closes.
-        LaunchedEffect(mainViewModel.isSoftKeyboardOpen()) {
-            softKeyboardEffect(softKeyboardShown, mainViewModel)
+        LaunchedEffect(mainViewModel.softKeyboardOpen) {
+            syncKeyboardShown(softKeyboardShown, mainViewModel)
         }
 
         Row {
             // The indexer is hidden while searching and when there are no letters to show.
             AnimatedVisibility(indexLetters.value.isNotEmpty() && viewModelWithInterface.searchedForValue.isEmpty()) {
-                sideIndexer(listState = listState)
+                UsersSideIndexerContent(usersLazyColumnState = listState)
             }
         }
     }

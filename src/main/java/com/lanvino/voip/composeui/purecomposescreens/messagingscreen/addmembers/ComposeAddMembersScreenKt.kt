@@ -11,5 +11,5 @@ fun syncKeyboardShown(
     keyboardShown: MutableState<Boolean>,
     mainViewModel: ComposeMainViewModel,
 ) {
-    keyboardShown.value = mainViewModel.isSoftKeyboardOpen
+    keyboardShown.value = mainViewModel.softKeyboardOpen
 }

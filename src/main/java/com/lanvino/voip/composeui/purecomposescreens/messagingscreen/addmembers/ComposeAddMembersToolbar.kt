@@ -22,7 +22,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material.icons.filled.Check
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -109,7 +109,7 @@ fun ComposeAddMembersToolbar(
                 }
             }
             Text(
-                text = mainViewModel.getToolbarTitle(),
+                text = mainViewModel.toolbarTitle,
                 modifier = Modifier
                     .fillMaxWidth(),
                 color = ComposeApplicationTheme.colors.onPrimary,
@@ -148,7 +148,7 @@ fun ComposeAddMembersToolbar(
                 Icon(
                     imageVector = Icons.Filled.ArrowDropDown,
                     contentDescription = "Dropdown icon",
-                    modifier = Modifier.size(mainViewModel.getIconSizeStateFlow()),
+                    modifier = Modifier.size(mainViewModel.iconSizeStateFlow),
                     tint = ComposeApplicationTheme.colors.onPrimary
                 )
             }
@@ -183,7 +183,7 @@ fun ComposeAddMembersToolbar(
                 .fillMaxWidth(0.15f)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(
+                    indication = ripple(
                         bounded = false,
                         color = ComposeApplicationTheme.colors.primary
                     )

@@ -36,6 +36,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+private const val TAG = "ComposeAddMembersViewModel"
+
 class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(application), ComposeAddMembersInterface {
 
     private val branding: Branding
@@ -135,7 +137,7 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
         memberSearchedFor = string
     }
 
-    override fun getSearchedForValue(): String? {
+    override fun getSearchedForValue(): String {
         return memberSearchedFor
     }
 
@@ -218,7 +220,7 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
     /**
      * This always returns an empty list, whatever the alreadyMembers property holds.
      */
-    override fun alreadyMembers(): List<XmppBuddy>? {
+    override fun alreadyMembers(): List<XmppBuddy> {
         return emptyList()
     }
 
@@ -241,7 +243,7 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
             .doOnNext { pair: Pair<Collection<XmppBuddy>, Collection<SipBuddy>> ->
                 val list: List<Buddy> = pair.first + pair.second
                 val buddies: List<Buddy> = list
-                // The mapped items are built but only the combined buddy list is published
+                // The mapped items, without the owner's own account, give the published buddy list
                 val adapterItems = buddies
                     .filter { buddy: Buddy ->
                         val participant = getOwner().first
@@ -260,9 +262,8 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
                             }
                         }
                     }
-                // The published list is every XMPP buddy followed by every SIP buddy. The owner is
-                // still in it, because the owner filter applies only to adapterItems.
-                setListOfBuddies(list)
+                // The published list is every XMPP buddy followed by every SIP buddy, less the owner.
+                setListOfBuddies(adapterItems.map { it.buddy })
 
             }
         return flowable

@@ -16,8 +16,8 @@ class LazyChipsContent(
     override fun invoke(LazyListScope: LazyListScope) =
         LazyListScope.item {
             SuggestionsChipLayout(
-                onReorder = {},
-                list = viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.map { buddy ->
+                onSuggestionClick = {},
+                suggestions = viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.map { buddy ->
                     SuggestionModel(
                         index = viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.indexOf(
                             buddy
@@ -27,7 +27,7 @@ class LazyChipsContent(
                         isNumber = true
                     )
                 },
-                onIconClick = { index: Int ->
+                onSuggestionCancel = { index: Int ->
                     viewModelWithInterface.selectOrUnselectBuddy(viewModelWithInterface.listOfSelectedBuddiesAsStateFlow[index])
                 }
             )

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,7 +34,7 @@ import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
  */
 class ShowListOfUsersLazyColumnContent (
     private val listOfUsers: List<Buddy>,
-    private val startBundle: Bundle,
+    private val startBundle: Bundle?,
     private val composeRoomAddMembersViewModel: ComposeAddMembersViewModel,
     private val mainViewModel: ComposeMainViewModel,
     private val viewModelWithInterface: ComposeAddMembersInterface,
@@ -54,18 +54,18 @@ class ShowListOfUsersLazyColumnContent (
                         .fillMaxWidth()
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(
+                            indication = ripple(
                                 color = ComposeApplicationTheme.colors.primary
                             ),
                             onClick = {
-                                addMemberClick(
-                                    clickedOnBuddy = buddy,
+                                UserClickHandler(
+                                    user = buddy,
                                     startBundle = startBundle,
                                     composeRoomAddMembersViewModel = composeRoomAddMembersViewModel,
                                     mainViewModel = mainViewModel,
                                     viewModelWithInterface = viewModelWithInterface,
                                     context = context,
-                                )
+                                )()
                             }
                         )
                         .padding(horizontal = 8.dp, vertical = 4.dp),

@@ -16,8 +16,8 @@ fun AnimatedVisibilityScope.UsersSideIndexerContent(
     usersLazyColumnState: LazyListState,
 ) {
     LazyColumnSideIndexer(
-        state = usersLazyColumnState,
-        currentlyDraggingColor = ComposeApplicationTheme.colors.primary,
-        indexerSelectionRingColor = ComposeApplicationTheme.colors.primary,
+        dependantLazyColumnState = usersLazyColumnState,
+        thumbColor = ComposeApplicationTheme.colors.primary,
+        trackTextColor = ComposeApplicationTheme.colors.primary,
     )
 }

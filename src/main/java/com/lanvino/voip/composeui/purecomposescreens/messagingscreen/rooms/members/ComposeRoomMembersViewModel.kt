@@ -26,6 +26,7 @@ import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.network.NetworkStateReceiver
+import com.lanvino.common.ui.PackedColor
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uireusable.dataprovider.QueryFilter
 import com.lanvino.common.util.Log
@@ -49,6 +50,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.rx2.asFlow
+
+private const val TAG = "ComposeRoomMembersViewModel"
 
 class ComposeRoomMembersViewModel(application: Application) : AndroidViewModel(application), ComposeAddMembersInterface {
 
@@ -88,7 +91,7 @@ class ComposeRoomMembersViewModel(application: Application) : AndroidViewModel(a
     private val roomIdSaved = mutableStateOf(0L)
     internal var listOfMembers: List<MemberEntry> = listOf()
 
-    val queryFilter = QueryFilter(branding.getColorBrandTint())
+    val queryFilter = QueryFilter<MemberEntry>(PackedColor(branding.getColorBrandTint()))
 
     //Events
     sealed class ComposeRoomMembersViewModelEvents {

@@ -1,0 +1,3 @@
+package com.lanvino.common.controller.im.chatroom
+
+enum class ChatRoomErrorType { RoomNotFound, NotAllowed }

@@ -1,0 +1,4 @@
+package com.lanvino.common.ui
+
+/** A colour as one ARGB int. */
+data class PackedColor(val value: Int)
