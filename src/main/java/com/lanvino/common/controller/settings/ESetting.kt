@@ -7,11 +7,14 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     // Connection and features
     BriaApiListenPort(Type.Int, 9099),
     FeatureIPC(Type.Bool, false),
-    IPCClientInfo(Type.Object, null),
+    IPCClientInfo(Type.Object, com.lanvino.common.briaapi.client.IPCClientInfo()),
+    BriaApiAllowedUserAgents(Type.List, emptyList<String>()),
     ProvisioningServerUrl(Type.Str, ""),
     FeatureProvisioning(Type.Bool, false),
     FeatureProvisioningLoginOptions(Type.Bool, false),
     ShowLogOutOnSettingsAndSystemMenu(Type.Bool, false),
+    GuiVisibilityMainDrawer(Type.Object, com.lanvino.common.controller.settings.branding.EGuiVisibility.Visible),
+    GuiVisibilityLogOut(Type.Object, com.lanvino.common.controller.settings.branding.EGuiVisibility.Visible),
     FeatureHideLicenseType(Type.Bool, false),
     FeatureLdap(Type.Bool, false),
     FeaturePushToTalk(Type.Bool, false),
@@ -35,7 +38,11 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     // Preferences
     QuickResponses(Type.List, emptyList<String>()),
     CallReminderEnabled(Type.Bool, false),
-    CallReminderDelay(Type.Int, 5),
+    CallReminderDelay(Type.Int, 300),
+    CallBlockingList(Type.List, emptyList<Any>()),
+    CallBlockingMaxItems(Type.Int, 100),
+    CallBlockNoNumber(Type.Bool, false),
+    CallBlockAnonymous(Type.Bool, false),
 
     // LDAP
     LdapEnabled(Type.Bool, false),

@@ -63,6 +63,6 @@ class ChatRepoImpl {
         it.invited = com.lanvino.common.util.im.ParticipantsSet(invited.list)
         it.members = com.lanvino.common.util.im.ParticipantsSet(members.list)
         it.accountId = accountId; it.publicRoom = publicRoom; it.description = description; it.topic = topic
-        it.isGroupChat = isGroupChat
+        it.isGroupChat = isGroupChat; it.type = type
     }
 }

@@ -203,6 +203,7 @@ fun ComposeNavHostControllerPrimary(
                 navArgument(
                     "roomMembers"
                 ) {
+                    nullable = true
                 }
             )
         ) {
