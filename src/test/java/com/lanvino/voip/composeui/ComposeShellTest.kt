@@ -69,10 +69,10 @@ class ComposeShellTest {
     @Test fun eachStartIdOpensItsRoute() {
         mapOf(
             3 to "Messaging root screen", 5 to "History (not yet available)", 6 to "Developer Options",
-            31 to "Join Room (not yet available)", 32 to "Create Room (not yet available)",
-            33 to "Room Members (not yet available)", 34 to "Add Members",
-            35 to "Add Members", 36 to "Room Members (not yet available)",
-            37 to "Room Members (not yet available)", 51 to "Call Recordings (not yet available)"
+            31 to "Join room", 32 to "Create chat room",
+            33 to "Room not available", 34 to "Add Members",
+            35 to "Add Members", 36 to "Room not available",
+            37 to "Room not available", 51 to "Call Recordings (not yet available)"
         ).forEach { (id, shown) ->
             launch(id).use { compose.onNodeWithText(shown).assertExists("start id $id") }
         }

@@ -18,6 +18,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.lanvino.common.ui.Avatar
+import com.lanvino.common.ui.PackedColor
 
 /**
  * A round avatar: the picture, or else the initials on the avatar's colour; the presence icon at
@@ -52,3 +53,8 @@ fun AvatarIconWithPresenceStatus(
         }
     }
 }
+
+/** The members list's form: the picture, or a grey circle, with its presence icon always shown. */
+@Composable
+fun AvatarIconWithPresenceStatus(drawable: Bitmap?, presenceIcon: Int) =
+    AvatarIconWithPresenceStatus(drawable, presenceIcon, true, Avatar("", PackedColor(0xFF9E9E9E.toInt())), false)

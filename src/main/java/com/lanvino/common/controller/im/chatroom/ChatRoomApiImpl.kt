@@ -16,6 +16,7 @@ import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.util.im.Participant
 import com.lanvino.common.util.im.ParticipantsSet
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -85,8 +86,11 @@ class ChatRoomApiImpl(private val accounts: IAccounts, private val repo: ChatRep
             }
         } ?: CreateRoomResultPublic.ErrorTimeout
 
-    /** Enters the rooms; each one entered is saved, each refused is reported as an error. */
-    fun joinRooms(infos: Collection<LocalRoomInfo>, sdkXmppAccount: XmppAccount) {
+    /**
+     * Enters the rooms; the server answers later, on the SDK's thread: each room entered is saved,
+     * each refused is reported as an error.
+     */
+    fun joinRooms(infos: Collection<LocalRoomInfo>, sdkXmppAccount: XmppAccount) = Schedulers.io().scheduleDirect {
         for (info in infos) {
             val jid = info.jid.rawValue.orEmpty()
             val room = XmppServer.join(jid, sdkXmppAccount.jid)

@@ -30,29 +30,32 @@ class ChatRepoImpl {
 
     fun getServerRoomsRepo(): ServerRoomsRepo = serverRoomsRepo
 
-    private val rooms = MutableStateFlow<Map<Long, ChatRoom>>(emptyMap())
+    /** The stored rooms; a new snapshot at each save, so that a changed room (equal by its data-class fields) is still told. */
+    private class Rooms(val byId: Map<Long, ChatRoom>)
+
+    private val rooms = MutableStateFlow(Rooms(emptyMap()))
     private var nextId = 1L
     private val roomAdded = PublishSubject.create<Collection<ChatRoom>>()
 
     /** Emits the rooms each save added. */
     val onRoomAddedObservable: Observable<Collection<ChatRoom>> get() = roomAdded
 
-    fun getAllChatRooms(): List<ChatRoom> = rooms.value.values.map { it.copyRoom() }
+    fun getAllChatRooms(): List<ChatRoom> = rooms.value.byId.values.map { it.copyRoom() }
 
-    fun getChatRoom(id: Long): ChatRoom? = rooms.value[id]?.copyRoom()
+    fun getChatRoom(id: Long): ChatRoom? = rooms.value.byId[id]?.copyRoom()
 
-    fun getChatRoomFlow(id: Long): Flow<ChatRoom?> = rooms.map { it[id]?.copyRoom() }
+    fun getChatRoomFlow(id: Long): Flow<ChatRoom?> = rooms.map { it.byId[id]?.copyRoom() }
 
-    fun getChatRoomByJid(jid: Jid): ChatRoom? = rooms.value.values.firstOrNull { it.chatKey == jid }?.copyRoom()
+    fun getChatRoomByJid(jid: Jid): ChatRoom? = rooms.value.byId.values.firstOrNull { it.chatKey == jid }?.copyRoom()
 
-    fun cachedRoomsContainJid(jid: Jid): Boolean = rooms.value.values.any { it.chatKey == jid }
+    fun cachedRoomsContainJid(jid: Jid): Boolean = rooms.value.byId.values.any { it.chatKey == jid }
 
     /** Saves a room (a new one, id 0, gets the next id) and returns it as saved. */
     @Synchronized
     fun saveRoom(room: ChatRoom): ChatRoom {
         val isNew = room.id == 0L
         val saved = room.copyRoom().apply { if (isNew) id = nextId++ }
-        rooms.value = rooms.value + (saved.id to saved)
+        rooms.value = Rooms(rooms.value.byId + (saved.id to saved))
         if (isNew) roomAdded.onNext(listOf(saved.copyRoom()))
         return saved.copyRoom()
     }

@@ -77,13 +77,13 @@ fun ComposeMainTopAppBar(
   } else if (navBackStackEntryCurrentDestination == ComposeCreateRoomScreen.route) {
     // Room screens supply their own toolbars with an up action in place of the shared bar.
     ComposeCreateRoomToolbar(
-      iconSizeStateFlow = viewModel.iconSizeStateFlow,
-      showUpAction = true
+      iconSize = viewModel.iconSizeStateFlow,
+      showBackButton = true
     )
   } else if (navBackStackEntryCurrentDestination == ComposeJoinRoomScreen.route) {
     ComposeJoinRoomToolbar(
-      iconSizeStateFlow = viewModel.iconSizeStateFlow,
-      showUpAction = true
+      iconSize = viewModel.iconSizeStateFlow,
+      showBackButton = true
     )
   } else if (navBackStackEntryCurrentDestination == ComposeAddMembersScreen.route) {
     ComposeAddMembersToolbar(
@@ -121,8 +121,8 @@ fun ComposeMainTopAppBar(
     )
   } else if (navBackStackEntryCurrentDestination == ComposeRoomMembersScreen.route) {
     ComposeRoomMembersToolbar(
-      iconSizeStateFlow = viewModel.iconSizeStateFlow,
-      showUpAction = true
+      iconSize = viewModel.iconSizeStateFlow,
+      showBackButton = true
     )
   } else if (navBackStackEntryCurrentDestination == ComposeBrowseCallRecordings.route) {
     // Call recordings use their own back-or-close toolbar and do not read the view model.

@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.advancedsettingsscreen.ComposeAdvancedSettingsScreen
@@ -203,7 +204,8 @@ fun ComposeNavHostControllerPrimary(
                 navArgument(
                     "roomMembers"
                 ) {
-                    nullable = true
+                    type = NavType.LongType
+                    defaultValue = 0L
                 }
             )
         ) {

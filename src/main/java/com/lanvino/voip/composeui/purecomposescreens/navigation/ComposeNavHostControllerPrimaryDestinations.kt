@@ -64,6 +64,17 @@ fun composeNavHostControllerPrimary15(model: ComposeMainViewModel) = ComposeNavH
 @Composable
 fun composeNavHostControllerPrimary17(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda17(model)(currentEntry())
 
+@Composable
+fun composeNavHostControllerPrimary16(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda16(model)(currentEntry())
+
+@Composable
+fun composeNavHostControllerPrimary18(model: ComposeMainViewModel, navHostController: NavHostController) =
+    ComposeNavHostControllerPrimaryLambda18(model, navHostController)(currentEntry())
+
+@Composable
+fun composeNavHostControllerPrimary23(bundle: Bundle?, model: ComposeMainViewModel, navHostController: NavHostController) =
+    ComposeNavHostControllerPrimaryLambda23(bundle, model, navHostController)(currentEntry())
+
 /** A navigation item opens its route once, over the graph's start destination. */
 fun navigateTo(navController: NavController, screen: ComposeScreens) {
     navController.navigate(screen.route) {

@@ -7,6 +7,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
+import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_TITTLE
+import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_TITLE_SELECT_MEMBERS
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom.ComposeCreateRoomScreen
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom.ComposeCreateRoomViewModel
@@ -22,7 +24,10 @@ class ComposeNavHostControllerPrimaryLambda18(private val mainViewModel: Compose
     val model = viewModel<ComposeCreateRoomViewModel>(owner)
     // Runs on every recomposition, not once per visit.
     model.refreshAccountState()
-    // Closing the screen pops back to the previous destination.
-    ComposeCreateRoomScreen { navHostController.popBackStack() }
+    // "Add participants" opens add members, whose selection is this room's participants.
+    ComposeCreateRoomScreen {
+      navHostController.navigate(ComposeScreens.ComposeAddMembersScreen.route.substringBefore('?') +
+              "?$COMPOSE_ADD_MEMBERS_SCREEN_TITTLE=$COMPOSE_ADD_MEMBERS_SCREEN_TITLE_SELECT_MEMBERS")
+    }
   }
 }

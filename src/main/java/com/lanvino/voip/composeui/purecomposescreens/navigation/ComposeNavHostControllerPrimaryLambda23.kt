@@ -20,9 +20,9 @@ internal class ComposeNavHostControllerPrimaryLambda23(
     private val startBundle: Bundle?,
     private val mainViewModel: ComposeMainViewModel,
     private val navHostController: NavHostController,
-) : @Composable (NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(it: NavBackStackEntry) {
         Log.d(
             TAG,
             "ComposeNavHostControllerPrimary: ${it.arguments?.getLong("roomMembers")} ${
@@ -60,7 +60,7 @@ internal class ComposeNavHostControllerPrimaryLambda23(
             // model is non-zero.
             ComposeRoomMembersScreen(
                 roomId = roomId?.takeIf { it != 0L } ?: model!!,
-                backCallback = ComposeNavHostControllerPrimaryRoomMembersBack(
+                navigateToComposeAddMembersScreen = ComposeNavHostControllerPrimaryRoomMembersBack(
                     startingScreen, navHostController
                 )
             )

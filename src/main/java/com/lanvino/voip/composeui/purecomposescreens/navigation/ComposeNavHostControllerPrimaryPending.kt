@@ -13,7 +13,7 @@ import androidx.navigation.NavHostController
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
 // PENDING: the destinations whose screens come with later issues (call history and recordings:
-// issue 6; rooms: issue 8). Until then each
+// issue 6). Until then each
 // shows its route's placeholder. The issue that brings a screen replaces its function here by
 // ComposeNavHostControllerPrimaryLambdaN(...)(entry), as in ComposeNavHostControllerPrimaryDestinations.kt,
 // and deletes this file when it is empty.
@@ -34,17 +34,6 @@ private fun pending(model: ComposeMainViewModel, screen: ComposeScreens) {
 
 @Composable
 fun composeNavHostControllerPrimary5(model: ComposeMainViewModel) = pending(model, ComposeScreens.ComposeHistoryScreen)
-
-@Composable
-fun composeNavHostControllerPrimary16(model: ComposeMainViewModel) = pending(model, ComposeScreens.ComposeJoinRoomScreen)
-
-@Composable
-fun composeNavHostControllerPrimary18(model: ComposeMainViewModel, navHostController: NavHostController) =
-    pending(model, ComposeScreens.ComposeCreateRoomScreen)
-
-@Composable
-fun composeNavHostControllerPrimary23(bundle: Bundle?, model: ComposeMainViewModel, navHostController: NavHostController) =
-    pending(model, ComposeScreens.ComposeRoomMembersScreen)
 
 @Composable
 fun composeNavHostControllerPrimaryLambda1() = PendingScreen(ComposeScreens.ComposeBrowseCallRecordings.label)

@@ -27,7 +27,7 @@ object ComposableSingletons {
     /**
      * Each lambda is created once and stored, so every recomposition receives the same instance.
      */
-    object ComposeCreateRoomScreenKt {
+    object ComposeCreateRoomScreenStates {
         /**
          * The AnimatedVisibilityScope receiver lets this be passed directly as AnimatedVisibility
          * content.
@@ -40,7 +40,7 @@ object ComposableSingletons {
 
         internal val `lambda-2`: @Composable AnimatedVisibilityScope.() -> Unit = {
             InfoScreen(
-                text = stringResource(R.string.tOperationHasTimedOut),
+                infoText = stringResource(R.string.tOperationHasTimedOut),
             )
         }
 

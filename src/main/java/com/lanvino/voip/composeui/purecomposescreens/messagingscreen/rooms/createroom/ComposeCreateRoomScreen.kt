@@ -73,6 +73,8 @@ import com.lanvino.voip.composeui.accessories.ComposeUtils
 import com.lanvino.voip.composeui.accessories.screenstates.ErrorScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.ComposeAddMembersViewModel
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.NoOpKeyboardAction
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.listOfSelectedBuddiesAsStateFlow
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 import kotlinx.coroutines.delay
@@ -110,8 +112,9 @@ fun ComposeCreateRoomScreen(
     // Keyed on the state value, so moving to any other state cancels a pending delay before it
     // reaches the timer call.
     LaunchedEffect(creatingChatRoomState.value) {
-        // An error is shown for a while before the screen returns to its initial state
-        if (creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Error)
+        // An error or a timeout is shown for a while before the screen returns to its initial state
+        if (creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Error ||
+            creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Timeout)
         {
             delay(2500L)
             viewModel.startTimerToReturnToStateNotInitiated()
@@ -128,28 +131,29 @@ fun ComposeCreateRoomScreen(
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Loading)
         {
-            LoadingState()
+            ComposableSingletons.ComposeCreateRoomScreenStates.`lambda-1`(this)
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Error) {
             // A missing messageId falls back to a literal text. When messageAddInt is present, it
             // is passed as the format argument of the string resource.
-            val errorString = (viewModel.creatingChatRoomState.value as ComposeCreateRoomViewModel.ComposeUiStates.Error).let {
+            // While the exit animation runs the state is already another one: no text then.
+            val errorString = (viewModel.creatingChatRoomState.value as? ComposeCreateRoomViewModel.ComposeUiStates.Error)?.let {
                 if(it.messageId!=null)
                 {
                     if (it.messageAddInt != null) stringResource(it.messageId!!, it.messageAddInt)
                     else stringResource(it.messageId!!)
                 }
                 else "Error! "
-             }
-            ErrorScreen(message = errorString)
+             } ?: ""
+            ErrorScreen(text = errorString)
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Timeout)
         {
-            TimeOut()
+            ComposableSingletons.ComposeCreateRoomScreenStates.`lambda-2`(this)
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Success)
         {
-            SuccessState()
+            ComposableSingletons.ComposeCreateRoomScreenStates.`lambda-3`(this)
         }
     }
 }
@@ -277,7 +281,7 @@ fun DefaultCreateRoomState(viewModel: ComposeCreateRoomViewModel, mainViewModel:
                     // The field is disabled and only displays the summary. The selection changes
                     // through the add button below.
                     OutlinedTextField(value = text,
-                        onValueChange = selectedBuddiesChangeHandler(viewModel),
+                        onValueChange = { viewModel.setRoomMembersString(it) },
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(end = 64.dp),
@@ -294,7 +298,7 @@ fun DefaultCreateRoomState(viewModel: ComposeCreateRoomViewModel, mainViewModel:
                                Modifier
                                    .align(Alignment.CenterEnd)
                                ) { Icon(
-                        painter = painterResource(id = com.banddev.R.drawable.alb_add),
+                        painter = painterResource(id = R.drawable.icon_add),
                         contentDescription = "Add Participants",
                         tint = Color.Unspecified,
                     )
@@ -393,7 +397,7 @@ fun OutlinedCustomTextFiled(
             ),
             keyboardActions = KeyboardActions(
                 onDone = { keyboardController?.hide() },
-                onNext = onNextKeyboardAction
+                onNext = NoOpKeyboardAction
             ),
             maxLines = maxLines,
             colors = ComposeUtils.textFieldBrandedColors()

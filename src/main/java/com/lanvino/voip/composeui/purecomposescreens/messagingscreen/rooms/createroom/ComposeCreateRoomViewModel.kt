@@ -408,15 +408,11 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
 
     /**
      * Equal states are not emitted again; Success and Error compare by their fields, so Success(5)
-     * followed by Success(5) gives one emission.
+     * followed by Success(5) gives one emission. Set at once, so states set one after the other
+     * (Loading, then the result) arrive in that order.
      */
     private fun setNewCreateChatRoomState(state: ComposeUiStates) {
-        viewModelScope.launch(Dispatchers.IO) {
-            if (_creatingChatRoomState.value == state)
-                return@launch
-
-            _creatingChatRoomState.emit(state)
-        }
+        _creatingChatRoomState.value = state
     }
 
     /**

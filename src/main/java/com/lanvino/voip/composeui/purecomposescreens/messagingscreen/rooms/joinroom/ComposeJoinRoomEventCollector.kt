@@ -2,6 +2,8 @@ package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.join
 
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
+import com.lanvino.common.modules.BriaGraph
+import com.lanvino.voip.R
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -34,3 +36,20 @@ internal fun ComposeJoinRoomEventCollector(mainViewModel: ComposeMainViewModel) 
             }
         }
     }
+
+/** A room asked for is joined: it is named in a toast. */
+internal suspend fun handleRoomAdded(viewModel: ComposeJoinRoomViewModel, displayName: String) {
+    viewModel.eventChannel.send(ComposeJoinRoomViewModel.JoinRoomEvents.ShowShortToast(displayName))
+}
+
+/** The only room asked for is joined: it opens. */
+internal suspend fun handleSingleRoomAdded(viewModel: ComposeJoinRoomViewModel, roomId: Long) {
+    viewModel.eventChannel.send(ComposeJoinRoomViewModel.JoinRoomEvents.NavigateToConversationWhereId(roomId))
+}
+
+/** A room asked for is not on the server any more. */
+internal suspend fun handleRoomNotFound(viewModel: ComposeJoinRoomViewModel) {
+    viewModel.eventChannel.send(
+        ComposeJoinRoomViewModel.JoinRoomEvents.ShowLongToast(BriaGraph.getString(R.string.tErrorJoiningChatRoom))
+    )
+}

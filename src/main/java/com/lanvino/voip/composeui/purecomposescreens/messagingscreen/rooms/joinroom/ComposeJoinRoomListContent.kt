@@ -24,28 +24,28 @@ internal fun ComposeJoinRoomListContent(
             val recomposeRoom = remember { mutableStateOf(false) }
 
             Room(
-                roomItem = itemRoom,
-                filterText = viewModel.filterRooms.text,
-                selectEnabled = viewModel.selectedRoomsToJoin.map {
+                room = itemRoom,
+                searchedValue = viewModel.filterRooms.text,
+                selected = viewModel.selectedRoomsToJoin.map {
                     // Selection is matched by room name, not identity, so rooms sharing a name
                     // show the same selection state.
                     it.roomName
                 }.contains(itemRoom.roomName),
                 recompose = recomposeRoom.value,
                 iconSize = iconSize,
-                expandedRoom = itemRoom == expandedRoom.value,
-                onRoomClicked = {
+                expandCard = itemRoom == expandedRoom.value,
+                scrollStoppedInvokeDataFetch = {
                     if (!lazyColumnState.isScrollInProgress) {
                         // Taps are ignored while the list is scrolling, so stopping a fling does
                         // not open room info.
                         viewModel.getRoomInfoFor(itemRoom)
                     }
                 }, //Once clicked should open the Room Info.
-                onRecompose = remember(recomposeRoom) {
+                recomposeRoomFresh = remember(recomposeRoom) {
                     { _: Boolean -> recomposeRoom.value = !recomposeRoom.value }
                 },
-                onRoomEnableSelectClicked = { viewModel.selectUnselectRoom(it) },
-                onExpandRow = remember(expandedRoom) {
+                selectOrUnselectRoom = { viewModel.selectUnselectRoom(it) },
+                setExpandedRoom = remember(expandedRoom) {
                     { it: ComposeJoinRoomViewModel.RoomItem ->
                                 expandedRoom.value =
                                     if (expandedRoom.value == it) {

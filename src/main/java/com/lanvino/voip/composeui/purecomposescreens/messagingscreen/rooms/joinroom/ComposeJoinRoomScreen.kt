@@ -80,22 +80,14 @@ fun ComposeJoinRoomScreen(
     val listState = rememberLazyListState()
     val rooms = viewModel.dataStateFlow.collectAsState()
     // Keyed on the flow instance, so collection restarts only if the view model exposes a
-    // different flow. Every emission switches back to the last root screens and arguments,
-    // whatever value it carries.
+    // different flow. Each event goes to where it is shown: toasts and rooms to the holder.
     LaunchedEffect(key1 = viewModel.composeHolderEventsFlow, block = {
-        viewModel.composeHolderEventsFlow.collect { result ->
-            result.let {
-                mainViewModel.switchComposeRootScreen(
-                    rootScreens = mainViewModel.lastComposeRootScreens,
-                    arguments = mainViewModel.lastArguments
-                )
-            }
-        }
+        viewModel.composeHolderEventsFlow.collect(ComposeJoinRoomEventCollector(mainViewModel))
     })
     // Held at screen level rather than in each row, so all rows share one expanded choice. It
     // starts as a RoomItem with four empty strings and changes only through the setter passed to
     // roomListContent.
-    var expandedRoom by remember { mutableStateOf(RoomItem("", "", "", "")) }
+    val expandedRoom = remember { mutableStateOf(RoomItem("", "", "", "")) }
     val isRefreshing = viewModel.isRefreshing
 
     // With no rooms, content is centred so the spinner or empty text sits mid-screen. Otherwise
@@ -146,10 +138,7 @@ fun ComposeJoinRoomScreen(
                     ) {
                         // The same listState drives the LazyColumn and is handed to
                         // roomListContent.
-                        roomListContent(
-                            rooms.value,
-                            viewModel, iconSize, expandedRoom, { expandedRoom = it }, listState
-                        )
+                        ComposeJoinRoomListContent(rooms, viewModel, iconSize, expandedRoom, listState)(this)
                     }
                 }
             }
@@ -174,12 +163,12 @@ fun Room(
     // A card click first flips the recompose flag, then selects or unselects the room.
     // rememberExpandedRoom records this room as the screen's expanded room.
     CardWithAnimation(
-        contentGroupId = true,
-        animationDuration = ANIMATION_DURATION,
-        elevation = iconSize,
-        expandable = true,
+        allowClick = true,
+        animationDurationInMilliseconds = ANIMATION_DURATION,
+        iconSize = iconSize,
+        singleExpandedCard = true,
         expandCard = expandCard,
-        unExpandedState = {
+        contentWhenItIsNotExpanded = {
             RoomItemUnExpanded(
                 room = room,
                 iconSize = iconSize,
@@ -190,13 +179,13 @@ fun Room(
                 recomposeRoomFresh = recomposeRoomFresh
             )
         },
-        expandedState = {
+        expandedContent = {
             RoomItemsExpanded(room = room)
         },
-        rememberExpandedRoom = {
+        clickedToExpandCard = {
             setExpandedRoom(room)
         },
-        onClick = {
+        onLongClick = {
             recomposeRoomFresh(!recompose)
             selectOrUnselectRoom(room)
         }
@@ -301,7 +290,7 @@ fun RoomItemUnExpanded(
                 // The name is annotated with the search text, kept to one line and clipped rather
                 // than ellipsized.
                 Text(
-                    text = room.roomName.toString().annotateText(searchedValue),
+                    text = annotateText(room.roomName.toString(), searchedValue),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 8.dp),
@@ -351,12 +340,12 @@ fun RoomItemsExpanded(room: RoomItem) {
             text = if (room.description.length == 0) stringResource(id = R.string.tNoDescription) else room.description,
             maxLines = 3, textAlign = TextAlign.Start,
             overflow = TextOverflow.Clip,
-            color = if (room.topic.length > 0) ComposeApplicationTheme.colors.onBackground else Color.Gray,
+            color = if (room.description.length > 0) ComposeApplicationTheme.colors.onBackground else Color.Gray,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
                     top = 2.dp,
-                    bottom = if (room.topic.length > 0) 8.dp else 12.dp
+                    bottom = if (room.description.length > 0) 8.dp else 12.dp
                 ),
             style = MaterialTheme.typography.body2
         )
@@ -393,6 +382,7 @@ fun RoomItemsExpanded(room: RoomItem) {
 @Composable
 fun PreviewRoom() {
     MaterialTheme {
+        Room(RoomItem("TestRoom", "Creation text", "Description text", "Topic text"), "", false, false, 24.dp, {}, {}, true, {}, {})
     }
 }
 
@@ -401,6 +391,7 @@ fun PreviewRoom() {
 @Composable
 fun PreviewRoomItemUnExpanded() {
     MaterialTheme {
+        RoomItemUnExpanded(RoomItem("TestRoom", "Creation text", "Description text", "Topic text"), 24.dp, "Searching for room", false, false, {}, {})
     }
 }
 
@@ -408,5 +399,6 @@ fun PreviewRoomItemUnExpanded() {
 @Composable
 fun PreviewRoomItemExpanded() {
     MaterialTheme {
+        RoomItemsExpanded(RoomItem("TestRoom", "Creation text", "Description text", "Topic text"))
     }
 }

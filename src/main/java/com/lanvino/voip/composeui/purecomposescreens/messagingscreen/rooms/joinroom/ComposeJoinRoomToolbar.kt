@@ -19,7 +19,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.Close
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
@@ -31,6 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lanvino.voip.R
 import com.lanvino.voip.composeui.DeviceType
@@ -55,7 +56,7 @@ fun ComposeJoinRoomToolbar(
 ) {
     // The collected state drives three places below, so toggling search recomposes the expand
     // button, the check button and the field together.
-    val searchWindowState = viewModel.isSearchExpanded().collectAsState()
+    val searchWindowState = viewModel.isSearchExpanded.collectAsState()
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -110,10 +111,10 @@ fun ComposeJoinRoomToolbar(
                 // beside the open field.
                 AnimatedVisibility(visible = !searchWindowState.value) {
                     SearchExpandIconButton(
-                        searchState = searchWindowState.value,
+                        isSearchExpanded = searchWindowState.value,
                         iconSize = iconSize
                     ) {
-                        viewModel.setSearchExpanded(it)
+                        viewModel.searchExpanded = it
                     }
                 }
                 // A tap on the check icon itself is handled by the icon's own clickable and runs
@@ -121,7 +122,7 @@ fun ComposeJoinRoomToolbar(
                 AnimatedVisibility(visible = viewModel.shouldShowIconJoinRooms.value) {
                     IconButton(
                         onClick = {
-                            viewModel.setSearchExpanded(false)
+                            viewModel.searchExpanded = false
                         }
                     ) {
                         // Remembered so the ripple keeps its interaction state across
@@ -132,7 +133,7 @@ fun ComposeJoinRoomToolbar(
                                 .size(iconSize)
                                 .clickable(
                                     interactionSource = interactionSource,
-                                    indication = rememberRipple(
+                                    indication = ripple(
                                         bounded = false,
                                         color = ComposeApplicationTheme.colors.primary
                                     ),
@@ -154,13 +155,15 @@ fun ComposeJoinRoomToolbar(
         AnimatedVisibility(visible = viewModel.filterRooms.text.isNotEmpty() || searchWindowState.value) {
             SearchTextField(
                 iconSize = iconSize,
-                value = viewModel.filterRooms,
-                onValueChange = {
+                textFieldCurrentText = viewModel.filterRooms,
+                textFieldNewText = {
                     viewModel.filterRooms = it
+                    viewModel.filterBy(it.text)
                 },
-                onExpandClick = {
+                setIsSearchExpanded = {
                     viewModel.filterRooms = TextFieldValue("")
-                    viewModel.setSearchExpanded(it)
+                    viewModel.filterBy("")
+                    viewModel.searchExpanded = it
                 }
             )
         }
@@ -171,7 +174,7 @@ fun ComposeJoinRoomToolbar(
 @Composable
 fun PreviewComposeJoinRoomToolbar() {
     MaterialTheme {
-
+        ComposeJoinRoomToolbar(24.dp, true)
     }
 }
 
@@ -179,13 +182,13 @@ fun PreviewComposeJoinRoomToolbar() {
 @Composable
 fun PreviewSearchTextField() {
     MaterialTheme {
-
+        SearchTextField(24.dp, TextFieldValue(), {}, {})
     }
 }
 
 @Composable
 fun PreviewExpandIconButton() {
     MaterialTheme {
-
+        SearchExpandIconButton(true, 24.dp, {})
     }
 }

@@ -3,6 +3,8 @@ package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.join
 import android.app.Application
 import android.text.format.DateUtils
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.AndroidViewModel
@@ -30,15 +32,16 @@ import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeEach
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.toChannel
+import kotlinx.coroutines.rx2.asFlow
 import java.util.concurrent.TimeUnit
+
+private val TAG = ComposeJoinRoomScreenTag()
 
 class ComposeJoinRoomViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -98,6 +101,7 @@ class ComposeJoinRoomViewModel(application: Application) : AndroidViewModel(appl
     private fun clearScreenItems() {
         selectedRoomsToJoin.clear()
         filterRooms = TextFieldValue()
+        filterBy("")
         shouldShowIconJoinRooms.value = false
     }
 
@@ -243,7 +247,7 @@ class ComposeJoinRoomViewModel(application: Application) : AndroidViewModel(appl
 
     override fun onCleared() {
         super.onCleared()
-        disposable.clear()
+        disposables.clear()
     }
 
     private val _dataStateFlow = MutableStateFlow<List<RoomItem>>(emptyList())
@@ -269,7 +273,7 @@ class ComposeJoinRoomViewModel(application: Application) : AndroidViewModel(appl
 
                 val (roomsList, queryTokens) = it
                 val filter: QueryFilter<LocalRoomInfo> =
-                    QueryFilter(PackedColor(branding.colorBrandTint.value))
+                    QueryFilter(PackedColor(branding.getColorBrandTint()))
 
                 // This is reset on every emission, including ones caused only by a new search
                 // string.
@@ -283,7 +287,7 @@ class ComposeJoinRoomViewModel(application: Application) : AndroidViewModel(appl
                     }
                     .sortedBy {
                         // Rooms are sorted case-insensitively by name, using the default locale.
-                        it.name.toLowerCase()
+                        it.name.lowercase()
                     }.filter {
                         // A room matches on its name or its description, but only the name is
                         // colorized.
@@ -323,7 +327,7 @@ class ComposeJoinRoomViewModel(application: Application) : AndroidViewModel(appl
 
         viewModelScope.launch(Dispatchers.IO) {
             // Items are consumed until viewModelScope is cancelled.
-            getDataAsRxJava().toChannel().consumeEach {
+            getDataAsRxJava().asFlow().collect {
                 _dataStateFlow.emit(it)
             }
         }

@@ -26,7 +26,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.icons.filled.Phone
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -47,6 +47,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lanvino.common.controller.contacts.buddy.XmppBuddy
@@ -67,6 +68,7 @@ import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 import com.lanvino.voip.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
+import kotlin.math.roundToInt
 
 /**
  * Room members screen: shows loading, error, empty or list states from the view model, an
@@ -124,21 +126,18 @@ fun ComposeRoomMembersScreen(
         Modifier.nestedScroll(nestedScrollConnection),
         scaffoldState = scaffoldState,
         floatingActionButton = {
-            if (viewModel.amIOwner() || viewModel.isCurrentRoomPublic()) {
+            // Collected here so the button follows the owner flag and the room as they arrive.
+            val isOwner = viewModel.amIOwnerFlow.collectAsState().value
+            viewModel.uiStates.collectAsState().value
+            if (isOwner || viewModel.isCurrentRoomPublic()) {
                 FloatingActionButton(
-                    onClick = {
-                        addMembersFabClick(
-                            viewModel,
-                            navigateToComposeAddMembersScreen,
-                            scope,
-                            scaffoldState
-                        )
-                    },
+                    onClick = CheckAddMemberClick(viewModel, navigateToComposeAddMembersScreen, scope, scaffoldState),
+                    // Scrolling the list down moves the button down, out of the way.
                     modifier = Modifier
-                        .offset(ComposeRoomMembersFabOffset),
+                        .offset { IntOffset(0, -fabOffsetHeightPx.roundToInt()) },
                     backgroundColor = ComposeApplicationTheme.colors.brandDefault
                 ) {
-                    addMembersFabContent(viewModel)
+                    AddMemberButtonContent(viewModel)
                 }
             }
         }
@@ -157,11 +156,11 @@ fun ComposeRoomMembersScreen(
             when (val uiStateValue = uiState.value) {
 
                 is ComposeRoomMembersViewModel.ComposeUiStates.NotInitiated -> LoadingScreen(
-                    text = stringResource(id = R.string.tLoading)
+                    loadingText = stringResource(id = R.string.tLoading)
                 )
 
                 is ComposeRoomMembersViewModel.ComposeUiStates.Loading -> LoadingScreen(
-                    text = stringResource(id = R.string.tLoading)
+                    loadingText = stringResource(id = R.string.tLoading)
                 )
 
                 is ComposeRoomMembersViewModel.ComposeUiStates.Error -> ErrorState()
@@ -187,33 +186,17 @@ fun ComposeRoomMembersScreen(
                         searchString,
                         expandedMemberEntry,
                         isCurrentUserOwner,
-                        setExpandedMemberEntry = { entry ->
-                            viewModel.setExpandedMemberEntry(entry)
-                        },
-                        call = { buddy ->
-                            viewModel.call(buddy)
-                        },
-                        sendMessageTo = { buddy ->
-                            viewModel.sendMessageTo(buddy)
-                        },
-                        resendInvitation = { buddy ->
-                            viewModel.resendInvitation(buddy)
-                        },
-                        remove = { key ->
-                            viewModel.remove(key)
-                        },
+                        setExpandedMemberEntry = SetExpandedMemberEntry(viewModel),
+                        call = CallBuddy(viewModel),
+                        sendMessageTo = SendMessageToBuddy(viewModel),
+                        resendInvitation = ResendInvitationToBuddy(viewModel),
+                        remove = RemoveParticipant(viewModel),
                         showCallDialog = showCallDialog,
                         selectedBuddyKey = selectedKey,
                         currentlySelectedNumber = selectedNumber,
-                        setSelectedNumber = { number ->
-                            viewModel.setSelectedNumber(number)
-                        },
-                        hideDialog = {
-                            viewModel.hideCallDialog()
-                        },
-                        callXmppNumber = { number ->
-                            viewModel.callXmppNumber(number)
-                        }
+                        setSelectedNumber = SetSelectedNumber(viewModel),
+                        hideDialog = HideCallDialog(viewModel),
+                        callXmppNumber = CallSelectedNumber(selectedBuddy, viewModel)
 
                     )
                 }
@@ -259,7 +242,7 @@ private fun SuccessState(
     if (list.isEmpty() && searchString.isNotEmpty()) {
         NoResultScreen()
     } else if (list.isEmpty() && searchString.isEmpty()) {
-        InfoScreen(text = stringResource(R.string.tChatRoomNoMembers))
+        InfoScreen(infoText = stringResource(R.string.tChatRoomNoMembers))
     } else {
 
         LazyColumn(
@@ -272,30 +255,8 @@ private fun SuccessState(
             // member.
             list.forEach { entry ->
                 item {
-                    // When entry.xmppBuddy is null, the call, message, remove and resend actions
-                    // for this row do nothing.
-                    Member(
-                        memberEntry = entry,
-                        isPublicRoom = isPublicRoom,
-                        searchedValue = searchString,
-                        iconSize = mainViewModel.iconSize,
-                        expandedMemberEntry = currentlyExpanded,
-                        isCurrentUserOwner = emIOwner,
-                        setExpandedMemberEntry = setExpandedMemberEntry,
-                        call = {
-                            entry.xmppBuddy?.let { call(it) }
-                        },
-                        message = {
-                            entry.xmppBuddy?.let { sendMessageTo(it) }
-                        },
-                        remove = {
-                            entry.xmppBuddy?.let { remove(it.key) }
-                        },
-                        resendInvitation = {
-                            entry.xmppBuddy?.let { resendInvitation(it) }
-                        }
-
-                    )
+                    MemberItemContent(entry, isPublicRoom, searchString, mainViewModel, currentlyExpanded, emIOwner,
+                        setExpandedMemberEntry, call, sendMessageTo, remove, resendInvitation)(this)
                 }
             }
         }
@@ -305,7 +266,7 @@ private fun SuccessState(
         if (showCallDialog) {
             val globalContext = LocalContext.current
             BriaDialogs(
-                darkMode = mainViewModel.isDarkMode(),
+                darkMode = mainViewModel.darkMode,
                 type = BriaCustomDialogType.BASIC,
                 title = stringResource(id = R.string.tXmppNumberChooserTitle),
                 text = "",
@@ -361,7 +322,7 @@ private fun SuccessState(
  * actions when expanded.
  */
 @Composable
-private fun Member(
+internal fun Member(
     memberEntry: ComposeRoomMembersViewModel.MemberEntry,
     isPublicRoom: Boolean,
     searchedValue: String = "",
@@ -421,7 +382,7 @@ private fun Member(
             {
 
                 Text(
-                    annotateText(memberEntry.getNameForDisplay().toString(), searchedValue),
+                    annotateText(memberEntry.nameForDisplay.toString(), searchedValue),
                     color = ComposeApplicationTheme.colors.onBackground,
                     style = ComposeApplicationTheme.typography.h1
                 )
@@ -508,14 +469,14 @@ private fun Member(
     // Expansion is driven by toExpand from the shared view model state, not kept inside the card,
     // so it survives this row leaving and re-entering the list.
     CardWithAnimation(
-        isCollapsible = true,
-        animationDurationMs = 450,
+        allowClick = true,
+        animationDurationInMilliseconds = 450,
         iconSize = iconSize,
-        clickable = true,
-        toExpand = iAmExpanding,
-        topContentContent = topContentContent,
+        singleExpandedCard = true,
+        expandCard = iAmExpanding,
+        contentWhenItIsNotExpanded = topContentContent,
         expandedContent = expandedContent,
-        iconContent = { isCollapsed ->
+        clickedToExpandCard = { isCollapsed ->
             if (expandedMemberEntry == memberEntry) {
                 // Tapping the already expanded row collapses it, leaving no row expanded.
                 setExpandedMemberEntry(null)
@@ -524,7 +485,7 @@ private fun Member(
                 setExpandedMemberEntry(memberEntry)
             }
         },
-        avatarApplicationContent = { }
+        onLongClick = { }
     )
 }
 
@@ -540,7 +501,7 @@ private fun MemberEntryOptionIconAndText(
     // Remembered per option, so the ripple's press state survives recomposition.
     val interactionSourceHorizontal = remember { MutableInteractionSource() }
     val rippleIndicationHorizontal =
-        rememberRipple(
+        ripple(
             bounded = true,
             color = ComposeApplicationTheme.colors.primary
         )

@@ -28,6 +28,7 @@ import com.lanvino.voip.composeui.DeviceType
 import com.lanvino.voip.composeui.accessories.SearchExpandIconButton
 import com.lanvino.voip.composeui.accessories.SearchTextField
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
+import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 
 /**
@@ -71,18 +72,23 @@ fun ComposeRoomMembersToolbar(
                                 33 -> {
                                     mainViewModel.sendNewEventToHolder(
                                         ComposeMainViewModel.JetpackComposeEventsForHolder.NavigateToRoomWhereId(
-                                            viewModel.currentRoomId
+                                            viewModel.getCurrentRoomId()
                                         )
                                     )
                                 }
                                 37 -> {
                                     mainViewModel.sendNewEventToHolder(
                                         ComposeMainViewModel.JetpackComposeEventsForHolder.NavigateToRoomDetailsScreenWhereRoomId(
-                                            viewModel.currentRoomId
+                                            viewModel.getCurrentRoomId()
                                         )
                                     )
                                 }
-                                else -> {}
+                                // Elsewhere (36, or no start code) back leaves this screen.
+                                else -> mainViewModel.sendNewEvent(
+                                    ComposeMainViewModel.JetpackComposeEventsInsideCompose.ToolbarNavigateBack(
+                                        ComposeScreens.ComposeRoomMembersScreen.route
+                                    )
+                                )
                             }
                         }
                     ) {
@@ -113,7 +119,7 @@ fun ComposeRoomMembersToolbar(
                 SearchExpandIconButton(
                     isSearchExpanded = stateIsSearchExpandedFlow.value,
                     iconSize = iconSize,
-                    onSearchClick = { viewModel.setSearchExpanded(it) }
+                    newValue = { viewModel.setSearchExpanded(it) }
                 )
             }
 
@@ -127,12 +133,12 @@ fun ComposeRoomMembersToolbar(
         ) {
             SearchTextField(
                 iconSize = iconSize,
-                searchString = searchString.value,
-                setSearchString = {
+                textFieldCurrentText = searchString.value,
+                textFieldNewText = {
                     viewModel.setSearchString(it)
                     viewModel.sendSignalSearchStringChanged()
                 },
-                setSearchExpanded = {viewModel.setSearchExpanded(it)}
+                setIsSearchExpanded = {viewModel.setSearchExpanded(it)}
             )
         }
     }

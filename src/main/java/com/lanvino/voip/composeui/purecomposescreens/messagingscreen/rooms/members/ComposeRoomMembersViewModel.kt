@@ -265,18 +265,7 @@ class ComposeRoomMembersViewModel(application: Application) : AndroidViewModel(a
             combine(
                 chatRoomStateFlow, buddyPresenceFlow, searchStringSignal
             ) { chatRoom, _, _ -> chatRoom }
-                .collect { chatRoom ->
-                    if (chatRoom == null) return@collect
-                    _currentRoom.value = chatRoom
-                    listOfMembers = mapToMemberEntry(chatRoom.members.toList(), chatRoom)
-                    setUiState(
-                        ComposeUiStates.Success(
-                            listOfMembers,
-                            chatRoom.publicRoom,
-                            StateFlowGenericSignal()
-                        )
-                    )
-                }
+                .collect(RoomCollector(this@ComposeRoomMembersViewModel))
         }
     }
 

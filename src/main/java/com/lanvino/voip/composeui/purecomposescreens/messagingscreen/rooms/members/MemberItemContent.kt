@@ -18,7 +18,7 @@ class MemberItemContent(
     private val mainViewModel: ComposeMainViewModel,
     private val currentlyExpanded: ComposeRoomMembersViewModel.MemberEntry?,
     private val isOwner: Boolean,
-    private val setExpandedMemberEntry: (ComposeRoomMembersViewModel.MemberEntry) -> Unit,
+    private val setExpandedMemberEntry: (ComposeRoomMembersViewModel.MemberEntry?) -> Unit,
     private val call: (XmppBuddy) -> Unit,
     private val sendMessageTo: (XmppBuddy) -> Unit,
     private val remove: (XmppChatParticipantKey) -> Unit,
@@ -30,19 +30,19 @@ class MemberItemContent(
       // Call, message and resend invitation do nothing when the entry has no buddy. Remove needs
       // only the participant key, so it always fires.
       Member(
-        data = entry,
+        memberEntry = entry,
         isPublicRoom = isPublicRoom,
-        filter = searchString,
-        iconSizeStateFlow = mainViewModel.iconSizeStateFlow,
-        currentlyExpanded = currentlyExpanded,
-        isOwner = isOwner,
+        searchedValue = searchString,
+        iconSize = mainViewModel.iconSizeStateFlow,
+        expandedMemberEntry = currentlyExpanded,
+        isCurrentUserOwner = isOwner,
         // Remembered so the expand callback keeps its identity across recompositions
-        expandMember = remember(setExpandedMemberEntry) {
-          { member: ComposeRoomMembersViewModel.MemberEntry -> setExpandedMemberEntry(member) }
+        setExpandedMemberEntry = remember(setExpandedMemberEntry) {
+          { member: ComposeRoomMembersViewModel.MemberEntry? -> setExpandedMemberEntry(member) }
         },
         call = { entry.xmppBuddy?.let { call(it) } },
         message = { entry.xmppBuddy?.let { sendMessageTo(it) } },
-        remove = { remove(entry.participantKey) },
+        remove = { remove(entry.xmppChatParticipantKey) },
         resendInvitation = { entry.xmppBuddy?.let { resendInvitation(it) } }
       )
     }

@@ -19,28 +19,28 @@ class RoomCollector(private val viewModel: ComposeRoomMembersViewModel): FlowCol
         val currentList = room.members.list
         if (room.isGroupChat) {
           listOfMembers =  mapToMemberEntry(
-            collection = currentList,
-            room = room,
+            list = currentList,
+            chatRoom = room,
           )
           setUiState(
             ComposeRoomMembersViewModel.ComposeUiStates.Success(
-              list = listOfMembers,
+              members = listOfMembers,
               isPublic = room.publicRoom,
-              invalidationEvent = StateFlowGenericSignal()
+              genericSignal = StateFlowGenericSignal()
             )
           )
         } else {
           // Outside group chats, owners are appended to the members so they are listed too. A key
           // present in both lists is not deduplicated here.
           listOfMembers = mapToMemberEntry(
-            collection = currentList + room.owners.list,
-            room = room,
+            list = currentList + room.owners.list,
+            chatRoom = room,
           )
           setUiState(
             ComposeRoomMembersViewModel.ComposeUiStates.Success(
-              list = listOfMembers,
+              members = listOfMembers,
               isPublic = room.publicRoom,
-              invalidationEvent = StateFlowGenericSignal()
+              genericSignal = StateFlowGenericSignal()
             )
           )
         }
