@@ -1,6 +1,8 @@
 package com.lanvino.common.modules
 
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.contacts.local.favorites.FavoritesApiImpl
+import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.controller.telephony.TelephonyManager
 import com.lanvino.common.network.NetworkStateReceiver
@@ -50,6 +52,10 @@ object BriaGraph {
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
 
     fun getString(id: Int): String = app.getString(id)
+
+    val favoritesApi: FavoritesApiImpl by lazy { FavoritesApiImpl(app, settings) }
+
+    val phoneCtrl: PhoneController by lazy { PhoneController() }
 
     val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
 }

@@ -34,6 +34,10 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     CallReminderEnabled(Type.Bool, false),
     CallReminderDelay(Type.Int, 5),
 
+    // Favourites
+    Favorites(Type.List, emptyList<Any>()),
+    FavoritesOwner(Type.Str, "local"),
+
     // LDAP
     LdapEnabled(Type.Bool, false),
     LdapServer(Type.Str, ""),

@@ -9,6 +9,8 @@ import android.widget.ProgressBar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.core.Settings
+import com.lanvino.common.customelements.internal.views.indexer.FastScrollerRecyclerView
+import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.coloring.Coloring
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -35,4 +37,9 @@ class Branding(private val settings: Settings) {
     fun colorFloatingActionButton(button: FloatingActionButton, setting: ESetting) {
         button.backgroundTintList = ColorStateList.valueOf(colorOf(setting))
     }
+}
+
+/** Colours the list's alphabet indexer with the brand tint. */
+fun FastScrollerRecyclerView.colorFastRecycler() {
+    indexerColor = BriaGraph.branding.getColorBrandTint()
 }

@@ -11,17 +11,18 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewbinding.ViewBinding;
 
 import com.lanvino.common.R;
+import com.lanvino.common.customelements.internal.views.undo.UndoActionView;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.rx.GenericSignal;
 import com.lanvino.common.uiframework.activities.AbstractActivity;
@@ -309,6 +310,11 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
         return mToolbar;
     }
 
+    /** The undo bar of this screen's layout (a view with id "undo_action"), if it has one. */
+    public UndoActionView getUndoAction() {
+        return mBinding.getRoot().findViewById(R.id.undo_action);
+    }
+
     public CoroutineScope getScope() {
         return mScope;
     }
@@ -429,7 +435,7 @@ public abstract class AbstractScreen<P extends AbstractPresenter, B extends View
     }
 
     /** Colours the toolbar with the brand colours, with the given views as extra title views. */
-    public void recolorToolbar(Toolbar toolbar, ArrayList<?> extraViews) {
+    public void recolorToolbar(Toolbar toolbar, ArrayList<Object> extraViews) {
         Branding branding = BriaGraph.INSTANCE.getBranding();
         toolbar.setBackgroundColor(branding.getToolbarBackColor().getValue());
         toolbar.setTitleTextColor(branding.getToolbarForeColor().getValue());

@@ -10,7 +10,13 @@ enum class EMainScreenList(private val screen: Class<*>) : IScreenEnum {
     CONVERSATION(PendingScreen::class.java),
     CONVERSATION_LIST(PendingScreen::class.java),
     CHAT_ROOM_DETAILS_SCREEN(PendingScreen::class.java),
-    PHONE_ACTION_SELECT(PendingScreen::class.java);
+    PHONE_ACTION_SELECT(com.lanvino.voip.ui.main.contacts.PhoneActionSelectScreen::class.java),
+    DIALER(PendingScreen::class.java),
+    CONTACT_DISPLAY(com.lanvino.voip.ui.main.contacts.ContactDisplayScreen::class.java),
+    CONTACT_EDIT(com.lanvino.voip.ui.main.contacts.ContactEditScreen::class.java),
+    FRIEND_EDIT_SCREEN(PendingScreen::class.java),
+    FAVORITES(com.lanvino.voip.ui.main.contacts.FavoriteTabScreen::class.java),
+    FAVORITES_PICKER(com.lanvino.voip.ui.main.contacts.FavoritesPickerScreen::class.java);
 
     override fun getScreenClass(): Class<*> = screen
 }
