@@ -16,7 +16,11 @@ enum class EMainScreenList(private val screen: Class<*>) : IScreenEnum {
     CONTACT_EDIT(com.lanvino.voip.ui.main.contacts.ContactEditScreen::class.java),
     FRIEND_EDIT_SCREEN(PendingScreen::class.java),
     FAVORITES(com.lanvino.voip.ui.main.contacts.FavoriteTabScreen::class.java),
-    FAVORITES_PICKER(com.lanvino.voip.ui.main.contacts.FavoritesPickerScreen::class.java);
+    FAVORITES_PICKER(com.lanvino.voip.ui.main.contacts.FavoritesPickerScreen::class.java),
+    CALL_BLOCKER_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallBlockerScreen::class.java),
+    QUICK_RESPONSE_SCREEN(com.lanvino.voip.ui.main.settings.preferences.QuickResponsePreferenceScreen::class.java),
+    CALL_REMINDER_DELAY_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen::class.java),
+    PERMISSION_WIZARD(com.lanvino.voip.ui.wizard.PermissionWizardScreen::class.java);
 
     override fun getScreenClass(): Class<*> = screen
 }
