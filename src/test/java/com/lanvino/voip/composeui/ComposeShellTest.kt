@@ -68,7 +68,7 @@ class ComposeShellTest {
 
     @Test fun eachStartIdOpensItsRoute() {
         mapOf(
-            3 to "Messaging root screen", 5 to "History (not yet available)", 6 to "Settings (not yet available)",
+            3 to "Messaging root screen", 5 to "History (not yet available)", 6 to "Developer Options",
             31 to "Join Room (not yet available)", 32 to "Create Room (not yet available)",
             33 to "Room Members (not yet available)", 34 to "Add Members (not yet available)",
             35 to "Add Members (not yet available)", 36 to "Room Members (not yet available)",
