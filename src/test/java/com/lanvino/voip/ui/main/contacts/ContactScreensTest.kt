@@ -99,6 +99,7 @@ class ContactScreensTest {
             val sheet = (ShadowDialog.getLatestDialog() as ScreenHolderDialog).screen as PhoneActionSelectScreen
             sheet.binding.call.performClick()
             assertEquals("+15550002", lastCall())
+            assertEquals("com.lanvino.voip.ui.call.CallActivity", shadowOf(activity).nextStartedActivity.component!!.className)
 
             // no mail app: the snackbar says so
             b.contactDisplayScreenMailItems.getChildAt(0).performClick()
