@@ -11,6 +11,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import com.lanvino.voip.ui.main.contacts.ContactDisplayPresenter
+import com.lanvino.voip.ui.main.contacts.TestContactsProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +27,7 @@ import java.io.FileOutputStream
 
 /**
  * The README's start command: does the host's part of a device start. It sends the manifest's
- * launcher intent (with -Dscreen=NAME, -Dactivity=CLASS, -Daction and -Dextras=key=value,...), runs the activity to resumed, prints
+ * launcher intent (with -Dscreen=NAME, -Dactivity=CLASS, -Daction, -Dcontact=NAME:NUMBER and -Dextras=key=value,...), runs the activity to resumed, prints
  * the view tree and the Compose semantics text, and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +46,13 @@ class StartApp {
                 value == "true" || value == "false" -> intent.putExtra(key, value.toBoolean())
                 else -> intent.putExtra(key, value)
             }
+        }
+        // the host's address book, as a device has it; -Dcontact=NAME:NUMBER adds a contact and names it in the intent
+        val contacts = Robolectric.setupContentProvider(TestContactsProvider::class.java, ContactsContract.AUTHORITY)
+        System.getProperty("contact")?.takeIf { ':' in it }?.let {
+            val (name, number) = it.split(':', limit = 2)
+            intent.putExtra("CONTACT_ID", contacts.add(name, listOf(Phone.TYPE_MOBILE to number)))
+                .putExtra("CONTACT_KIND", ContactDisplayPresenter.ContactKind.AndroidContact)
         }
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className)
             .asSubclass(android.app.Activity::class.java), intent).setup().get()
