@@ -1,6 +1,8 @@
 package com.lanvino.common.modules
 
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.contacts.local.favorites.FavoritesApiImpl
+import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.contacts.ldap.LdapModule
 import com.lanvino.common.controller.im.ConversationReads
 import com.lanvino.common.controller.im.ImData
@@ -13,7 +15,6 @@ import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.calllog.db.CallLogDatabase
 import com.lanvino.common.controller.collaboration.CollaborationController
 import com.lanvino.common.controller.contacts.local.FindContactResult
-import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.presence.OwnPresenceManager
 import com.lanvino.common.controller.presence.PresenceStatuses
 import com.lanvino.common.controller.provisioning.core.Provisioning
@@ -85,6 +86,8 @@ object BriaGraph {
 
 
     fun getString(id: Int): String = app.getString(id)
+
+    val favoritesApi: FavoritesApiImpl by lazy { FavoritesApiImpl(app, settings) }
 
     val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
     val sipStackManager: SipStackManager by lazy { SipStackManager() }

@@ -44,6 +44,10 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     CallBlockNoNumber(Type.Bool, false),
     CallBlockAnonymous(Type.Bool, false),
 
+    // Favourites
+    Favorites(Type.List, emptyList<Any>()),
+    FavoritesOwner(Type.Str, "local"),
+
     // LDAP
     LdapEnabled(Type.Bool, false),
     LdapServer(Type.Str, ""),

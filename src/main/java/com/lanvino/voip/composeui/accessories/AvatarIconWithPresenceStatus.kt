@@ -29,7 +29,7 @@ fun AvatarIconWithPresenceStatus(
     userAvatar: Bitmap? = null,
     presenceStatusIconResource: Int,
     isAvailable: Boolean,
-    userAvatarWithInitials: Avatar,
+    userAvatarWithInitials: Avatar.Initials,
     isRegisteredWithAvailablePresence: Boolean,
 ) {
     Box(modifier = Modifier.size(40.dp)) {
@@ -57,4 +57,4 @@ fun AvatarIconWithPresenceStatus(
 /** The members list's form: the picture, or a grey circle, with its presence icon always shown. */
 @Composable
 fun AvatarIconWithPresenceStatus(drawable: Bitmap?, presenceIcon: Int) =
-    AvatarIconWithPresenceStatus(drawable, presenceIcon, true, Avatar("", PackedColor(0xFF9E9E9E.toInt())), false)
+    AvatarIconWithPresenceStatus(drawable, presenceIcon, true, Avatar.Initials("", PackedColor(0xFF9E9E9E.toInt())), false)

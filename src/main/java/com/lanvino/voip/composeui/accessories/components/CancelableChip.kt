@@ -35,7 +35,7 @@ fun CancelableChip(
     modifier: Modifier,
     suggestion: SuggestionModel,
     picture: Bitmap?,
-    avatar: Avatar,
+    avatar: Avatar.Initials,
     onClick: (Int) -> Unit,
     onCancel: (Int) -> Unit,
 ) {
