@@ -3,6 +3,10 @@ package com.lanvino.common.modules
 import com.lanvino.common.BriaApplication
 import com.lanvino.common.controller.contacts.local.favorites.FavoritesApiImpl
 import com.lanvino.common.controller.phone.PhoneController
+import com.lanvino.common.controller.accounts.core.Accounts
+import com.lanvino.common.controller.calllog.db.CallLogDatabase
+import com.lanvino.common.controller.calllog.repository.CallLogRepository
+import com.lanvino.common.controller.calllog.repository.PttCallLogRepo
 import com.lanvino.common.controller.contacts.ldap.LdapModule
 import com.lanvino.common.controller.im.ConversationReads
 import com.lanvino.common.controller.im.ImData
@@ -11,8 +15,6 @@ import com.lanvino.common.controller.im.roomdb.ChatRepoImpl
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.phone.CallBlockingHelper
 import com.lanvino.common.briaapi.WebApiController
-import com.lanvino.common.controller.accounts.core.IAccounts
-import com.lanvino.common.controller.calllog.db.CallLogDatabase
 import com.lanvino.common.controller.collaboration.CollaborationController
 import com.lanvino.common.controller.contacts.local.FindContactResult
 import com.lanvino.common.controller.presence.OwnPresenceManager
@@ -73,6 +75,14 @@ object BriaGraph {
 
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
 
+    val accounts: Accounts by lazy { Accounts() }
+
+    val callLogDatabase: CallLogDatabase by lazy { CallLogDatabase(app) }
+
+    val callLogRepo: CallLogRepository by lazy { CallLogRepository(callLogDatabase.callLogDao()) }
+
+    val pttCallLogRepo: PttCallLogRepo by lazy { PttCallLogRepo(callLogDatabase.callLogDao(), callLogRepo) }
+
     val callBlockingHelper: CallBlockingHelper by lazy { CallBlockingHelper(settings) }
 
     val quickResponseHelper: QuickResponseHelper by lazy { QuickResponseHelper(settings, app) }
@@ -99,11 +109,7 @@ object BriaGraph {
 
     val briaApiNotifications: NotificationBriaApi by lazy { NotificationBriaApi(app, settings) }
 
-    val accounts: IAccounts by lazy { object : IAccounts {} }
-
     val collaborationController: CollaborationController by lazy { CollaborationController() }
-
-    val callLogDatabase: CallLogDatabase by lazy { CallLogDatabase() }
 
     /** The API server (WebSocket or, with FeatureIPC, the service's Messenger); made when first used. */
     val briaServerController: WebApiController by lazy {

@@ -10,6 +10,7 @@ import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_CALLED_
 import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_SCREEN_ID
 import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_TITTLE
 import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_TITTLE_ADD_MEMBERS
+import com.lanvino.voip.composeui.purecomposescreens.composecallhistory.browsecallrecordings.BrowseCallRecordingsScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
 // The destination bodies of ComposeNavHostControllerPrimary: each runs its
@@ -29,6 +30,12 @@ fun composeNavHostControllerPrimary3(model: ComposeMainViewModel) = ComposeNavHo
 
 @Composable
 fun composeNavHostControllerPrimary4(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda4(model)(currentEntry())
+
+@Composable
+fun composeNavHostControllerPrimary5(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda5(model)(currentEntry())
+
+@Composable
+fun composeNavHostControllerPrimaryLambda1() = BrowseCallRecordingsScreen()
 
 @Composable
 fun composeNavHostControllerPrimary6(

@@ -9,7 +9,10 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.presenters.PresenterEvent
 import com.lanvino.common.uiframework.screens.AbstractScreen
 import com.lanvino.voip.R
+import com.lanvino.voip.composeui.purecomposescreens.composecallhistory.ComposeCallHistoryScreen
 import com.lanvino.voip.composeui.theme.ComposeBriaMaterialTheme
+
+private const val TAG = "ComposeCallHistoryHolder"
 
 /**
  * Screen whose content is drawn entirely by ComposeCallHistoryScreen inside the binding's compose
@@ -49,7 +52,7 @@ class ComposeCallHistoryHolder : AbstractScreen<ComposeCallHistoryPresenter, Com
             // The dark theme applies when any of three sources reports dark mode: the app theme,
             // the screen's own flag or the presenter.
             ComposeBriaMaterialTheme(
-                currentTheme = presenter.currentTheme,
+                colorPallet = presenter.currentTheme,
                 isDarkTheme = isDarkMode || isDarkTheme || presenter.getCurrentThemeIsDarkMode()
             ) {
                 ComposeCallHistoryScreen()

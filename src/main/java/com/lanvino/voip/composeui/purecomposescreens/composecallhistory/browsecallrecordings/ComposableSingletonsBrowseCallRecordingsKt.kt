@@ -27,7 +27,7 @@ object `ComposableSingletons$BrowseCallRecordingsKt` {
     internal val `lambda-2`: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Delete,
-            contentDescription = "shareRecording",
+            contentDescription = "deleteRecording",
             tint = ComposeApplicationTheme.colors.onBackground
         )
     }
