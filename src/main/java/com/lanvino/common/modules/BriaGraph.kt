@@ -3,6 +3,11 @@ package com.lanvino.common.modules
 import com.lanvino.common.BriaApplication
 import com.lanvino.common.controller.contacts.local.favorites.FavoritesApiImpl
 import com.lanvino.common.controller.phone.PhoneController
+import com.lanvino.common.controller.accounts.core.Accounts
+import com.lanvino.common.controller.accounts.core.IAccounts
+import com.lanvino.common.controller.calllog.db.CallLogDatabase
+import com.lanvino.common.controller.calllog.repository.CallLogRepository
+import com.lanvino.common.controller.calllog.repository.PttCallLogRepo
 import com.lanvino.common.controller.contacts.ldap.LdapModule
 import com.lanvino.common.controller.im.ConversationReads
 import com.lanvino.common.controller.im.ImData
@@ -11,8 +16,6 @@ import com.lanvino.common.controller.im.roomdb.ChatRepoImpl
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.phone.CallBlockingHelper
 import com.lanvino.common.briaapi.WebApiController
-import com.lanvino.common.controller.accounts.core.IAccounts
-import com.lanvino.common.controller.calllog.db.CallLogDatabase
 import com.lanvino.common.controller.collaboration.CollaborationController
 import com.lanvino.common.controller.contacts.local.FindContactResult
 import com.lanvino.common.controller.presence.OwnPresenceManager
@@ -24,7 +27,6 @@ import com.lanvino.common.notification.NotificationBriaApi
 import com.lanvino.common.permission.PermissionChecker
 import com.lanvino.common.sdkwrapper.SipStackManager
 import com.lanvino.common.util.DeviceFeatures
-import com.lanvino.common.controller.accounts.core.Accounts
 import com.lanvino.common.controller.contacts.buddy.SipBuddies
 import com.lanvino.common.controller.contacts.buddy.XmppBuddies
 import com.lanvino.common.controller.im.ChatApi
@@ -80,6 +82,12 @@ object BriaGraph {
 
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
 
+    val callLogDatabase: CallLogDatabase by lazy { CallLogDatabase(app) }
+
+    val callLogRepo: CallLogRepository by lazy { CallLogRepository(callLogDatabase.callLogDao()) }
+
+    val pttCallLogRepo: PttCallLogRepo by lazy { PttCallLogRepo(callLogDatabase.callLogDao(), callLogRepo) }
+
     val callBlockingHelper: CallBlockingHelper by lazy { CallBlockingHelper(settings) }
 
     val quickResponseHelper: QuickResponseHelper by lazy { QuickResponseHelper(settings, app) }
@@ -115,8 +123,6 @@ object BriaGraph {
     val teams: TeamsModule by lazy { TeamsModule() }
 
     val collaborationController: CollaborationController by lazy { CollaborationController() }
-
-    val callLogDatabase: CallLogDatabase by lazy { CallLogDatabase() }
 
     /** The API server (WebSocket or, with FeatureIPC, the service's Messenger); made when first used. */
     val briaServerController: WebApiController by lazy {

@@ -59,20 +59,20 @@ class ComposeShellTest {
 
     @Test fun launcherShowsHistoryWithTopBarDrawerAndBottomNavigation() {
         launch().onActivity { assertTrue(it.newScreenManager.topScreen is ComposeHolder) }
-        compose.onNodeWithText("History (not yet available)").assertExists()
+        compose.onNodeWithText("MISSED").assertExists()
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.ContentDescription, listOf("Menu Btn")))
             .assertCountEquals(1)
         compose.onAllNodesWithText("Settings").assertCountEquals(1) // the drawer's row
-        compose.onAllNodes(tabs).assertCountEquals(4)
+        compose.onAllNodes(tabs).assertCountEquals(4 + 3) // bottom navigation and the history tabs
     }
 
     @Test fun eachStartIdOpensItsRoute() {
         mapOf(
-            3 to "Messaging root screen", 5 to "History (not yet available)", 6 to "Developer Options",
+            3 to "Messaging root screen", 5 to "MISSED", 6 to "Developer Options",
             31 to "Join room", 32 to "Create chat room",
             33 to "Room not available", 34 to "Add Members",
             35 to "Add Members", 36 to "Room not available",
-            37 to "Room not available", 51 to "Call Recordings (not yet available)"
+            37 to "Room not available", 51 to "Browse recordings"
         ).forEach { (id, shown) ->
             launch(id).use { compose.onNodeWithText(shown).assertExists("start id $id") }
         }
@@ -80,7 +80,7 @@ class ComposeShellTest {
 
     @Test fun lastScreenIsSavedOnStopAndRestoredWithoutAStartId() {
         launch(51).use { it.moveToState(Lifecycle.State.CREATED) }
-        launch().use { compose.onNodeWithText("Call Recordings (not yet available)").assertExists() }
+        launch().use { compose.onNodeWithText("Browse recordings").assertExists() }
     }
 
     @Test fun bottomBarShowsOnHistoryAlwaysElsewhereOnlyByTheNavigationFlags() {
@@ -93,7 +93,7 @@ class ComposeShellTest {
         }
         launch(5).use { scenario ->
             scenario.mainViewModel { devForcePhoneNavigationVisibility = false }
-            compose.onAllNodes(tabs).assertCountEquals(4)
+            compose.onAllNodes(tabs).assertCountEquals(4 + 3)
         }
     }
 

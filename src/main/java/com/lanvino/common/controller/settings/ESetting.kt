@@ -30,6 +30,9 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     Accounts(Type.List, emptyList<String>()),
     SingleTouchToCall(Type.Bool, false),
 
+    // Call recordings
+    CallRecordingsInMediaStore(Type.Bool, true),
+
     // Colours
     ColorBrandDefault(Type.Str, "#FF1E88E5"),
     ColorBrandTint(Type.Str, "#FF1565C0"),

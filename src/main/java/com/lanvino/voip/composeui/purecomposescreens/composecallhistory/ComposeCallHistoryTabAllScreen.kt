@@ -12,7 +12,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 fun ComposeCallHistoryTabAllScreen(
     model: ComposeCallHistoryViewModel = viewModel(),
 ) {
-    Text("ALL CALS ")
+    Text("ALL CALLS")
 
     rememberCoroutineScope()
 }

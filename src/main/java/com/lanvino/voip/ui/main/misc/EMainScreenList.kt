@@ -22,7 +22,10 @@ enum class EMainScreenList(private val screen: Class<*>) : IScreenEnum {
     CALL_BLOCKER_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallBlockerScreen::class.java),
     QUICK_RESPONSE_SCREEN(com.lanvino.voip.ui.main.settings.preferences.QuickResponsePreferenceScreen::class.java),
     CALL_REMINDER_DELAY_SCREEN(com.lanvino.voip.ui.main.settings.preferences.CallReminderDelayScreen::class.java),
-    PERMISSION_WIZARD(com.lanvino.voip.ui.wizard.PermissionWizardScreen::class.java);
+    PERMISSION_WIZARD(com.lanvino.voip.ui.wizard.PermissionWizardScreen::class.java),
+    CALL_LOG(com.lanvino.voip.ui.main.calllog.master.CallLogListScreen::class.java),
+    CALL_LOG_HISTORY(com.lanvino.voip.composeui.bottomnavigationholders.callhistory.callhistoryholder.ComposeCallHistoryHolder::class.java);
+
 
     override fun getScreenClass(): Class<*> = screen
 }
