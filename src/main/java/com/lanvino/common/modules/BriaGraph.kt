@@ -1,7 +1,10 @@
 package com.lanvino.common.modules
 
 import com.lanvino.common.BriaApplication
+import com.lanvino.common.controller.contacts.local.favorites.FavoritesApiImpl
+import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.accounts.core.Accounts
+import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.calllog.db.CallLogDatabase
 import com.lanvino.common.controller.calllog.repository.CallLogRepository
 import com.lanvino.common.controller.calllog.repository.PttCallLogRepo
@@ -18,7 +21,6 @@ import com.lanvino.common.controller.phone.CallBlockingHelper
 import com.lanvino.common.briaapi.WebApiController
 import com.lanvino.common.controller.collaboration.CollaborationController
 import com.lanvino.common.controller.contacts.local.FindContactResult
-import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.presence.OwnPresenceManager
 import com.lanvino.common.controller.presence.PresenceStatuses
 import com.lanvino.common.controller.provisioning.core.Provisioning
@@ -30,9 +32,15 @@ import com.lanvino.common.notification.NotificationsHandler
 import com.lanvino.common.permission.PermissionChecker
 import com.lanvino.common.sdkwrapper.SipStackManager
 import com.lanvino.common.util.DeviceFeatures
+import com.lanvino.common.controller.contacts.buddy.SipBuddies
+import com.lanvino.common.controller.contacts.buddy.XmppBuddies
+import com.lanvino.common.controller.im.ChatApi
+import com.lanvino.common.controller.im.chatroom.ChatRoomApiImpl
 import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.controller.telephony.TelephonyManager
 import com.lanvino.common.network.NetworkStateReceiver
+import com.lanvino.common.teams.TeamsModule
+import com.lanvino.common.util.phone.SingleTouchToCallHelper
 import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.uiframework.branding.Theme
 import com.lanvino.voip.ui.main.settings.preferences.QuickResponseHelper
@@ -80,8 +88,6 @@ object BriaGraph {
 
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
 
-    val accounts: Accounts by lazy { Accounts() }
-
     val callLogDatabase: CallLogDatabase by lazy { CallLogDatabase(app) }
 
     val callLogRepo: CallLogRepository by lazy { CallLogRepository(callLogDatabase.callLogDao()) }
@@ -94,6 +100,8 @@ object BriaGraph {
 
 
     fun getString(id: Int): String = app.getString(id)
+
+    val favoritesApi: FavoritesApiImpl by lazy { FavoritesApiImpl(app, settings) }
 
     val telephonyManager: TelephonyManager by lazy { TelephonyManager() }
     val sipStackManager: SipStackManager by lazy { SipStackManager() }
@@ -112,6 +120,14 @@ object BriaGraph {
 
     val briaApiNotifications: NotificationBriaApi by lazy { NotificationBriaApi(app, settings) }
 
+    val accounts: IAccounts by lazy { Accounts(settings) }
+
+    val xmppBuddies: XmppBuddies by lazy { XmppBuddies(accounts) }
+
+    val sipBuddies: SipBuddies by lazy { SipBuddies(accounts) }
+
+    val teams: TeamsModule by lazy { TeamsModule() }
+
     val collaborationController: CollaborationController by lazy { CollaborationController() }
 
     /** The API server (WebSocket or, with FeatureIPC, the service's Messenger); made when first used. */
@@ -127,6 +143,12 @@ object BriaGraph {
     val CHAT_REPO: ChatRepoImpl by lazy { ChatRepoImpl() }
 
     val imData: ImData by lazy { ImData(CHAT_REPO) }
+
+    val chatRoomApi: ChatRoomApiImpl by lazy { ChatRoomApiImpl(accounts, CHAT_REPO) }
+
+    val chatApi: ChatApi by lazy { ChatApi(chatRoomApi) }
+
+    val singleTouchToCallHelper: SingleTouchToCallHelper by lazy { SingleTouchToCallHelper(settings) }
 
     val isComposingSource: IsComposingSource by lazy { IsComposingSource() }
 

@@ -5,7 +5,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.lanvino.common.controller.accounts.core.Account
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
 import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
@@ -48,10 +47,11 @@ class MissedCallNotificationTest {
 
     @Test fun oneMissedCallShowsTheCallerManyTheCountDismissMarksAllReadAndBroadWorksFailuresSkipOneUpdate() {
         BriaGraph.settings.set(ESetting.Sms, true)
-        BriaGraph.accounts.addAccount(Account("alice@example.com").apply {
+        BriaGraph.settings.set(ESetting.Accounts, listOf("Sip:alice@example.com"))
+        BriaGraph.accounts.getAccount("alice@example.com")!!.apply {
             set(EAccountSetting.IsSMS, true)
             set(EAccountSetting.AccountName, "Work")
-        })
+        }
         val service = startService()
         repo.insert(CallLogEntity(number = "200", callType = CallLogEntity.OUTGOING)).blockingGet()
         missed("201@example.com")

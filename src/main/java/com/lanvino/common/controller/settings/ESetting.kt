@@ -29,6 +29,9 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     BroadWorksFullEnabled(Type.Bool, false),
     BroadWorksAccount(Type.Str, ""),
     KotlinFlow(Type.Bool, true),
+    /** The accounts, one "Type:user@domain" entry each (Type: Sip or Xmpp). */
+    Accounts(Type.List, emptyList<String>()),
+    SingleTouchToCall(Type.Bool, false),
 
     // Call recordings
     CallRecordingsInMediaStore(Type.Bool, true),
@@ -46,6 +49,10 @@ enum class ESetting(val type: Type, val defaultValue: Any?) {
     CallBlockingMaxItems(Type.Int, 100),
     CallBlockNoNumber(Type.Bool, false),
     CallBlockAnonymous(Type.Bool, false),
+
+    // Favourites
+    Favorites(Type.List, emptyList<Any>()),
+    FavoritesOwner(Type.Str, "local"),
 
     // LDAP
     LdapEnabled(Type.Bool, false),

@@ -2,7 +2,7 @@ package com.lanvino.common.controller.calllog
 
 import android.os.Looper
 import android.provider.MediaStore
-import com.lanvino.common.controller.accounts.core.Account
+import com.counterpath.sdk.XmppServer
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
 import com.lanvino.common.controller.calllog.recordings.RecordingFileManager
 import com.lanvino.common.controller.settings.ESetting
@@ -28,7 +28,7 @@ class RecordingFileManagerTest {
     private val index get() = File(root, "Records.txt")
 
     @Before fun primaryAccount() {
-        if (BriaGraph.accounts.primaryAccount == null) BriaGraph.accounts.addAccount(Account("alice@example.com"))
+        XmppServer.addUser("alice@example.com").also { BriaGraph.settings.set(ESetting.Accounts, listOf("Sip:alice@example.com")) }
         BriaGraph.settings.set(ESetting.CallRecordingsInMediaStore, false) // no media store on this host
     }
 

@@ -12,7 +12,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import com.lanvino.common.controller.accounts.core.Account
+import com.counterpath.sdk.XmppServer
 import com.lanvino.common.controller.calllog.recordings.RecordingFileManager
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
@@ -35,7 +35,7 @@ class BrowseCallRecordingsTest {
     private val root get() = ExternalStorage.getAppExtStorageRoot(app)
 
     private fun launchWithRecordings(vararg names: String) {
-        if (BriaGraph.accounts.primaryAccount == null) BriaGraph.accounts.addAccount(Account("alice@example.com"))
+        XmppServer.addUser("alice@example.com").also { BriaGraph.settings.set(ESetting.Accounts, listOf("Sip:alice@example.com")) }
         BriaGraph.settings.set(ESetting.CallRecordingsInMediaStore, false) // no media store on this host
         names.forEach { File(root, it).writeText("x"); RecordingFileManager.insert(it) }
         RecordingFileManager.insert("gone.wav")

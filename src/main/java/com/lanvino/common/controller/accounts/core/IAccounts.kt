@@ -1,10 +1,14 @@
 package com.lanvino.common.controller.accounts.core
 
-/** The user's accounts (the messaging issue gives their other members). */
+import com.lanvino.common.controller.accounts.core.filters.AccountsFilter
+
 interface IAccounts {
-    /** The account that calls and recordings belong to by default, or null when there is none. */
+    /** The account calls go out on: the first registered SIP account. */
     val primaryAccount: Account?
 
-    /** The account with that identifier, or null. */
     fun getAccount(accountIdentifier: String): Account?
+
+    fun getAccount(filter: AccountsFilter): Account?
+
+    fun getAccounts(filter: AccountsFilter): List<Account>
 }

@@ -77,23 +77,23 @@ fun ComposeMainTopAppBar(
   } else if (navBackStackEntryCurrentDestination == ComposeCreateRoomScreen.route) {
     // Room screens supply their own toolbars with an up action in place of the shared bar.
     ComposeCreateRoomToolbar(
-      iconSizeStateFlow = viewModel.iconSizeStateFlow,
-      showUpAction = true
+      iconSize = viewModel.iconSizeStateFlow,
+      showBackButton = true
     )
   } else if (navBackStackEntryCurrentDestination == ComposeJoinRoomScreen.route) {
     ComposeJoinRoomToolbar(
-      iconSizeStateFlow = viewModel.iconSizeStateFlow,
-      showUpAction = true
+      iconSize = viewModel.iconSizeStateFlow,
+      showBackButton = true
     )
   } else if (navBackStackEntryCurrentDestination == ComposeAddMembersScreen.route) {
     ComposeAddMembersToolbar(
-      showUpAction = true,
-      bundle = bundle,
-      viewModel = viewModel,
-      currentNavHostController = navHostController,
-      iconSizeStateFlow = viewModel.iconSizeStateFlow,
-      destinationRoute = startingDestination,
-      launchDrawer = {
+      showBackButton = true,
+      startBundle = bundle,
+      mainViewModel = viewModel,
+      navHostController = navHostController,
+      iconSize = viewModel.iconSizeStateFlow,
+      screenStartedAddMembersScreen = startingDestination,
+      navigateBack = {
         Log.d(
           TAG,
           "ComposeMainTopAppBar: current: \$${navHostController.currentDestination?.route} starting: ${startingDestination}"
@@ -121,8 +121,8 @@ fun ComposeMainTopAppBar(
     )
   } else if (navBackStackEntryCurrentDestination == ComposeRoomMembersScreen.route) {
     ComposeRoomMembersToolbar(
-      iconSizeStateFlow = viewModel.iconSizeStateFlow,
-      showUpAction = true
+      iconSize = viewModel.iconSizeStateFlow,
+      showBackButton = true
     )
   } else if (navBackStackEntryCurrentDestination == ComposeBrowseCallRecordings.route) {
     // Call recordings use their own back-or-close toolbar and do not read the view model.

@@ -1,5 +1,6 @@
 package com.lanvino.voip.composeui.purecomposescreens.navigation
 
+import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
@@ -61,10 +62,25 @@ fun composeNavHostControllerPrimary13(model: ComposeMainViewModel) = ComposeNavH
 fun composeNavHostControllerPrimary14(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda14(model)(currentEntry())
 
 @Composable
+fun composeNavHostControllerPrimary21(bundle: Bundle?, model: ComposeMainViewModel, startDestination: String) =
+    ComposeNavHostControllerPrimaryLambda21(bundle, model, startDestination)(currentEntry())
+
+@Composable
 fun composeNavHostControllerPrimary15(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda15(model)(currentEntry())
 
 @Composable
 fun composeNavHostControllerPrimary17(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda17(model)(currentEntry())
+
+@Composable
+fun composeNavHostControllerPrimary16(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda16(model)(currentEntry())
+
+@Composable
+fun composeNavHostControllerPrimary18(model: ComposeMainViewModel, navHostController: NavHostController) =
+    ComposeNavHostControllerPrimaryLambda18(model, navHostController)(currentEntry())
+
+@Composable
+fun composeNavHostControllerPrimary23(bundle: Bundle?, model: ComposeMainViewModel, navHostController: NavHostController) =
+    ComposeNavHostControllerPrimaryLambda23(bundle, model, navHostController)(currentEntry())
 
 /** A navigation item opens its route once, over the graph's start destination. */
 fun navigateTo(navController: NavController, screen: ComposeScreens) {

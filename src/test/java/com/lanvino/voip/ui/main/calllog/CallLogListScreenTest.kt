@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.widget.ListView
-import com.lanvino.common.controller.accounts.core.Account
+import com.counterpath.sdk.XmppServer
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
 import com.lanvino.common.controller.calllog.recordings.RecordingFileManager
 import com.lanvino.common.controller.settings.ESetting
@@ -29,7 +29,7 @@ import java.io.File
 class CallLogListScreenTest {
 
     @Test fun callLogGroupsMatchContactsAndDeleteRecordingAfterConfirmation() {
-        if (BriaGraph.accounts.primaryAccount == null) BriaGraph.accounts.addAccount(Account("alice@example.com"))
+        XmppServer.addUser("alice@example.com").also { BriaGraph.settings.set(ESetting.Accounts, listOf("Sip:alice@example.com")) }
         BriaGraph.settings.set(ESetting.CallRecordingsInMediaStore, false) // no media store on this host
         val repo = BriaGraph.callLogRepo
         val recording = File(ExternalStorage.getAppExtStorageRoot(BriaGraph.application), "call-301.wav")
