@@ -7,6 +7,8 @@ import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -303,7 +305,8 @@ internal fun DeviceIsPhone(
         },
             drawerGesturesEnabled = drawerVisible && shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow
         )
-    {
+    { innerPadding ->
+        Box(modifier = Modifier.padding(innerPadding)) {
         ComposeNavHostControllerPrimary(
             navHostController = controller,
             model = model,
@@ -316,6 +319,7 @@ internal fun DeviceIsPhone(
             bundle = bundle,
             currentJetpackComposePrimaryNavigationDestination = currentJetpackComposePrimaryNavigationDestination
         )
+        }
     }
 }
 
