@@ -164,6 +164,7 @@ class RoomsTest {
         val room = XmppServer.createRoom(me, "Crew ${System.nanoTime()}", "", "", false)!!
         XmppServer.invite(room.jid, me, listOf("alice@chat.local", "bob@chat.local"))
         BriaGraph.chatRoomApi.joinRooms(listOf(LocalRoomInfo(Jid(room.jid), room.name)), BriaGraph.accounts.getAccount(me)!!.sdkXmppAccount!!)
+        ShadowLooper.idleMainLooper() // the server's answer
         compose.waitUntil(5000) { BriaGraph.CHAT_REPO.getAllChatRooms().any { it.name == room.name } }
         return BriaGraph.CHAT_REPO.getAllChatRooms().first { it.name == room.name }.id
     }

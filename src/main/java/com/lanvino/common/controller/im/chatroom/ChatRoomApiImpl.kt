@@ -1,5 +1,7 @@
 package com.lanvino.common.controller.im.chatroom
 
+import android.os.Handler
+import android.os.Looper
 import com.counterpath.sdk.XmppAccount
 import com.counterpath.sdk.XmppServer
 import com.lanvino.common.controller.accounts.core.Account
@@ -16,7 +18,6 @@ import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.util.im.Participant
 import com.lanvino.common.util.im.ParticipantsSet
 import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -87,10 +88,11 @@ class ChatRoomApiImpl(private val accounts: IAccounts, private val repo: ChatRep
         } ?: CreateRoomResultPublic.ErrorTimeout
 
     /**
-     * Enters the rooms; the server answers later, on the SDK's thread: each room entered is saved,
-     * each refused is reported as an error.
+     * Enters the rooms; the server answers later, after the caller's current work on the main
+     * thread (which subscribes to the answers): each room entered is saved, each refused is
+     * reported as an error.
      */
-    fun joinRooms(infos: Collection<LocalRoomInfo>, sdkXmppAccount: XmppAccount) = Schedulers.io().scheduleDirect {
+    fun joinRooms(infos: Collection<LocalRoomInfo>, sdkXmppAccount: XmppAccount) = Handler(Looper.getMainLooper()).post {
         for (info in infos) {
             val jid = info.jid.rawValue.orEmpty()
             val room = XmppServer.join(jid, sdkXmppAccount.jid)
