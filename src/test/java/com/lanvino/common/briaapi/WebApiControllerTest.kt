@@ -42,11 +42,18 @@ class WebApiControllerTest {
 
         fun next(): String = messages.poll(10, TimeUnit.SECONDS) ?: "timeout"
 
+        /** The events that the last [ask] skipped while waiting for its answer. */
+        val skipped = mutableListOf<String>()
+
         /** Sends a request and returns the answer, skipping events that arrive first. */
         fun ask(head: String, body: String? = null, userAgent: String? = "TestClient/1"): String {
+            skipped.clear()
             send(request(head, body, userAgent))
-            while (true) next().let { if (!it.startsWith("POST /statusChange")) return it }
+            while (true) next().let { if (!it.startsWith("POST /statusChange")) return it else skipped.add(it) }
         }
+
+        /** The event of [type] that came with the last answer, before or after it. */
+        fun event(type: String): String = skipped.firstOrNull { "type=\"$type\"" in it } ?: next()
     }
 
     @After fun tearDown() {
@@ -113,14 +120,14 @@ class WebApiControllerTest {
             assertTrue(c.ask("GET /status", status).contains("is not provisioned build"))
             settings.set(ESetting.FeatureProvisioning, true)
             c.ask("POST /signIn", "<signIn><user>alice</user><password>wrong</password></signIn>")
-            assertTrue(c.next().contains("<event type=\"authentication\"/>"))
+            assertTrue(c.event("authentication").contains("<event type=\"authentication\"/>"))
             assertTrue(c.ask("GET /status", status).contains("<notAuthenticatedReason>AuthenticationFailed</notAuthenticatedReason>"))
             c.ask("POST /signIn", "<signIn><user>alice</user><password>secret</password></signIn>")
-            assertTrue(c.next().contains("<event type=\"authentication\"/>"))
+            assertTrue(c.event("authentication").contains("<event type=\"authentication\"/>"))
             assertTrue(c.ask("GET /status", status).contains("<authenticated>true</authenticated>"))
             assertTrue(c.ask("POST /signIn", "<signIn><user>alice</user><password>secret</password></signIn>").contains("you already logged-in"))
             assertTrue(c.ask("POST /signOut", "<signOut/>").startsWith("HTTP/1.1 200"))
-            assertTrue(c.next().contains("<event type=\"authentication\"/>"))
+            assertTrue(c.event("authentication").contains("<event type=\"authentication\"/>"))
             assertTrue(c.ask("GET /status", status).contains("<notAuthenticatedReason>unknown</notAuthenticatedReason>"))
             assertTrue(c.ask("POST /exit").startsWith("HTTP/1.1 200"))
             assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
