@@ -9,8 +9,7 @@ import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.updateTransition
 import androidx.compose.foundation.ExperimentalFoundationApi
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.indication
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
@@ -40,7 +39,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
@@ -198,15 +196,8 @@ fun CardWithAnimation(
                 shape = RoundedCornerShape(cardRoundedCorners)
             ).fillMaxWidth()
             .indication(interactionSource, indication)
-            .pointerInput(Unit) {
-                // Only onLongPress does anything here; the press and tap handlers are empty.
-                detectTapGestures(
-                    onLongPress = { onLongClick() },
-                    onPress = { },
-                    onTap = { }
-                )
-            }
-            .clickable(
+            .combinedClickable(
+                onLongClick = onLongClick,
                 onClick = {
                     scope.launch { cardInteraction(interactionSource) }
                     if (allowClick) {
@@ -218,7 +209,7 @@ fun CardWithAnimation(
                         // The callback runs only when allowClick is true, even though the ripple
                         // above runs on every click.
                         clickedToExpandCard(expanded)
-                    } else return@clickable //early return
+                    } else return@combinedClickable //early return
                 }
             ),
         backgroundColor = cardBgColor,

@@ -13,6 +13,7 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.gestures.draggable
 import androidx.compose.foundation.gestures.rememberDraggableState
 import androidx.compose.foundation.layout.Box
@@ -38,19 +39,23 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 import java.util.Locale
+import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -700,5 +705,158 @@ private fun InfoBox(
             backgroundColor = ComposeApplicationTheme.colors.primary,
             elevation = infoBoxElevation
         ) {}
+    }
+}
+
+/** Sets the thumb's y offset (px). */
+internal fun thumbOffsetWriter(thumbOffsetY: MutableState<Float>): (Float) -> Unit = { offsetY -> thumbOffsetY.value = offsetY }
+
+/** Hands where a letter row is laid out to the view model. */
+internal fun actualLetterPositionReporter(viewModel: LazyColumnSideIndexerViewModel, letter: String): (LayoutCoordinates) -> Unit =
+    { coordinates -> viewModel.setLetterPlace(letter, coordinates) }
+
+/** The info box's place: beside the thumb (x in dp) at the drag's height (y in px). */
+internal fun infoBoxOffsetWriter(thumbOffsetX: MutableState<Float>, infoBoxOffsetY: MutableState<Float>): Density.() -> IntOffset =
+    { IntOffset(thumbOffsetX.value.dp.roundToPx(), infoBoxOffsetY.value.roundToInt()) }
+
+/** The named form of [calculateCurrentSectorAndThumbOffsetY], for an item list that may not hold the first visible index yet. */
+internal fun calculateCurrentSectorAndThumbOffsetY(
+    listOfItems: List<String>,
+    thumbSize: Dp,
+    firstVisibleItemIndex: Int,
+    listOfLetters: List<String>,
+    lettersPositioning: Map<String, LayoutCoordinates>,
+    sectorIgnoredCallback: (Int) -> Unit,
+    setThumbOffsetY: (Float) -> Unit
+) {
+    if (firstVisibleItemIndex in listOfItems.indices) {
+        calculateCurrentSectorAndThumbOffsetY(
+            listOfItems, thumbSize.value, firstVisibleItemIndex, listOfLetters, lettersPositioning, sectorIgnoredCallback, setThumbOffsetY
+        )
+    }
+}
+
+/** Shows the letter of the sector on the thumb and scrolls the list to its first item. */
+private fun CoroutineScope.selectSector(
+    sector: Int,
+    listOfLetters: List<String>,
+    dependantListOfItems: List<String>,
+    dependantLazyColumnState: LazyListState,
+    viewModel: LazyColumnSideIndexerViewModel
+) {
+    if (sector in listOfLetters.indices) viewModel.setCurrentLetter(listOfLetters[sector])
+    scrollListToItem(sector, listOfLetters, dependantListOfItems, dependantLazyColumnState)
+}
+
+/** Dragging along the track moves the thumb and the info box and scrolls the list; the thumb is pressed meanwhile. */
+internal fun thumbDragHandler(
+    marginOfMovingBoxBot: Float,
+    marginOfMovingBoxTop: Float,
+    listOfLetters: State<List<String>>,
+    scope: CoroutineScope,
+    dependantListOfItems: State<List<String>>,
+    dependantLazyColumnState: LazyListState,
+    viewModel: LazyColumnSideIndexerViewModel,
+    isThumbPressedState: MutableState<ComponentState>,
+    sizeOfTrack: MutableState<IntSize>,
+    thumbOffsetY: MutableState<Float>,
+    lettersPositioning: State<Map<String, LayoutCoordinates>>,
+    thumbSize: Dp,
+    infoBoxTopMargin: Int,
+    infoBoxBottomMargin: Int,
+    infoBoxOffsetFromThumb: Int,
+    infoBoxOffsetY: MutableState<Float>
+): suspend PointerInputScope.() -> Unit = {
+    detectVerticalDragGestures(
+        onDragStart = { isThumbPressedState.value = ComponentState.Pressed },
+        onDragEnd = { isThumbPressedState.value = ComponentState.Released },
+        onDragCancel = { isThumbPressedState.value = ComponentState.Released }
+    ) { change, dragAmount ->
+        change.consume()
+        val (firstLetterPosition, lastLetterPosition) = lettersPositioning.value.getPositioningOfFirstAndLastSideIndex()
+        onDragDetected(
+            firstLetterPosition,
+            lastLetterPosition,
+            thumbSize,
+            dragAmount,
+            thumbOffsetY.value,
+            sizeOfTrack.value.height,
+            marginOfMovingBoxTop.dp,
+            marginOfMovingBoxBot.dp,
+            infoBoxTopMargin,
+            infoBoxBottomMargin,
+            lettersPositioning.value,
+            listOfLetters.value,
+            thumbOffsetWriter(thumbOffsetY),
+            { sector -> scope.selectSector(sector, listOfLetters.value, dependantListOfItems.value, dependantLazyColumnState, viewModel) },
+            infoBoxOffsetFromThumb,
+            infoBoxOffsetY = { offsetY -> infoBoxOffsetY.value = offsetY }
+        )
+    }
+}
+
+/** A tap on the track moves the thumb to the nearest letter and scrolls the list to it. */
+internal fun trackPressHandler(
+    lettersPositioning: State<Map<String, LayoutCoordinates>>,
+    listOfLetters: State<List<String>>,
+    thumbSize: Dp,
+    marginOfMovingBoxBot: Float,
+    marginOfMovingBoxTop: Float,
+    sizeOfTrack: MutableState<IntSize>,
+    scope: CoroutineScope,
+    thumbOffsetY: MutableState<Float>,
+    dependantListOfItems: State<List<String>>,
+    dependantLazyColumnState: LazyListState,
+    viewModel: LazyColumnSideIndexerViewModel
+): suspend PointerInputScope.() -> Unit = {
+    detectTapGestures(onTap = { tapOffset ->
+        val (firstLetterPosition, lastLetterPosition) = lettersPositioning.value.getPositioningOfFirstAndLastSideIndex()
+        onTapGesture(
+            newValueForTap = tapOffset.y,
+            firstLetterPosition = firstLetterPosition,
+            lastLetterPosition = lastLetterPosition,
+            thumbSize = thumbSize,
+            sizeOfTrack = sizeOfTrack.value,
+            marginOfMovingBoxBot = marginOfMovingBoxBot.dp,
+            marginOfMovingBoxTop = marginOfMovingBoxTop.dp,
+            listOfLetters = listOfLetters.value,
+            thumbOffsetY = thumbOffsetWriter(thumbOffsetY),
+            currentlySelectedIndex = { sector ->
+                scope.selectSector(sector, listOfLetters.value, dependantListOfItems.value, dependantLazyColumnState, viewModel)
+            },
+            lettersPositioning = lettersPositioning.value
+        )
+    })
+}
+
+/** The thumb over the track, moved by thumbOffsetX (dp) and thumbOffsetY (px); nothing when the indexer has no thumb. */
+@Composable
+internal fun SideIndexerThumb(
+    thumbOffsetX: MutableState<Float>,
+    thumbOffsetY: MutableState<Float>,
+    thumbSize: Dp,
+    useThumb: Boolean,
+    widthOfTrack: Dp,
+    thumbElevation: Dp,
+    thumbColor: Color,
+    thumbShowSelected: Boolean,
+    currentLetter: State<String>,
+    thumbTextColor: Color
+) {
+    if (useThumb) {
+        Box(modifier = Modifier.offset(x = thumbOffsetX.value.dp).width(widthOfTrack), contentAlignment = Alignment.TopCenter) {
+            Thumb(
+                colorOfThumb = thumbColor,
+                thumbSize = thumbSize,
+                thumbOffsetY = thumbOffsetY,
+                infoBoxTopMargin = 0,
+                infoBoxBottomMargin = 0,
+                infoBoxOffsetFromThumb = 0,
+                thumbElevation = thumbElevation,
+                thumbShowSelected = thumbShowSelected,
+                trackTextColor = thumbTextColor,
+                currentLetter = currentLetter
+            )
+        }
     }
 }

@@ -36,7 +36,7 @@ data class ComposeAppColors(
 fun composeAppColors(colorPallet: ColorPallet, isDarkTheme: Boolean) = ComposeAppColors(
     primary = colorPallet.primary,
     primaryVariant = colorPallet.primaryVariant,
-    onPrimary = Color.White,
+    onPrimary = if (isDarkTheme) Color.White else Color.Black,
     accent = colorPallet.accent,
     brandDefault = colorPallet.primary,
     background = if (isDarkTheme) Color(0xFF121212) else Color.White,

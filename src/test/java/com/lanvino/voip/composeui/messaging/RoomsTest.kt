@@ -7,8 +7,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
@@ -25,10 +25,12 @@ import com.lanvino.common.util.im.ParticipantsSet
 import com.lanvino.common.controller.im.v2.Jid
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog
 import com.lanvino.common.uiframework.screens.AbstractScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel.JetpackComposeEventsForHolder
 import com.lanvino.voip.ui.main.MainActivity
+import com.lanvino.voip.ui.main.contacts.PhoneActionSelectScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,6 +41,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -150,7 +153,7 @@ class RoomsTest {
         gone("Beta")
         compose.onNodeWithContentDescription("Expandable Arrow").performClick()
         await("First room") // the room's info, fetched from the server
-        compose.onNodeWithContentDescription("Alpha").performClick()
+        compose.onNodeWithText("Alpha").performTouchInput { longClick() } // a long press on the card selects it
         compose.onNodeWithContentDescription("Join Rooms").performClick()
         awaitRoomOpened()
         val id = events.filterIsInstance<JetpackComposeEventsForHolder.NavigateToRoomWhereId>().single().id
@@ -190,6 +193,18 @@ class RoomsTest {
         await("Invitation sent")
     }
 
+    @Test fun withoutSingleTouchToCallThePhoneSheetCallsTheMember() {
+        val id = myRoom()
+        open("composeStartsWithScreen" to 33, "RoomIdTes" to id, waitFor = "Alice Smith")
+        expand("Alice Smith")
+        compose.onNodeWithText("Call").performClick()
+        compose.waitForIdle()
+        val sheet = (ShadowDialog.getLatestDialog() as ScreenHolderDialog).screen as PhoneActionSelectScreen
+        assertEquals("Alice Smith\n100", sheet.binding.title.text.toString())
+        sheet.binding.call.performClick()
+        assertEquals("100", BriaGraph.phoneCtrl.currentCall!!.remoteAddress)
+    }
+
     @Test fun callAndMessageAMember() {
         val id = myRoom()
         BriaGraph.settings.set(ESetting.SingleTouchToCall, true)
@@ -212,7 +227,7 @@ class RoomsTest {
         XmppServer.addUser("carol@chat.local")
         XmppServer.setRoster(me, XmppServer.roster(me) + RosterItem("carol@chat.local", "Carol King"))
         open("composeStartsWithScreen" to 33, "RoomIdTes" to id, waitFor = "Alice Smith")
-        compose.onNodeWithContentDescription("Add Member Button").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithContentDescription("Add Member Button").performClick()
         await("Carol King")
         compose.onNodeWithText("Alice Smith").assertDoesNotExist() // already a member
         compose.onNodeWithText("Carol King").performClick()
@@ -222,7 +237,7 @@ class RoomsTest {
         await("Bob Jones")
 
         BriaGraph.accounts.getAccount(me)!!.sdkXmppAccount!!.disable()
-        compose.onNodeWithContentDescription("Add Member Button").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithContentDescription("Add Member Button").performClick()
         await("No active XMPP accounts")
     }
 
@@ -234,7 +249,7 @@ class RoomsTest {
             members = ParticipantsSet((1..10).map { Participant(BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, "u$it@chat.local", me)) })
         })
         open("composeStartsWithScreen" to 33, "RoomIdTes" to group.id, waitFor = "u10@chat.local")
-        compose.onNodeWithContentDescription("Add Member Button").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithContentDescription("Add Member Button").performClick()
         await("Maximum number of selections reached")
     }
 }

@@ -143,8 +143,8 @@ fun ComposeMainScreen(
             },
             drawerContent = {},
             drawerGesturesEnabled = false
-        ) {
-            Row(modifier = Modifier.fillMaxSize(),
+        ) { outerPadding ->
+            Row(modifier = Modifier.fillMaxSize().padding(outerPadding),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top) {
 

@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
+import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.ui.onClick
 import com.lanvino.common.uiframework.presenters.AbstractPresenter
@@ -49,8 +50,13 @@ class PhoneActionSelectScreen : AbstractScreen<PhoneActionSelectScreen.Presenter
 
     override fun onCreate(data: Bundle?) {
         super.onCreate(data)
-        val number = data?.getString("KEY_PHONE_NUMBER") ?: return
-        val name = data.getString("KEY_CONTACT_NAME")
+        // The contact display puts the number as a String, the room members as a PhoneNumber.
+        val number = when (val value = data?.get("KEY_PHONE_NUMBER")) {
+            is String -> value
+            is PhoneNumber -> value.number
+            else -> return
+        }
+        val name = data?.getString("KEY_CONTACT_NAME")
         binding.title.text = if (name.isNullOrEmpty()) number else "$name\n$number"
         binding.call.onClick {
             BriaGraph.phoneCtrl.call(number, null, name, "contacts")

@@ -190,9 +190,7 @@ class ComposeRoomMembersViewModel(application: Application) : AndroidViewModel(a
 
 
     fun setSearchString(search: TextFieldValue) {
-        viewModelScope.launch(Dispatchers.IO) {
-            this@ComposeRoomMembersViewModel._searchString.emit(search)
-        }
+        _searchString.value = search
     }
 
     fun sendSignalSearchStringChanged() {
