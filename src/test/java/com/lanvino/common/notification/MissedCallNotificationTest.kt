@@ -6,11 +6,14 @@ import android.app.NotificationManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
+import com.lanvino.common.controller.im.ConversationId
+import com.lanvino.common.controller.im.roomdb.entities.ChatType
 import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.voip.service.BriaVoipService
 import com.lanvino.voip.ui.main.MainActivity
+import com.lanvino.voip.ui.main.im.ConvScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -90,5 +93,12 @@ class MissedCallNotificationTest {
         Robolectric.buildActivity(MainActivity::class.java, call).setup()
         assertEquals("201", BriaGraph.phoneCtrl.currentCall!!.remoteAddress)
         waitUntil { notification() == null }
+
+        // and the Send SMS action: the 1:1 SIP conversation with the number on the account that took the call
+        val sms = shadowOf(one.actions[1].actionIntent).savedIntent
+        val conversation = Robolectric.buildActivity(MainActivity::class.java, sms).setup().get().newScreenManager.topScreen as ConvScreen
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1:1 chat", conversation.binding.convKind.text.toString())
+        assertEquals(ConversationId.ofBuddy(ChatType.SIP.typeId, "Sip|alice@example.com|201").value, conversation.binding.convId.text.toString())
     }
 }

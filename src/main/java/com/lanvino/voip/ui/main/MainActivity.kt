@@ -3,6 +3,9 @@ package com.lanvino.voip.ui.main
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import com.lanvino.common.controller.im.BuddyKeyUtils
+import com.lanvino.common.controller.im.roomdb.entities.ChatType
+import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.uiframework.activities.AbstractActivity
 import com.lanvino.common.uiframework.screens.IScreenBranding
@@ -10,6 +13,7 @@ import com.lanvino.common.uiframework.screens.IScreenEnum
 import com.lanvino.voip.R
 import com.lanvino.common.util.CustomWebTab
 import com.lanvino.common.util.Log
+import com.lanvino.voip.ui.main.im.ConvPresenter
 import com.lanvino.voip.ui.main.misc.EMainScreenList
 import com.lanvino.voip.ui.main.shared.IDrawerNavigationEvents
 import com.lanvino.voip.ui.main.shared.IDrawerNavigationEvents.DrawerMenuItem
@@ -47,6 +51,17 @@ class MainActivity : AbstractActivity(), IDrawerNavigationEvents {
                 if (intent.getBooleanExtra("CLEAR_MISSED_CALL_NOTIFICATION", false)) {
                     BriaGraph.callLogRepo.markAllRead().subscribe({}, { Log.fail(TAG, it) })
                 }
+                return
+            }
+            // the missed-call notification's Send SMS action: the 1:1 conversation with the number on that account
+            "ACTION_SEND_SMS" -> {
+                val number = intent.getStringExtra("SEND_SMS_TO") ?: return
+                val account = intent.getStringExtra("SEND_SMS_FROM_ACCOUNT_IDENTIFIER")?.let { BriaGraph.accounts.getAccount(it) } ?: return
+                val chatType = if (account.type == EAccountType.Xmpp) ChatType.XMPP else ChatType.SIP
+                newScreenManager.flow(Bundle().apply {
+                    putStringArrayList(ConvPresenter.BUDDY_IDS, arrayListOf(BuddyKeyUtils.getNewBuddyKey(account.type, number, account.identifier)))
+                    putInt(ConvPresenter.CONVERSATION_TYPE, chatType.typeId)
+                }).goTo(EMainScreenList.CONVERSATION)
                 return
             }
             // the missed-call notification itself opens the call history

@@ -128,4 +128,14 @@ class AddMembersTest {
         XmppServer.setRoster("me@sip.local", emptyList())
         open("composeStartsWithScreen" to 34, waitFor = "You have no buddies yet")
     }
+
+    @Test fun anXmppAccountAddedWhileTheAppRunsShowsItsBuddies() {
+        BriaGraph.settings.set(ESetting.Accounts, listOf("Sip:me@sip.local"))
+        BriaGraph.accounts.primaryAccount
+        val buddies = BriaGraph.xmppBuddies.buddiesFlowable.test()
+        BriaGraph.settings.set(ESetting.Accounts, listOf("Xmpp:me@chat.local", "Sip:me@sip.local"))
+        BriaGraph.accounts.primaryAccount // the app reads its accounts, which sign in
+        assertEquals(listOf("alice@chat.local", "bob@chat.local", "me@chat.local"),
+            buddies.values().last().map { it.key.jid.toString() }.sorted())
+    }
 }

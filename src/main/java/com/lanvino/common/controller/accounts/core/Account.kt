@@ -14,7 +14,12 @@ import java.util.EnumMap
 class Account(val type: EAccountType, val user: String, val domain: String) {
     val identifier: String get() = "$user@$domain"
 
-    private val sdkAccount = XmppAccount(identifier).also { it.enable() }
+    private val sdkAccount = XmppAccount(identifier)
+
+    /** Signs the account in on its server. */
+    fun enable() {
+        sdkAccount.enable()
+    }
 
     val sdkXmppAccount: XmppAccount? get() = sdkAccount.takeIf { type == EAccountType.Xmpp }
 

@@ -23,6 +23,8 @@ class Accounts(private val settings: Settings) : IAccounts {
                 val (type, userAtDomain) = entry.split(':', limit = 2)
                 Account(EAccountType.valueOf(type), userAtDomain.substringBefore('@'), userAtDomain.substringAfter('@'))
             }
+            // Signed in once the list is complete, so whoever a sign-in tells reads every account.
+            accounts.forEach { it.enable() }
         }
         return accounts
     }

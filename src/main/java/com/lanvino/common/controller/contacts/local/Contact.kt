@@ -1,6 +1,5 @@
 package com.lanvino.common.controller.contacts.local
 
-import android.content.ContentProviderOperation
 import android.content.ContentUris
 import android.content.Context
 import android.provider.ContactsContract
@@ -65,40 +64,29 @@ data class Contact(
             ) > 0
         }
 
-        /** Writes a new contact (a raw contact with its name, company, phones and e-mails) into the address book. */
-        fun insert(context: Context, name: String, company: String, phones: List<Phone>, emails: List<String>) {
-            val ops = arrayListOf(
-                ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
-                    .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
-                    .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
-                    .build()
-            )
-            fun row(mime: String, vararg values: Pair<String, Any?>) {
-                val op = ContentProviderOperation.newInsert(Data.CONTENT_URI)
-                    .withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                    .withValue(Data.MIMETYPE, mime)
-                values.forEach { (k, v) -> op.withValue(k, v) }
-                ops += op.build()
-            }
-            row(CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, Data.DATA1 to name)
-            if (company.isNotEmpty()) row(CommonDataKinds.Organization.CONTENT_ITEM_TYPE, Data.DATA1 to company)
-            phones.forEach {
-                row(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, Data.DATA1 to it.number,
-                    Data.DATA2 to CommonDataKinds.BaseTypes.TYPE_CUSTOM, Data.DATA3 to it.type)
-            }
-            emails.forEach { row(CommonDataKinds.Email.CONTENT_ITEM_TYPE, Data.DATA1 to it) }
-            context.contentResolver.applyBatch(ContactsContract.AUTHORITY, ops)
-        }
-
-        /** Sets the contact's name and company, the rows the edit screen changes. */
+        /**
+         * Sets the contact's name and company, the rows the edit screen changes. A row the contact
+         * has none of is added to its raw contact, unless the new value is empty.
+         */
         fun update(context: Context, id: String, name: String, company: String) {
             val resolver = context.contentResolver
+            val rawContactId by lazy {
+                resolver.query(Data.CONTENT_URI, arrayOf(Data.RAW_CONTACT_ID), "${Data.CONTACT_ID}=?", arrayOf(id), null)
+                    ?.use { if (it.moveToFirst()) it.getLong(0) else null }
+            }
             for ((mime, value) in listOf(
                 CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE to name,
                 CommonDataKinds.Organization.CONTENT_ITEM_TYPE to company
             )) {
                 val values = android.content.ContentValues().apply { put(Data.DATA1, value) }
-                resolver.update(Data.CONTENT_URI, values, "${Data.CONTACT_ID}=? AND ${Data.MIMETYPE}=?", arrayOf(id, mime))
+                val updated = resolver.update(Data.CONTENT_URI, values, "${Data.CONTACT_ID}=? AND ${Data.MIMETYPE}=?", arrayOf(id, mime))
+                if (updated == 0 && value.isNotEmpty()) {
+                    rawContactId?.let { raw ->
+                        values.put(Data.RAW_CONTACT_ID, raw)
+                        values.put(Data.MIMETYPE, mime)
+                        resolver.insert(Data.CONTENT_URI, values)
+                    }
+                }
             }
         }
     }

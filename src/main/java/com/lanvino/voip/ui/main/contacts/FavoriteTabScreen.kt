@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -180,6 +181,20 @@ class FavoriteTabScreen : AbstractScreen<FavoriteTabPresenter, FavoriteTabScreen
         // Adapter subscriptions share the screen's start/stop container, so they follow the same
         // lifecycle.
         mAdapter.onStart(mStartStopDisposables)
+
+        clearFavoritesMenuItemVisible.collectOnStart(startStopScope) {
+            toolbar?.menu?.findItem(R.id.miFavoritesClearAll)?.isVisible = it
+        }
+    }
+
+    override fun getMenuId() = R.menu.favorite_tab_menu
+
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        if (item.itemId == R.id.miFavoritesClearAll) {
+            clearAllFavorites()
+            return true
+        }
+        return super.onMenuItemClick(item)
     }
 
     override fun recolorViews(branding: Branding) {

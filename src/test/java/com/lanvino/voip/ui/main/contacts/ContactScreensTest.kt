@@ -111,8 +111,10 @@ class ContactScreensTest {
             menuClick(screen, R.id.miContactDetailsEdit)
             val edit = top(activity) as ContactEditScreen
             edit.binding.name.setText("Ada King")
+            edit.binding.company.setText("Acme Ltd") // a company the contact had none of
             edit.binding.save.performClick()
             waitUntil("edited") { screen.binding.contactDisplayScreenName.text.toString() == "Ada King" }
+            assertEquals("Acme Ltd", screen.binding.contactDisplayScreenCompany.text.toString())
             com.lanvino.common.controller.contacts.local.Contact.update(app, id, "Ada Lovelace", "")
         }
     }
@@ -208,8 +210,12 @@ class ContactScreensTest {
         assertFalse(picker.isShowing)
         assertEquals(listOf("Bob", "Carol", "Dave"), BriaGraph.favoritesApi.getFavoritesByCurrentOwner().map { it.name })
 
-        screen.clearAllFavorites()
+        // the toolbar's Clear all, shown while there are favourites
+        val clearAll = screen.toolbar!!.menu.findItem(R.id.miFavoritesClearAll)
+        assertTrue(clearAll.isVisible)
+        screen.toolbar!!.menu.performIdentifierAction(R.id.miFavoritesClearAll, 0)
         shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(clearAll.isVisible)
         assertTrue(screen.binding.favoriteNoDataTextView.isShown)
         assertFalse(screen.binding.favoriteRecycler.isShown)
     }
