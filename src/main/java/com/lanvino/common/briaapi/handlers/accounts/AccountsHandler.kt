@@ -6,7 +6,7 @@ import com.lanvino.common.briaapi.handlers.HandlerBase
 import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.provisioning.core.Provisioning
 
-/** Accounts API group; the first commit names no accounts route, so it serves none. */
+/** Accounts API group: it serves no routes. */
 class AccountsHandler(
     eventHandler: EventHandler,
     private val accounts: IAccounts,

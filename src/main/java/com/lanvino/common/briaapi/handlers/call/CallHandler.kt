@@ -8,7 +8,7 @@ import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.controller.settings.core.Settings
 
-/** Call API group; the first commit names no call route, so it serves none. */
+/** Call API group: it serves no routes. */
 class CallHandler(
     eventHandler: EventHandler,
     private val phoneController: PhoneController,

@@ -8,7 +8,7 @@ import com.lanvino.common.controller.calllog.db.CallLogApiDao
 import com.lanvino.common.controller.calllog.db.CallLogDao
 import com.lanvino.common.controller.settings.core.Settings
 
-/** Call history API group; the first commit names no call history route, so it serves none. */
+/** Call history API group: it serves no routes. */
 class CallHistoryHandler(
     eventHandler: EventHandler,
     private val apiDao: CallLogApiDao,

@@ -9,7 +9,7 @@ import com.lanvino.common.controller.presence.OwnPresenceManager
 import com.lanvino.common.controller.presence.PresenceStatuses
 import com.lanvino.common.permission.PermissionChecker
 
-/** Contacts API group; the first commit names no contacts route, so it serves none. */
+/** Contacts API group: it serves no routes. */
 class ContactsHandler(
     eventHandler: EventHandler,
     private val findContactByNumber: (String) -> FindContactResult,

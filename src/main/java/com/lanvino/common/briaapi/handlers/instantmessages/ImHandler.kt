@@ -6,7 +6,7 @@ import com.lanvino.common.briaapi.core.Route
 import com.lanvino.common.briaapi.handlers.HandlerBase
 import com.lanvino.common.controller.accounts.core.IAccounts
 
-/** Instant messages API group; the first commit names no IM route, so it serves none. */
+/** Instant messages API group: it serves no routes. */
 class ImHandler(
     eventHandler: EventHandler,
     private val context: Context,

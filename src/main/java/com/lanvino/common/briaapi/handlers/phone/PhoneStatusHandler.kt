@@ -5,7 +5,7 @@ import com.lanvino.common.briaapi.core.Route
 import com.lanvino.common.briaapi.handlers.HandlerBase
 import com.lanvino.common.controller.accounts.core.IAccounts
 
-/** Phone status API group; the first commit names no phone status route, so it serves none. */
+/** Phone status API group: it serves no routes. */
 class PhoneStatusHandler(
     eventHandler: EventHandler,
     private val accounts: IAccounts

@@ -5,7 +5,7 @@ import com.lanvino.common.briaapi.core.Route
 import com.lanvino.common.briaapi.handlers.HandlerBase
 import com.lanvino.common.controller.collaboration.CollaborationController
 
-/** Screen share API group; the first commit names no screen share route, so it serves none. */
+/** Screen share API group: it serves no routes. */
 class ScreenShareHandler(
     eventHandler: EventHandler,
     private val collaboration: CollaborationController

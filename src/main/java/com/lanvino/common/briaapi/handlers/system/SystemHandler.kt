@@ -8,7 +8,7 @@ import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.phone.PhoneController
 import com.lanvino.common.modules.android.BackgroundOrForegroundObservable
 
-/** System API group; the first commit names no system route, so it serves none. */
+/** System API group: it serves no routes. */
 class SystemHandler(
     eventHandler: EventHandler,
     private val context: Context,

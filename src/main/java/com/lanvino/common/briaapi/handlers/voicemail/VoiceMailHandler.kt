@@ -6,7 +6,7 @@ import com.lanvino.common.briaapi.handlers.HandlerBase
 import com.lanvino.common.controller.accounts.core.IAccounts
 import com.lanvino.common.controller.phone.PhoneController
 
-/** Voicemail API group; the first commit names no voicemail route, so it serves none. */
+/** Voicemail API group: it serves no routes. */
 class VoiceMailHandler(
     eventHandler: EventHandler,
     private val accounts: IAccounts,

@@ -10,9 +10,8 @@ import com.lanvino.common.uiframework.screens.AbstractScreen
 import com.lanvino.common.uiframework.screens.IScreenEnum
 
 /**
- * PENDING: stands for the EMainScreenList screens whose classes come with later issues
- * (conversation and conversation list: issue 9; the others where their issue names them); shows
- * the entry's name.
+ * The placeholder for the EMainScreenList screens that have no screen of their own here (the
+ * conversation list, room details, dialer, friend editor, presence change); shows the entry's name.
  */
 class PendingScreen : AbstractScreen<PendingScreen.Presenter, PendingScreen.Binding>() {
     class Presenter : AbstractPresenter()
