@@ -30,7 +30,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.Flowables
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -58,9 +57,10 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
     val listOfBuddiesAsStateFlow: StateFlow<List<Buddy>> = _listOfBuddiesAsStateFlow.asStateFlow()
 
     fun setListOfBuddies(newList: List<Buddy>) {
-        // Each call launches its own coroutine. The StateFlow keeps whichever emit runs last, and
-        // an emit equal to the current value is conflated.
-        viewModelScope.launch(Dispatchers.IO) {
+        // Each call launches its own coroutine on the main thread, where the screen collects the
+        // flow. The StateFlow keeps whichever emit runs last, and an emit equal to the current
+        // value is conflated.
+        viewModelScope.launch {
             _listOfBuddiesAsStateFlow.emit(newList)
         }
     }
