@@ -14,9 +14,9 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.voip.service.BriaVoipService
 import com.lanvino.voip.ui.main.MainActivity
 import com.lanvino.voip.ui.main.im.ConvScreen
+import com.lanvino.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,15 +30,6 @@ class MissedCallNotificationTest {
     private val repo get() = BriaGraph.callLogRepo
     private fun notification(): Notification? =
         shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("condition not met")
-    }
 
     private fun startService(): BriaVoipService {
         BriaGraph.settings.set(ESetting.BriaApiListenPort, 0)

@@ -1,6 +1,5 @@
 package com.lanvino.common.controller.calllog
 
-import android.os.Looper
 import android.provider.MediaStore
 import com.counterpath.sdk.XmppServer
 import com.lanvino.common.controller.calllog.db.calllogtable.CallLogEntity
@@ -8,10 +7,10 @@ import com.lanvino.common.controller.calllog.recordings.RecordingFileManager
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.storage.ExternalStorage
+import com.lanvino.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,14 +66,5 @@ class RecordingFileManagerTest {
         val entry = shadowOf(BriaGraph.application.contentResolver).deleteStatements.single()
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, entry.uri)
         assertEquals(listOf("m.wav"), entry.selectionArgs.toList())
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("condition not met")
     }
 }

@@ -13,9 +13,9 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.storage.ExternalStorage
 import com.lanvino.voip.ui.main.MainActivity
 import com.lanvino.voip.ui.main.calllog.master.CallLogListScreen
+import com.lanvino.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,13 +68,4 @@ class CallLogListScreenTest {
 
     private fun rowIndex(list: ListView, text: String) =
         (0 until list.adapter.count).indexOfFirst { list.adapter.getItem(it).toString().startsWith(text) }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("condition not met")
-    }
 }
