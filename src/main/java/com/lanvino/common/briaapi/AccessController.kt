@@ -5,8 +5,9 @@ import com.lanvino.common.controller.settings.core.Settings
 import com.lanvino.common.notification.NotificationBriaApi
 
 /**
- * Lets an application use the API when the user has allowed its User-Agent (the allow list in
- * settings); any other one is refused, and the user is asked through a notification.
+ * Lets an application use the API when the user has allowed its User-Agent on the address it
+ * connects from (the allow list in settings); any other one is refused, and the user is asked
+ * through a notification.
  */
 class AccessController(private val notifications: NotificationBriaApi, private val settings: Settings) {
 

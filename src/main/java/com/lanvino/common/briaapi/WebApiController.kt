@@ -127,7 +127,7 @@ class WebApiController(
             conn.send("Connected to server. Initial message")
             logClientInfo("OnOpen", conn)
             val userAgent = handshake.getFieldValue("User-Agent")
-            if (accessController.isAllowed(userAgent)) {
+            if (accessController.isAllowed(clientOf(userAgent, conn))) {
                 Log.d(TAG, "Application connection is already allowed")
             } else {
                 Log.d(TAG, "Requesting connection permission from user")
@@ -347,7 +347,7 @@ class WebApiController(
                 return
             }
 
-            if (!accessController.isAllowed(header.userAgent!!)) {
+            if (!accessController.isAllowed(clientOf(header.userAgent!!, conn!!))) {
                 Log.d(TAG, "Connection with user agent cis not allowed...requesting permission")
                 conn!!.send(Response(Header(null, null, Header.StatusCode.BAD_REQUEST_401), body = null).format())
                 return
@@ -442,6 +442,10 @@ class WebApiController(
             .append(server.port)
             .toString()
 
+
+    /** The user allows an application by its User-Agent together with the address it connects from. */
+    private fun clientOf(userAgent: String, conn: WebSocket): String =
+        "$userAgent (${conn.remoteSocketAddress.address.hostAddress})"
 
     private fun logClientInfo(prefix: String, conn: WebSocket?) {
         Log.i(

@@ -32,6 +32,7 @@ import com.lanvino.common.util.rx.BoolSettingStateFlow;
 import com.lanvino.common.util.rx.RxSettingsOwner;
 
 import io.reactivex.Completable;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -131,14 +132,13 @@ public class NotificationCallLog {
         mMainDisposable = RxConvertKt.asObservable( mNotificationsMissedCallEnabledStateFlow.getStateFlow(), EmptyCoroutineContext.INSTANCE )
                     .doOnNext( enabled -> {
                         Log.d( TAG, "initializeMissedCallObserver: NotificationsMissedCallEnabled = " + String.valueOf( enabled ) );
-                        // A disabled setting removes any posted notification before the filter
-                        // below drops the value.
+                        // A disabled setting removes any posted notification, and the switchMap
+                        // below drops the call log's updates until it is enabled again.
                         if (!enabled) {
                             mNotificationManager.cancel(NotificationParams.ENotificationType.MissedCall.ordinal());
                         }
                     })
-                    .filter( enabled -> enabled )
-                    .switchMap(aBoolean -> mCallLogRepo.getUnreadMissedCalls().toObservable())
+                    .switchMap(enabled -> enabled ? mCallLogRepo.getUnreadMissedCalls().toObservable() : Observable.<List<CallLogEntity>>empty())
                     .subscribe( this::updateMissedCallNotification, e -> Log.fail(TAG, e ) );
     }
 

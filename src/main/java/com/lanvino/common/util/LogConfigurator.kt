@@ -44,7 +44,8 @@ object LogConfigurator {
         Log.d(TAG, "initialize logging [end]")
 
         // Every settings emission re-applies the configuration on the computation scheduler. An
-        // error ends the subscription after Log.fail.
+        // error ends the subscription after Log.fail. A second call replaces the earlier subscription.
+        mDisposable?.dispose()
         mDisposable = SettingsObservable.getObservable()
                 .observeOn(Schedulers.computation())
                 .subscribe({ settings ->

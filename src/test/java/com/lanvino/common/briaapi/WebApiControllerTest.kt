@@ -79,11 +79,14 @@ class WebApiControllerTest {
     }
 
     @Test fun webSocketRoutesRequestsAndChecksTheUserAgent() {
-        val c = startServer("TestClient/1")
+        val c = startServer("TestClient/1 (127.0.0.1)")
         assertTrue(c.ask("GET /status/audioProperties", null, null).startsWith("HTTP/1.1 400"))
         assertTrue(c.ask("GET /status/audioProperties", null, "Other/2").startsWith("HTTP/1.1 401"))
         val notifications = BriaGraph.briaServerController.context.getSystemService(android.app.NotificationManager::class.java)
         assertTrue(shadowOf(notifications).allNotifications.isNotEmpty())
+        settings.set(ESetting.BriaApiAllowedUserAgents, listOf("TestClient/1"))
+        assertTrue(c.ask("GET /status/audioProperties").startsWith("HTTP/1.1 401"))
+        settings.set(ESetting.BriaApiAllowedUserAgents, listOf("TestClient/1 (127.0.0.1)"))
         assertTrue(c.ask("GET /nothing").startsWith("HTTP/1.1 400"))
         assertTrue(c.ask("GET /status").startsWith("HTTP/1.1 400"))
         assertTrue(c.ask("GET /status", "<status/>").startsWith("HTTP/1.1 400"))
@@ -96,7 +99,7 @@ class WebApiControllerTest {
     }
 
     @Test fun audioRoutesSetAndReportAudioAndRaiseEvents() {
-        val c = startServer("TestClient/1")
+        val c = startServer("TestClient/1 (127.0.0.1)")
         val set = c.ask("POST /audioProperties", "<audioProperties><mute>enabled</mute><speakerMute>disabled</speakerMute></audioProperties>")
         assertTrue(set, set.startsWith("HTTP/1.1 200"))
         val props = c.ask("GET /status/audioProperties", "<status><type>audioProperties</type></status>")
@@ -115,7 +118,7 @@ class WebApiControllerTest {
             server.addAccount("alice", "secret")
             settings.set(ESetting.ProvisioningServerUrl, server.url)
             settings.set(ESetting.FeatureProvisioning, false)
-            val c = startServer("TestClient/1")
+            val c = startServer("TestClient/1 (127.0.0.1)")
             val status = "<status><type>authentication</type></status>"
             assertTrue(c.ask("GET /status", status).contains("is not provisioned build"))
             settings.set(ESetting.FeatureProvisioning, true)

@@ -91,5 +91,12 @@ class MissedCallNotificationTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("1:1 chat", conversation.binding.convKind.text.toString())
         assertEquals(ConversationId.ofBuddy(ChatType.SIP.typeId, "Sip|alice@example.com|201").value, conversation.binding.convId.text.toString())
+
+        // with missed-call notifications turned off, a new missed call posts none
+        BriaGraph.settings.set(ESetting.NotificationsMissedCallEnabled, false)
+        missed("401")
+        missed("402")
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(null, notification())
     }
 }

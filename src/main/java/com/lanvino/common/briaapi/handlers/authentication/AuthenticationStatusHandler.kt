@@ -43,6 +43,10 @@ class AuthenticationStatusHandler(
         Route("/exit") { req -> exit(req) }
     )
 
+    override fun dispose() {
+        provisioning.detachObserver(this)
+    }
+
     override fun onProvisioningError(error: ProvisioningError) {
     }
 

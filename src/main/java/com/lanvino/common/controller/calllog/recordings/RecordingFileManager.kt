@@ -104,9 +104,12 @@ object RecordingFileManager {
     internal suspend fun deleteRecordedFileAndRemoveDbReference(name: String) {
         val entity: CallLogEntity? = callLogRepo.getCallRecordingWhereRecordingNameIs(name)
         val file = ExternalStorage.getFile(application, name)
-        if (file == null || !file.exists() || !ExternalStorage.deleteFile(file))
-            return
-        MediaStoreStorage.deleteFile(application, file, settings)
+        // a file that is already gone still has its name cleared from the call log
+        if (file != null && file.exists()) {
+            if (!ExternalStorage.deleteFile(file))
+                return
+            MediaStoreStorage.deleteFile(application, file, settings)
+        }
         if (entity == null)
             return
         // The row is re-read by id before its recording name is cleared to an empty string.

@@ -234,6 +234,7 @@ class LdapModule(
 
     fun destroy() {
         disconnect()
+        mStackManagerDisposable.dispose()
         mApi?.removeHandler(mHandlerSipLdapHandler)
     }
 

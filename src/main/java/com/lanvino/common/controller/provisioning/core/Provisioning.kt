@@ -35,6 +35,10 @@ class Provisioning(private val settings: Settings) {
         observers.addIfAbsent(observer)
     }
 
+    fun detachObserver(observer: IProvisioningObserver) {
+        observers.remove(observer)
+    }
+
     fun logIn(user: String, password: String, url: String, userInitiated: Boolean) {
         Log.i(TAG, "logIn $user at $url, user initiated: $userInitiated")
         val request = ProvisioningRequest(user, url)
