@@ -7,7 +7,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import androidx.lifecycle.Observer
 import androidx.lifecycle.setViewTreeLifecycleOwner
-import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import com.lanvino.common.databinding.ComposeScreenHolderBinding
 import com.lanvino.common.modules.BriaGraph
@@ -22,6 +21,8 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 import com.lanvino.voip.composeui.theme.ComposeBriaMaterialTheme
 import com.lanvino.voip.ui.main.misc.EMainScreenList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
@@ -217,12 +218,15 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
      */
     internal val PHONE_ITEM_ACTIONS_DIALOG = 13631493
 
+    private var jetpackComposeEventsJob: Job? = null
+
     /**
-     * Collection runs in the activity's lifecycleScope, not this screen's. Each call launches
-     * another collector on the given flow.
+     * Collection runs in this screen's scope, which ends when the screen is destroyed. Each call
+     * replaces the collector of the content set before.
      */
     internal fun processJetpackComposeEvents(sharedFlow:Flow<JetpackComposeEventsForHolder>){
-        screenManager.activity.lifecycleScope.launchWhenCreated {
+        jetpackComposeEventsJob?.cancel()
+        jetpackComposeEventsJob = scope.launch(Dispatchers.Main.immediate) {
             sharedFlow.collect(JetpackComposeEventsCollector(this@ComposeHolder))
         }
     }

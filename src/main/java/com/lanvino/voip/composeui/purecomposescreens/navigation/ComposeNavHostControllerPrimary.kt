@@ -7,9 +7,13 @@ import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
@@ -54,24 +58,30 @@ fun ComposeNavHostControllerPrimary(
         }
     }
 
-    // The graph opens at startDestination, which must be one of the routes registered below.
-    androidx.navigation.compose.NavHost(
-        navHostController,
-        startDestination,
-        modifier = Modifier.background(ComposeApplicationTheme.colors.background)
-    ) {
-
-        // Report the current primary navigation destination
-        navHostController.addOnDestinationChangedListener { _, destination, _ ->
+    // Report the current primary navigation destination, through one listener that is removed
+    // when this composable leaves the composition
+    val reportDestination by rememberUpdatedState(currentJetpackComposePrimaryNavigationDestination)
+    DisposableEffect(navHostController, model) {
+        val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
             Log.d(TAG, "ComposeNavHostControllerPrimary destination: ${destination.route}")
             // A destination without a route is reported as the string "null", not skipped.
-            currentJetpackComposePrimaryNavigationDestination(destination.route.toString())
+            reportDestination(destination.route.toString())
             with(model) {
                 // The model receives the same route string as the callback, so both observers stay
                 // in step.
                 setCurrentDeviceDestination(destination.route.toString())
             }
         }
+        navHostController.addOnDestinationChangedListener(listener)
+        onDispose { navHostController.removeOnDestinationChangedListener(listener) }
+    }
+
+    // The graph opens at startDestination, which must be one of the routes registered below.
+    androidx.navigation.compose.NavHost(
+        navHostController,
+        startDestination,
+        modifier = Modifier.background(ComposeApplicationTheme.colors.background)
+    ) {
 
         // Dialer screen Composable
         composable(ComposeScreens.ComposeDialerScreen.route) {

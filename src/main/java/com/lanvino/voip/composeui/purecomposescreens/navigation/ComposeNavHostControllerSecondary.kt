@@ -4,6 +4,9 @@ import android.os.Bundle
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.NavHostController
@@ -40,12 +43,11 @@ fun ComposeNavHostControllerSecondary(
     // Runs on every recomposition, so the caller receives the controller again each time this
     // composable recomposes.
     returnNavHostController(controller)
-    // The graph always opens on the empty route, so nothing is shown until the caller navigates
-    // using the controller it was handed.
-    NavHost(navController = controller, startDestination = ComposeScreens.ComposeEmptyScreen.route) {
-
-        // Also fires for the initial empty route, so the caller starts with the flag set to false.
-        controller.addOnDestinationChangedListener(object : NavController.OnDestinationChangedListener {
+    // Also fires for the initial empty route, so the caller starts with the flag set to false. The
+    // one listener is removed when this composable leaves the composition.
+    val reportLeaveAllowed by rememberUpdatedState(navigateBackToOldBriaNavigationAllowed)
+    DisposableEffect(controller) {
+        val listener = object : NavController.OnDestinationChangedListener {
             override fun onDestinationChanged(
                 navController: NavController,
                 destination: NavDestination,
@@ -54,16 +56,22 @@ fun ComposeNavHostControllerSecondary(
                 // going back to the old navigation is only allowed from the settings screen
                 when (destination.route) {
                     ComposeScreens.ComposeSettingsScreen.route -> {
-                        navigateBackToOldBriaNavigationAllowed(true)
+                        reportLeaveAllowed(true)
                     }
                     else -> {
                         // The developer screen counts here, so returning to the old navigation is
                         // blocked while it is shown.
-                        navigateBackToOldBriaNavigationAllowed(false)
+                        reportLeaveAllowed(false)
                     }
                 }
             }
-        })
+        }
+        controller.addOnDestinationChangedListener(listener)
+        onDispose { controller.removeOnDestinationChangedListener(listener) }
+    }
+    // The graph always opens on the empty route, so nothing is shown until the caller navigates
+    // using the controller it was handed.
+    NavHost(navController = controller, startDestination = ComposeScreens.ComposeEmptyScreen.route) {
         composable(ComposeScreens.ComposeEmptyScreen.route) {
 
             //not being used
