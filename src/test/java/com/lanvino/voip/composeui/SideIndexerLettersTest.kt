@@ -2,6 +2,7 @@ package com.lanvino.voip.composeui
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -14,13 +15,18 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import com.lanvino.voip.composeui.accessories.ComponentState
+import com.lanvino.voip.composeui.accessories.LazyColumnSideIndexer
 import com.lanvino.voip.composeui.accessories.LazyColumnSideIndexerBox
 import com.lanvino.voip.composeui.accessories.LazyColumnSideIndexerViewModel
 import com.lanvino.voip.composeui.accessories.getListOfLetters
@@ -46,6 +52,17 @@ class SideIndexerLettersTest {
         assertEquals(emptyList<String>(), getListOfLetters(names("abcde", 34)))
         assertEquals(emptyList<String>(), getListOfLetters(names("abcd", 40)))
         assertEquals(emptyList<String>(), getListOfLetters(names("aAbBc", 40)))
+    }
+
+    @OptIn(ExperimentalFoundationApi::class)
+    @Test fun tapOnTheIndexerWithoutLettersLeavesTheListWhereItIs() {
+        val listState = LazyListState()
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            LazyColumnSideIndexer(dependantLazyColumnState = listState, viewModel = LazyColumnSideIndexerViewModel())
+        }
+        compose.onRoot().performTouchInput { click(Offset(20.dp.toPx(), 17.dp.toPx())) }
+        compose.waitForIdle()
+        assertEquals(0, listState.firstVisibleItemIndex)
     }
 
     @Test fun tapOnALetterOfTheIndexerBoxScrollsTheListToIt() {

@@ -54,7 +54,6 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
-import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -319,8 +318,7 @@ private fun findFirstUserWithLetter(indexOfLetter: Int, listOfLetters: List<Stri
 
 /**
  * Maps a y position to the nearest letter row and returns that letter's index in listOfLetters, or
- * -1 if the key is not in that list. lettersPositioning must not be empty, because
- * findClosestNumber reads its first element.
+ * -1 if the key is not in that list or no letter row is laid out.
  */
 private fun findClosestSector(
     currentPositionOnScreen: Int,
@@ -328,6 +326,7 @@ private fun findClosestSector(
     listOfLetters: List<String>,
     currentLetterPosition: (Float) -> Unit
 ): Int {
+    if (lettersPositioning.isEmpty()) return -1
 
     // The y values are passed in map iteration order, so the map must iterate its letters from top
     // to bottom for the search to be correct.
@@ -430,7 +429,7 @@ private fun onTapGesture(
         if (newValueForTap <= sizeOfTrack.height - marginOfMovingBoxBot.value && newValueForTap >= marginOfMovingBoxTop.value
         ) {
             // This offset is replaced right away by the snapped letter position set by
-            // findClosestSector.
+            // findClosestSector, once a letter row is laid out.
             thumbOffsetY.invoke(newValueForTap)
             findClosestSector(
                 currentPositionOnScreen = newValueForTap.toInt(),
@@ -525,8 +524,8 @@ private fun onDragDetected(
 }
 
 /**
- * Items are matched by the first character of toString() uppercased in the default locale, which
- * must be the same case used for the keys of lettersPositioning.
+ * Items are matched by the first character of toString() uppercased without regard to the locale,
+ * as getListOfLetters makes the keys of lettersPositioning.
  */
 internal fun calculateCurrentSectorAndThumbOffsetY(
 
@@ -540,7 +539,7 @@ internal fun calculateCurrentSectorAndThumbOffsetY(
 
 ) {
 
-    val firstVisibleItemLetter = dependantListOfItems[firstVisibleItemIndex].toString().uppercase(Locale.getDefault())
+    val firstVisibleItemLetter = dependantListOfItems[firstVisibleItemIndex].toString().uppercase()
     val currentVisibleLetter = firstVisibleItemLetter[0].toString()
 
     // Used to scroll to the letter that matches the first user top visible -> starting from 0 to size of the list

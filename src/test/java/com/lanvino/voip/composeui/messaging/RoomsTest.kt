@@ -241,6 +241,24 @@ class RoomsTest {
         await("No active XMPP accounts")
     }
 
+    @Test fun invitingFromOriginCode36ClearsThePicksForTheNextVisit() {
+        val id = myRoom()
+        XmppServer.addUser("carol@chat.local")
+        XmppServer.setRoster(me, XmppServer.roster(me) + RosterItem("carol@chat.local", "Carol King"))
+        open("composeStartsWithScreen" to 36, "RoomIdTes" to id, waitFor = "Alice Smith")
+        compose.onNodeWithContentDescription("Add Member Button").performClick()
+        await("Carol King")
+        compose.onNodeWithText("Carol King").performClick()
+        compose.onNodeWithContentDescription("Select members").performClick()
+        compose.waitForIdle()
+        assertTrue("carol@chat.local" in XmppServer.rooms().single().members)
+        await("Bob Jones")
+        compose.onNodeWithContentDescription("Add Member Button").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithContentDescription("Select members").assertExists()
+        compose.onNodeWithContentDescription("Remove Carol King").assertDoesNotExist()
+    }
+
     @Test fun aGroupChatTakesAtMostTenMembers() {
         val group = BriaGraph.CHAT_REPO.saveRoom(ChatRoom(name = "Group").apply {
             isGroupChat = true

@@ -144,13 +144,13 @@ class ContactDisplayScreen : AbstractScreen<ContactDisplayPresenter, ContactDisp
     private fun startEmailActivity(email: String) {
         val emailIntent = Intent(Intent.ACTION_SENDTO)
 
-        // The address goes both in the mailto URI and in EXTRA_EMAIL. The chooser is resolved
-        // first so a device with no mail app shows a snackbar instead of failing.
+        // The address goes both in the mailto URI and in EXTRA_EMAIL. The mail intent is resolved
+        // first so a device with no mail app shows a snackbar instead of an empty chooser.
         emailIntent.setData(Uri.fromParts("mailto", email, null))
         emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String>(email))
         val chooserIntent = Intent.createChooser(emailIntent, getString(R.string.contact_view_button_send_email))
 
-        if (chooserIntent.resolveActivity(activity.packageManager) != null) {
+        if (emailIntent.resolveActivity(activity.packageManager) != null) {
             activity.startActivity(chooserIntent)
         } else {
             Snackbar.make(emailTitle, R.string.tInvalidEmailClient, Snackbar.LENGTH_SHORT).show()

@@ -14,6 +14,8 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel.JetpackComposeEventsForHolder
 import com.lanvino.voip.ui.main.MainActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -80,6 +82,7 @@ class ConvScreenTest {
         launch().use { scenario ->
             val screen = scenario.holderEvent(JetpackComposeEventsForHolder.NavigateToConversationOneOnOneUsingBundle(bundle))
             assertEquals("1:1 chat", screen.kind)
+            assertEquals(false, runBlocking { screen.presenter.isGroupChat.first() })
             val id = ConversationId.ofBuddy(ChatType.XMPP.typeId, "alice@example.com")
             assertEquals(View.INVISIBLE, screen.binding.convComposing.visibility)
             BriaGraph.isComposingSource.onIsComposing(id, true)

@@ -250,11 +250,12 @@ fun ComposeAddMembersToolbar(
                                 }
 
                                 36 -> {
-                                    // Invites and returns like 33 and 37, but selection and search
-                                    // are not reset here.
+                                    // Invites, resets selection and search, and returns like 33 and 37.
                                     composeRoomMembersViewModel.inviteMembers(
                                         viewModelWithInterface.getListOfSelectedBuddiesAsStateFlow().map { it }
                                     )
+                                    viewModelWithInterface.clearListOfSelectedBuddies()
+                                    viewModelWithInterface.setSearchedFor("")
                                     navigateBack()
                                 }
 

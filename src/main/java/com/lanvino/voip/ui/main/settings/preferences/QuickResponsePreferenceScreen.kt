@@ -104,7 +104,8 @@ class QuickResponsePreferenceScreen :
     {
         super.onSaveState(state)
 
-        if (inputEditText != null)
+        // Only a dialog that is still open has a draft; a closed one's field is detached.
+        if (inputEditText?.isAttachedToWindow == true)
         {
             // createDialog restores this value only when no item is passed, which is ADD mode.
             presenter.inputEditTextValue = inputEditText!!.text.toString()

@@ -287,9 +287,9 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
     fun createRoom(
         roomAddMembers: List<Buddy>
     ) {
-        // A second tap while a creation is still running is ignored; both exit paths below reset
-        // the job.
-        if (createRoomJob != null) {
+        // A second tap while a creation is still running is ignored; a finished job, even one
+        // assigned after it reset the field, lets the next request through.
+        if (createRoomJob?.isActive == true) {
             return
         }
         createRoomJob = viewModelScope.launch(Dispatchers.IO) {
