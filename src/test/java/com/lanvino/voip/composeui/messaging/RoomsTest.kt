@@ -222,11 +222,12 @@ class RoomsTest {
         assertEquals(listOf("Xmpp|$me|bob@chat.local"), open.bundle.getStringArrayList("BUDDY_IDS"))
     }
 
-    @Test fun addMembersChecksTheLimitsAndInvitesThePicks() {
+    /** Opens the members of a room of mine from [code] and invites Carol through add members. */
+    private fun inviteCarolFrom(code: Int) {
         val id = myRoom()
         XmppServer.addUser("carol@chat.local")
         XmppServer.setRoster(me, XmppServer.roster(me) + RosterItem("carol@chat.local", "Carol King"))
-        open("composeStartsWithScreen" to 33, "RoomIdTes" to id, waitFor = "Alice Smith")
+        open("composeStartsWithScreen" to code, "RoomIdTes" to id, waitFor = "Alice Smith")
         compose.onNodeWithContentDescription("Add Member Button").performClick()
         await("Carol King")
         compose.onNodeWithText("Alice Smith").assertDoesNotExist() // already a member
@@ -235,6 +236,10 @@ class RoomsTest {
         compose.waitForIdle()
         assertTrue("carol@chat.local" in XmppServer.rooms().single().members)
         await("Bob Jones")
+    }
+
+    @Test fun addMembersChecksTheLimitsAndInvitesThePicks() {
+        inviteCarolFrom(33)
 
         BriaGraph.accounts.getAccount(me)!!.sdkXmppAccount!!.disable()
         compose.onNodeWithContentDescription("Add Member Button").performClick()
@@ -242,17 +247,7 @@ class RoomsTest {
     }
 
     @Test fun invitingFromOriginCode36ClearsThePicksForTheNextVisit() {
-        val id = myRoom()
-        XmppServer.addUser("carol@chat.local")
-        XmppServer.setRoster(me, XmppServer.roster(me) + RosterItem("carol@chat.local", "Carol King"))
-        open("composeStartsWithScreen" to 36, "RoomIdTes" to id, waitFor = "Alice Smith")
-        compose.onNodeWithContentDescription("Add Member Button").performClick()
-        await("Carol King")
-        compose.onNodeWithText("Carol King").performClick()
-        compose.onNodeWithContentDescription("Select members").performClick()
-        compose.waitForIdle()
-        assertTrue("carol@chat.local" in XmppServer.rooms().single().members)
-        await("Bob Jones")
+        inviteCarolFrom(36)
         compose.onNodeWithContentDescription("Add Member Button").performClick()
         compose.waitForIdle()
         compose.onNodeWithContentDescription("Select members").assertExists()
