@@ -10,13 +10,11 @@ class ConvPresenterChatRoomKindCollector(
 ) : FlowCollector<Conversation?> {
 
     override suspend fun emit(value: Conversation?) {
-        // Non-chat-room conversations yield a null kind, which is never in allowedKinds, so they
-        // emit false. A null conversation also emits false.
-        value?.let { chatRoomConversation ->
-            val (kind, allowedKinds) =
-                (chatRoomConversation as? Conversation.ChatRoom)?.entity?.kind to
-                        setOf(ChatRoom.Kind.ChatRoom, ChatRoom.Kind.GroupChat)
-            collector.emit(kind in allowedKinds)
+        // Non-chat-room conversations yield a null kind, which is neither allowed kind, so they emit
+        // false. A null conversation also emits false.
+        value?.let { conversation ->
+            val kind = (conversation as? Conversation.ChatRoom)?.entity?.kind
+            collector.emit(kind in setOf(ChatRoom.Kind.ChatRoom, ChatRoom.Kind.GroupChat))
         } ?: collector.emit(false)
     }
 }

@@ -4,7 +4,6 @@ import com.lanvino.common.controller.settings.core.upgrade.SettingsUpgradeData
 import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards the owners of each emitted SettingsUpgradeData as a list
-@Suppress("UNCHECKED_CAST")
 class SettingsOwnersCollector<T>(
     private val collector: FlowCollector<List<String>>,
 ) : FlowCollector<T> {
@@ -14,7 +13,5 @@ class SettingsOwnersCollector<T>(
      */
     override suspend fun emit(value: T) {
         collector.emit((value as SettingsUpgradeData).owners.toList())
-
     }
-
 }
