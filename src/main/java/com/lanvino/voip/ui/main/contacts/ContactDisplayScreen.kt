@@ -44,49 +44,49 @@ import kotlinx.coroutines.flow.onEach
 
 class ContactDisplayScreen : AbstractScreen<ContactDisplayPresenter, ContactDisplayScreenPBinding>() {
     private val branding: Branding
-        get() = BriaGraph.getBranding()
+        get() = BriaGraph.branding
 
     private val progress: ProgressBar
-        get() = getBinding().contactDisplayScreenProgress
+        get() = binding.contactDisplayScreenProgress
 
     private val contactPhoto: ImageView
-        get() = getBinding().contactDisplayScreenContactImage
+        get() = binding.contactDisplayScreenContactImage
 
     private val presenceImage: ImageView
-        get() = getBinding().contactDisplayScreenPresenceImage
+        get() = binding.contactDisplayScreenPresenceImage
 
     private val contactName: TextView
-        get() = getBinding().contactDisplayScreenName
+        get() = binding.contactDisplayScreenName
 
     private val company: TextView
-        get() = getBinding().contactDisplayScreenCompany
+        get() = binding.contactDisplayScreenCompany
 
     private val addFriendButton: TextView
-        get() = getBinding().contactDisplayScreenAddFriend
+        get() = binding.contactDisplayScreenAddFriend
 
     private val sendImTitle: TextView
-        get() = getBinding().contactDisplayScreenSendImTitle
+        get() = binding.contactDisplayScreenSendImTitle
 
     private val sendImButton: TextView
-        get() = getBinding().contactDisplayScreenSendImButton
+        get() = binding.contactDisplayScreenSendImButton
 
     private val sendImDivider: View
-        get() = getBinding().contactDisplayScreenSendImDivider
+        get() = binding.contactDisplayScreenSendImDivider
 
     private val emailTitle: TextView
-        get() = getBinding().contactDisplayScreenMailTitle
+        get() = binding.contactDisplayScreenMailTitle
 
     private val emailContainer: LinearLayout
-        get() = getBinding().contactDisplayScreenMailItems
+        get() = binding.contactDisplayScreenMailItems
 
     private val emailDivider: View
-        get() = getBinding().contactDisplayScreenMailDivider
+        get() = binding.contactDisplayScreenMailDivider
 
     private val phonesContainer: LinearLayout
-        get() = getBinding().contactDisplayScreenPhonesFakeList
+        get() = binding.contactDisplayScreenPhonesFakeList
 
     private val phonesBottomDivider: View
-        get() = getBinding().contactDisplayScreenDivider
+        get() = binding.contactDisplayScreenDivider
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater): ContactDisplayScreenPBinding {
         return ContactDisplayScreenPBinding.inflate(inflater)
@@ -101,20 +101,15 @@ class ContactDisplayScreen : AbstractScreen<ContactDisplayPresenter, ContactDisp
 
             when (type) {
                 ContactDisplayPresenter.Events.SHOW_INFO_SHORT -> {
-                    val data = event.data as String
-
-                    toastShort(data)
+                    toastShort(event.data as String)
                 }
 
                 ContactDisplayPresenter.Events.SHOW_INFO_LONG -> {
-                    val data = event.data as String
-
-                    toastLong(data)
+                    toastLong(event.data as String)
                 }
 
                 ContactDisplayPresenter.Events.PHONE_SELECT -> showDialog(PHONE_NUMBER_ACTIONS_DIALOG, event.data as Bundle?)
-                ContactDisplayPresenter.Events.SHOW_IM_CONVERSATION ->                     coordinator.flow(event.data as Bundle?).goTo(EMainScreenList.CONVERSATION)
-
+                ContactDisplayPresenter.Events.SHOW_IM_CONVERSATION -> coordinator.flow(event.data as Bundle?).goTo(EMainScreenList.CONVERSATION)
                 ContactDisplayPresenter.Events.SHOW_DIALER -> coordinator.flow(event.data as Bundle?).goTo(EMainScreenList.DIALER)
                 ContactDisplayPresenter.Events.GO_TO_CLASSIC_EDIT -> {
                     goToClassicContactEdit(event.data as Bundle)
@@ -186,12 +181,12 @@ class ContactDisplayScreen : AbstractScreen<ContactDisplayPresenter, ContactDisp
     override fun onStart(savedInstanceState: Bundle?) {
         super.onStart(savedInstanceState)
         // Paired with unsubscribe in onStop. Every start subscribes again.
-        getPresenter().subscribe(this)
+        presenter.subscribe(this)
         // Re-applies the latest view model to the menu whenever either source emits. The 50 ms
         // debounce collapses bursts: two emissions 20 ms apart produce one pass, on the
         // computation scheduler.
         subscribeOnStart(
-            Flowables.combineLatest(menuUpdateFlowable, getPresenter().viewModel)
+            Flowables.combineLatest(menuUpdateFlowable, presenter.viewModel)
                 .debounce(50, TimeUnit.MILLISECONDS, Schedulers.computation()),
             mStartStopDisposables
         ) { pair: Pair<GenericSignal, ContactDisplayPresenter.ViewModel> ->
@@ -229,8 +224,8 @@ class ContactDisplayScreen : AbstractScreen<ContactDisplayPresenter, ContactDisp
         }
         // The setting picks coroutine flows or Rx streams. Both branches bind the same view model
         // fields in the same order, so a change to one binding must be made in the other too.
-        if (BriaGraph.getSettings().getBool(ESetting.KotlinFlow)) {
-            collectOnStart(getPresenter().isLoadingSharedFlow.onEach {
+        if (BriaGraph.settings.getBool(ESetting.KotlinFlow)) {
+            collectOnStart(presenter.isLoadingSharedFlow.onEach {
                 Log.i(
                     "ContactDisplayScreen",
                     "loading contact, coroutine: " + coroutineContext
@@ -244,7 +239,7 @@ class ContactDisplayScreen : AbstractScreen<ContactDisplayPresenter, ContactDisp
                     "End loading contact - loadContact: $loadContact"
                 )
             }
-            collectOnStart(getPresenter().viewModelFlow, startStopScope) { vm: ContactDisplayPresenter.ViewModel ->
+            collectOnStart(presenter.viewModelFlow, startStopScope) { vm: ContactDisplayPresenter.ViewModel ->
                 toolbar!!.title = vm.name
                 toolbar!!.subtitle = vm.subtitle
                 // Clears the previous image first. The Uri branch loads asynchronously and would
@@ -294,7 +289,7 @@ class ContactDisplayScreen : AbstractScreen<ContactDisplayPresenter, ContactDisp
             }
         } else {
             subscribeOnStart(
-                getPresenter().isLoadingProcessor.doOnNext { loadContact: Boolean ->
+                presenter.isLoadingProcessor.doOnNext { loadContact: Boolean ->
                     Log.i(
                         "ContactDisplayScreen",
                         "loading contact, thread: " + Thread.currentThread().name
@@ -311,7 +306,7 @@ class ContactDisplayScreen : AbstractScreen<ContactDisplayPresenter, ContactDisp
                 )
             }
             subscribeOnStart(
-                getPresenter().viewModel, mStartStopDisposables
+                presenter.viewModel, mStartStopDisposables
             ) { vm ->
                     toolbar!!.title = vm.name
                     toolbar!!.subtitle = vm.subtitle
@@ -372,7 +367,7 @@ class ContactDisplayScreen : AbstractScreen<ContactDisplayPresenter, ContactDisp
 
     override fun onStop(finishing: Boolean) {
         // Unsubscribes before the superclass stop, mirroring the order in onStart.
-        getPresenter().unsubscribe(this)
+        presenter.unsubscribe(this)
         super.onStop(finishing)
     }
 
@@ -515,7 +510,7 @@ class ContactDisplayScreen : AbstractScreen<ContactDisplayPresenter, ContactDisp
         } else {
             // Only on API 29 and below does a "never ask again" state on either permission end
             // with a toast and no request. On newer versions the request is always issued.
-            if (Build.VERSION.SDK_INT <= 29) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 if (isPermissionNeverAskChecked(Manifest.permission.WRITE_CONTACTS)) {
                     toastLong(getString(R.string.tContactsNoPermission))
                     return false

@@ -74,8 +74,8 @@ class FavoriteTabScreen : AbstractScreen<FavoriteTabPresenter, FavoriteTabScreen
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater) = FavoriteTabScreenLayoutBinding.inflate(inflater)
 
     override fun onPresenterEvent(event: PresenterEvent) {
-        if (event.getType() is FavoriteTabPresenter.Events) {
-            val eventType = event.getType() as FavoriteTabPresenter.Events
+        if (event.type is FavoriteTabPresenter.Events) {
+            val eventType = event.type as FavoriteTabPresenter.Events
             Log.i(TAG, "Presenter Event: ${eventType.name}")
 
             when (eventType) {
@@ -233,7 +233,7 @@ class FavoriteTabScreen : AbstractScreen<FavoriteTabPresenter, FavoriteTabScreen
 
         // From API 33 the typed getParcelable overload is used; older versions use the untyped
         // call.
-        val layoutManagerState = if (Build.VERSION.SDK_INT >= 33) {
+        val layoutManagerState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             data?.getParcelable(
                 KEY_LAYOUT_MANAGER_STATE,
                 Parcelable::class.java
