@@ -22,7 +22,7 @@ public class CallBlockerPresenter extends AbstractPresenter {
         return helper().getItems();
     }
 
-    public void storeBlockNoName(boolean block) {
+    public void storeBlockNoNumber(boolean block) {
         helper().setBlockNoNumber(block);
     }
 

@@ -18,12 +18,13 @@ import com.lanvino.common.uiframework.presenters.PresenterEvent
 import com.lanvino.common.uiframework.screens.AbstractScreen
 import com.lanvino.common.uireusable.PatchedLinearLayoutManager
 import com.lanvino.voip.R
+import com.lanvino.voip.databinding.CallBlockingLayoutBinding
 
 /**
  * Lists blocked numbers, with dialogs to add, edit and remove them and two switches for blocking
  * calls without a number or from anonymous callers.
  */
-class CallBlockerScreen : AbstractScreen<CallBlockerPresenter, com.lanvino.voip.databinding.CallBlockingLayoutBinding>() {
+class CallBlockerScreen : AbstractScreen<CallBlockerPresenter, CallBlockingLayoutBinding>() {
     private var inputEditText: EditText? = null
     private lateinit var mLayoutManager: PatchedLinearLayoutManager
     private lateinit var mAdapter: CallBlockingAdapter
@@ -34,10 +35,10 @@ class CallBlockerScreen : AbstractScreen<CallBlockerPresenter, com.lanvino.voip.
     }
 
     private val callBlockingHelper: CallBlockingHelper
-        get() = BriaGraph.INSTANCE.callBlockingHelper
+        get() = BriaGraph.callBlockingHelper
 
     override fun inflateLayoutAndGetBinding(inflater: LayoutInflater) =
-        com.lanvino.voip.databinding.CallBlockingLayoutBinding.inflate(inflater)
+        CallBlockingLayoutBinding.inflate(inflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +50,7 @@ class CallBlockerScreen : AbstractScreen<CallBlockerPresenter, com.lanvino.voip.
             ::onRemoveItemClicked
         )
         // Data is set before the adapter is attached, so the first layout already shows the list.
-        mAdapter.setData(presenter.getData())
+        mAdapter.setData(presenter.data)
         binding.callBlockingRecycler.adapter = mAdapter
 
         updateUI()
@@ -64,7 +65,7 @@ class CallBlockerScreen : AbstractScreen<CallBlockerPresenter, com.lanvino.voip.
             showDialog(PHONE_ITEM_DIALOG, bundle)
         }
         binding.incomingCallNoNumber.onClick {
-            presenter.storeBlockNoName(binding.incomingCallNoNumber.isChecked)
+            presenter.storeBlockNoNumber(binding.incomingCallNoNumber.isChecked)
         }
         binding.incomingCallAnonymous.onClick {
             presenter.storeBlockAnonymous(binding.incomingCallAnonymous.isChecked)
@@ -97,7 +98,7 @@ class CallBlockerScreen : AbstractScreen<CallBlockerPresenter, com.lanvino.voip.
         // inputEditText stays null until the phone dialog is first built. The typed text is parked
         // in the presenter so a rebuilt dialog can restore it.
         if (inputEditText != null) {
-            presenter.setInputEditTextValue(inputEditText!!.text.toString())
+            presenter.inputEditTextValue = inputEditText!!.text.toString()
         }
     }
 
@@ -124,15 +125,15 @@ class CallBlockerScreen : AbstractScreen<CallBlockerPresenter, com.lanvino.voip.
             PHONE_ITEM_DIALOG -> {
                 inputEditText = EditText(activity)
                 val text =
-                    if (callBlockingItem == null) presenter.getInputEditTextValue() else callBlockingItem.number
-                presenter.setInputEditTextValue("")
+                    if (callBlockingItem == null) presenter.inputEditTextValue else callBlockingItem.number
+                presenter.inputEditTextValue = ""
                 inputEditText!!.setText(text)
                 showKeyboard(inputEditText!!)
                 AlertDialog.Builder(activity)
                     .setView(inputEditText)
                     .setNegativeButton(R.string.tCancel, null)
                     .setPositiveButton(R.string.tOk) { dialog, which ->
-                        if (inputEditText!!.getText().trim().isEmpty()) {
+                        if (inputEditText!!.text.trim().isEmpty()) {
                             // Whitespace-only input counts as empty; the dialog closes without
                             // saving.
                             toastShort(R.string.tInvalidEmptyPhoneNumber)
@@ -144,10 +145,10 @@ class CallBlockerScreen : AbstractScreen<CallBlockerPresenter, com.lanvino.voip.
                             MODE.ADD -> {
                                 // The untrimmed text is stored; only the emptiness check above
                                 // trims it.
-                                if (callBlockingHelper.shouldAddCallBlockingItem(inputEditText!!.getText().toString())) {
+                                if (callBlockingHelper.shouldAddCallBlockingItem(inputEditText!!.text.toString())) {
                                     callBlockingHelper.addCallBlockingItem(
                                         CallBlockingItem(
-                                            inputEditText!!.getText().toString(),
+                                            inputEditText!!.text.toString(),
                                             false
                                         )
                                     )
@@ -160,17 +161,17 @@ class CallBlockerScreen : AbstractScreen<CallBlockerPresenter, com.lanvino.voip.
                                 // callBlockingItem is assumed non-null here, since onItemClicked
                                 // always puts it with EDIT. An unchanged number skips the helper
                                 // entirely.
-                                if (inputEditText!!.getText().toString() == callBlockingItem!!.number) {
+                                if (inputEditText!!.text.toString() == callBlockingItem!!.number) {
                                     dismissDialog(id)
                                     return@setPositiveButton
                                 }
                                 // The old entry is replaced by its previous number, so the same
                                 // acceptance check as adding applies to the new number.
-                                if (callBlockingHelper.shouldAddCallBlockingItem(inputEditText!!.getText().toString())) {
+                                if (callBlockingHelper.shouldAddCallBlockingItem(inputEditText!!.text.toString())) {
                                     callBlockingHelper.modifyCallBlockingItem(
                                         callBlockingItem.number,
                                         CallBlockingItem(
-                                            inputEditText!!.getText().toString(),
+                                            inputEditText!!.text.toString(),
                                             false
                                         )
                                     )
@@ -216,12 +217,12 @@ class CallBlockerScreen : AbstractScreen<CallBlockerPresenter, com.lanvino.voip.
      * callBlockingHelper.
      */
     fun updateUI() {
-        binding.incomingCallNoNumber.isChecked = presenter.getNoNumberValue()
-        binding.incomingCallAnonymous.isChecked = presenter.getAnonymousValue()
+        binding.incomingCallNoNumber.isChecked = presenter.noNumberValue
+        binding.incomingCallAnonymous.isChecked = presenter.anonymousValue
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         binding.addButton.visibility =
             if (presenter.shouldShowAddButton()) View.VISIBLE else View.INVISIBLE
-        mAdapter.setData(presenter.getData())
+        mAdapter.setData(presenter.data)
     }
 
     override fun getPresenterClass(): Class<out CallBlockerPresenter> {
