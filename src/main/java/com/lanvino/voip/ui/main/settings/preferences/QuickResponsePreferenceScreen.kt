@@ -161,7 +161,7 @@ class QuickResponsePreferenceScreen :
             QUICK_ITEM_DIALOG -> {
                 inputEditText = EditText(activity)
                 // EDIT starts from the item's text. ADD restores any draft saved in onSaveState.
-                var inputEditTextValue =
+                val inputEditTextValue =
                     if (item == null) presenter.inputEditTextValue else item.text
                 // The draft is cleared once consumed so a later ADD dialog opens empty.
                 presenter.inputEditTextValue = ""
@@ -184,28 +184,26 @@ class QuickResponsePreferenceScreen :
                             MODE.ADD -> if (inputEditText!!.text.toString()
                                     .isNotEmpty()
                             ) {
-                                val string = inputEditText!!.text.toString()
-                                val item =
-                                    QuickResponsePreferenceItem(string, false)
-                                quickResponseHelper.addQuickResponseItem(item)
+                                val text = inputEditText!!.text.toString()
+                                val newItem =
+                                    QuickResponsePreferenceItem(text, false)
+                                quickResponseHelper.addQuickResponseItem(newItem)
                                 updateUI()
                             }
                             MODE.EDIT -> {
-                                val string = inputEditText!!.text.toString()
+                                val text = inputEditText!!.text.toString()
                                 // If the text is unchanged, the dialog closes without writing
                                 // settings.
-                                if (string == item!!.text) {
+                                if (text == item!!.text) {
                                     dismissDialog(dialogId)
                                     return@setPositiveButton
                                 }
                                 // The old text is the lookup key, so the first entry equal to it
                                 // is the one replaced.
                                 val key = item.text
-                                val value =
-                                    inputEditText!!.text.toString()
-                                val newitem =
-                                    QuickResponsePreferenceItem(value, false)
-                                quickResponseHelper.modifyQuickResponseItem(key, newitem)
+                                val newItem =
+                                    QuickResponsePreferenceItem(text, false)
+                                quickResponseHelper.modifyQuickResponseItem(key, newItem)
                                 updateUI()
                             }
                             // If the bundle carries no mode, OK does nothing.
