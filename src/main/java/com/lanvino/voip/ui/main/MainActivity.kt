@@ -11,6 +11,9 @@ import com.lanvino.common.uiframework.activities.AbstractActivity
 import com.lanvino.common.uiframework.screens.IScreenBranding
 import com.lanvino.common.uiframework.screens.IScreenEnum
 import com.lanvino.voip.R
+import com.lanvino.voip.composeui.accessories.CALL_LOG_HISTORY
+import com.lanvino.voip.composeui.accessories.COMPOSE_STARTING_SCREEN
+import com.lanvino.voip.composeui.accessories.SETTINGS
 import com.lanvino.common.util.CustomWebTab
 import com.lanvino.common.util.Log
 import com.lanvino.voip.ui.main.im.ConvPresenter
@@ -66,7 +69,7 @@ class MainActivity : AbstractActivity(), IDrawerNavigationEvents {
             }
             // the missed-call notification itself opens the call history
             "NOTIFICATION_VOIP_MISSED_CALL" -> {
-                newScreenManager.flow(Bundle().apply { putInt("composeStartsWithScreen", 5) }).goTo(EMainScreenList.MAIN)
+                newScreenManager.flow(Bundle().apply { putInt(COMPOSE_STARTING_SCREEN, CALL_LOG_HISTORY) }).goTo(EMainScreenList.MAIN)
                 return
             }
         }
@@ -78,7 +81,7 @@ class MainActivity : AbstractActivity(), IDrawerNavigationEvents {
         when (item) {
             DrawerMenuItem.SETTINGS -> newScreenManager.flow().goTo(EMainScreenList.SETTINGS_VIEWER)
             DrawerMenuItem.COMPOSE_SETTINGS ->
-                newScreenManager.flow(Bundle().apply { putInt("composeStartsWithScreen", 6) }).goTo(EMainScreenList.MAIN)
+                newScreenManager.flow(Bundle().apply { putInt(COMPOSE_STARTING_SCREEN, SETTINGS) }).goTo(EMainScreenList.MAIN)
             DrawerMenuItem.LOG_OUT -> BriaGraph.provisioning.logOut()
             DrawerMenuItem.WEBVIEW_LINK -> customWebTab?.let { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.url))) }
             DrawerMenuItem.EXIT -> {
