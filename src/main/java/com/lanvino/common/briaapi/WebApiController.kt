@@ -216,12 +216,12 @@ class WebApiController(
             return
         }
 
-        val e = Intent()
-        e.action = context.packageName
-        e.putExtra(CLIENT_DATA_TAG, data)
-        e.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
-        e.component = ComponentName(client.packageName, client.destinationPackageName)
-        context.sendBroadcast(e)
+        val intent = Intent()
+        intent.action = context.packageName
+        intent.putExtra(CLIENT_DATA_TAG, data)
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
+        intent.component = ComponentName(client.packageName, client.destinationPackageName)
+        context.sendBroadcast(intent)
     }
 
     fun sendMessageToClient(data: String) {
@@ -277,7 +277,7 @@ class WebApiController(
             return null
         }
 
-    fun onNewMessage(conn: WebSocket?, message: String) : Unit {
+    fun onNewMessage(conn: WebSocket?, message: String) {
         if (isFeatureIpc()) {
             logClientInfo("OnMessage", conn)
             logXML(message, "Message:")
@@ -349,7 +349,7 @@ class WebApiController(
 
             if (!accessController.isAllowed(clientOf(header.userAgent!!, conn!!))) {
                 Log.d(TAG, "Connection with user agent cis not allowed...requesting permission")
-                conn!!.send(Response(Header(null, null, Header.StatusCode.BAD_REQUEST_401), body = null).format())
+                conn.send(Response(Header(null, null, Header.StatusCode.BAD_REQUEST_401), body = null).format())
                 return
             }
 
@@ -357,14 +357,14 @@ class WebApiController(
 
             if (routeString == "/status") {
                 if (xmlString == null) {
-                    conn!!.send(Response(Header(null, null, Header.StatusCode.BAD_REQUEST_400), body = null).format())
+                    conn.send(Response(Header(null, null, Header.StatusCode.BAD_REQUEST_400), body = null).format())
 
                     return
                 }
                 val xml = XmlUtils.createXmlDocument(xmlString)
                 val type = xml.getElementsByTagName("type").asIterable().firstOrNull()
                 if (type == null) {
-                    conn!!.send(Response(Header(null, null, Header.StatusCode.BAD_REQUEST_400), body = null).format())
+                    conn.send(Response(Header(null, null, Header.StatusCode.BAD_REQUEST_400), body = null).format())
 
                     return
                 }
@@ -375,7 +375,7 @@ class WebApiController(
 
             if (route == null) {
                 Log.d(TAG, "Failed to find route object for route: $routeString")
-                conn!!.send(Response(Header(null, null, Header.StatusCode.BAD_REQUEST_400), body = null).format())
+                conn.send(Response(Header(null, null, Header.StatusCode.BAD_REQUEST_400), body = null).format())
                 return
             }
 
@@ -396,7 +396,7 @@ class WebApiController(
 
             logXML(responseXml, "Response:")
 
-            conn!!.send(responseXml)
+            conn.send(responseXml)
         }
     }
 

@@ -68,7 +68,7 @@ class AudioDevicesHandler(
      * Runs at construction, so mSoundManager stays null until the stack manager is first emitted;
      * until then getAudioDevices answers 400.
      */
-    private var mSipStackManagerObservable: Disposable? = SipStackManagerInstanceObservable.observable
+    private var mSipStackManagerDisposable: Disposable? = SipStackManagerInstanceObservable.observable
         .subscribe({ stackManager ->
             mSoundManager = stackManager.soundManager
         }, { error -> Log.fail("AudioDevicesHandler", error) })
@@ -86,8 +86,8 @@ class AudioDevicesHandler(
             )
         }
         val list = ArrayList<SelectedDevice>()
-        mSoundManager?.let { device ->
-            device.audioDevices?.let { listOfDevices ->
+        mSoundManager?.let { soundManager ->
+            soundManager.audioDevices?.let { listOfDevices ->
                 listOfDevices.forEach { item ->
                     with(item) {
                         list.add(
@@ -172,15 +172,13 @@ class AudioDevicesHandler(
                 null
             )
         }
-        val body: Request.Body = request.body
 
         // Malformed XML makes Persister.read throw, and this method does not catch it.
-        val responseDevice = Persister().read(AudioDevicesRequest::class.java, body.xml).devices
-        if (responseDevice.isNotEmpty()) {
+        val requestedDevices = Persister().read(AudioDevicesRequest::class.java, request.body.xml).devices
+        if (requestedDevices.isNotEmpty()) {
             // Only the first requested device is applied. An empty list leaves the output
             // unchanged but still answers 200.
-            val result: EPhoneAudioOutput = switchRoleToEPhoneAudioOutput(responseDevice[0].role)
-            phoneCtrl.setPhoneAudioOutput(result)
+            phoneCtrl.setPhoneAudioOutput(switchRoleToEPhoneAudioOutput(requestedDevices[0].role))
         }
         return Response(
             Header(statusCode = Header.StatusCode.OK_200),
@@ -195,8 +193,7 @@ class AudioDevicesHandler(
                 null
             )
         }
-        val body: Request.Body = request.body
-        val properties: AudioProperties = Persister().read(AudioProperties::class.java, body.xml)
+        val properties: AudioProperties = Persister().read(AudioProperties::class.java, request.body.xml)
         //1.Mute Mic.
         phoneCtrl.setMicrophoneMute(getBoolFromState(properties.mute))
         //2.MuteSpeaker
@@ -284,7 +281,7 @@ class AudioDevicesHandler(
         // Cleared so getAudioDevices answers 400 after disposal instead of using a stale sound
         // manager.
         mSoundManager = null
-        mSipStackManagerObservable?.dispose()
+        mSipStackManagerDisposable?.dispose()
         contentResolver.unregisterContentObserver(audioChangeObserver)
     }
 }

@@ -39,7 +39,7 @@ class AuthenticationStatusHandler(
     override val routes: List<Route> = mutableListOf(
         Route("/status/authentication") { req -> authenticationStatus(req) },
         Route("/signIn") { req -> signIn(req) },
-        Route("/signOut") { req -> singOut(req) },
+        Route("/signOut") { req -> signOut(req) },
         Route("/exit") { req -> exit(req) }
     )
 
@@ -92,7 +92,7 @@ class AuthenticationStatusHandler(
         // user and password are required elements, so XML missing either one fails here, before
         // logIn is called.
         val requestBody = Persister().read(LoginRequest::class.java, request.body.xml)
-        val user = (requestBody as LoginRequest).user
+        val user = requestBody.user
         val password = requestBody.password
 
         val theUrl = settings.getStr(ESetting.ProvisioningServerUrl)
@@ -108,7 +108,7 @@ class AuthenticationStatusHandler(
         return Response(Header(statusCode = Header.StatusCode.OK_200), null)
     }
 
-    private fun singOut(request: Request): Response {
+    private fun signOut(request: Request): Response {
         if (!provisioning.isProvisionedBuild) {
             return Response(
                 Header(statusCode = Header.StatusCode.BAD_REQUEST_400),
