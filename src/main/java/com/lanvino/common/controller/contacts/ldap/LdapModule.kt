@@ -14,7 +14,6 @@ import com.lanvino.common.util.Log
 import com.lanvino.common.util.SipAddressUtils
 import com.lanvino.common.util.Validator
 import com.counterpath.sdk.SipLdapApi
-import com.counterpath.sdk.SipPhone
 import com.counterpath.sdk.handler.SipLdapHandler
 import com.counterpath.sdk.pb.Ldap
 import io.reactivex.Observable
@@ -37,7 +36,7 @@ class LdapModule(
      * Behavior processor, so a new subscriber immediately gets the current loading flag. It is
      * serialized because SDK callbacks and UI calls can both emit.
      */
-    val isSearchProcess: FlowableProcessor<Boolean> = BehaviorProcessor.create<Boolean>().toSerialized()
+    val isSearchInProgress: FlowableProcessor<Boolean> = BehaviorProcessor.create<Boolean>().toSerialized()
     /**
      * Publish subject: subscribers only see updates that happen after they subscribe and must read
      * directoryList() for the current data.
@@ -79,7 +78,7 @@ class LdapModule(
         ESetting.LdapFilterJabber
     )
 
-    private val mHandlerSipLdapHandler: SipLdapHandler = object : SipLdapHandler.SipLdapHandlerAdapter() {
+    private val mSipLdapHandler: SipLdapHandler = object : SipLdapHandler.SipLdapHandlerAdapter() {
 
         override fun onLdapData(api: SipLdapApi?, evt: Ldap.onLdapDataEvent) {
             Log.i(TAG, "onLdapData")
@@ -174,10 +173,10 @@ class LdapModule(
             // When LDAP is enabled but every search field toggle is off, the query and stored
             // results are dropped, since no filter could be built.
             if (isLdapFullEnabled()) {
-                val anyItemEnabled = listOfLdapFilters.map { ldapItem ->
+                val enabledFilters = listOfLdapFilters.map { ldapItem ->
                     settings.getBool(ldapItem)
                 }.filter { itemEnabled -> itemEnabled == true }
-                if (anyItemEnabled.isEmpty()) {
+                if (enabledFilters.isEmpty()) {
                     lastSearchedQuery = ""
                     clearAllCollections()
                 }
@@ -208,10 +207,9 @@ class LdapModule(
      * later API call targets.
      */
     private fun initLdapApi(sipStackManager: SipStackManager) {
-        val sipPhone = sipStackManager.sipPhone as SipPhone
-        mApi = SipLdapApi.get(sipPhone)
+        mApi = SipLdapApi.get(sipStackManager.sipPhone)
         mLdapHandle = mApi!!.CreateClient()
-        mApi!!.addHandler(mHandlerSipLdapHandler)
+        mApi!!.addHandler(mSipLdapHandler)
     }
 
     fun disconnect() {
@@ -235,7 +233,7 @@ class LdapModule(
     fun destroy() {
         disconnect()
         mStackManagerDisposable.dispose()
-        mApi?.removeHandler(mHandlerSipLdapHandler)
+        mApi?.removeHandler(mSipLdapHandler)
     }
 
     fun clearAllCollections() {
@@ -256,7 +254,7 @@ class LdapModule(
 
     private fun applyDataSettings() {
         val clientSettings = Ldap.LdapClientSettings()
-        val ldapServer = getLDAPServerStaticString()
+        val ldapServer = getLdapServerSetting()
 
         // The error type is set and nothing is applied. The caller in connect still calls Connect
         // afterwards.
@@ -342,16 +340,16 @@ class LdapModule(
         val numberWithoutSip = SipAddressUtils.removeDomain(number)
 
         directoryList().forEach { item ->
-            var itemTested: Boolean = false
+            var softphoneMatches: Boolean = false
 
             if (item.softphone.contains('@')) {
                 if (item.softphone == number)
-                    itemTested=true
+                    softphoneMatches=true
             } else
                 if (item.softphone == numberWithoutSip)
-                    itemTested=true
+                    softphoneMatches=true
 
-            if (itemTested || Validator.getSanitizedPhoneNumber(item.mobile) == numberWithoutSip ||
+            if (softphoneMatches || Validator.getSanitizedPhoneNumber(item.mobile) == numberWithoutSip ||
                 Validator.getSanitizedPhoneNumber(item.homePhoneNumber) == numberWithoutSip ||
                 Validator.getSanitizedPhoneNumber(item.businessPhoneNumber) == numberWithoutSip ||
                 Validator.getSanitizedPhoneNumber(item.officePhoneNumber) == numberWithoutSip
@@ -405,14 +403,14 @@ class LdapModule(
      * reconnects and reapplies settings.
      */
     private fun directoryListUpdated() {
-        isSearchProcess.onNext(false)
+        isSearchInProgress.onNext(false)
         directoryListObservable.onNext(GenericSignal.INSTANCE)
 
         disconnect()
     }
 
     fun setDataLoading(value: Boolean) {
-        isSearchProcess.onNext(value)
+        isSearchInProgress.onNext(value)
     }
 
     /**
@@ -432,7 +430,7 @@ class LdapModule(
             Log.i(TAG, "Api is disconnected, trigger a reconnect")
             return
         }
-        isSearchProcess.onNext(true)
+        isSearchInProgress.onNext(true)
         Log.d(TAG, "setDirectorySearchString $searchString")
 
         val baseDN = settings.getStr(ESetting.LdapRootDN)
@@ -450,10 +448,10 @@ class LdapModule(
 
         // Only 0 to 3 are valid. Any other stored value throws out of this call.
         val scope = when (scopeInt) {
-            0 -> com.counterpath.sdk.pb.Ldap.LdapSearchScope.Base
-            1 -> com.counterpath.sdk.pb.Ldap.LdapSearchScope.OneLevel
-            2 -> com.counterpath.sdk.pb.Ldap.LdapSearchScope.SubTree
-            3 -> com.counterpath.sdk.pb.Ldap.LdapSearchScope.Children
+            0 -> Ldap.LdapSearchScope.Base
+            1 -> Ldap.LdapSearchScope.OneLevel
+            2 -> Ldap.LdapSearchScope.SubTree
+            3 -> Ldap.LdapSearchScope.Children
             else -> throw IllegalArgumentException("LdapSearchScope invalid = $scopeInt")
         }
 
@@ -472,8 +470,7 @@ class LdapModule(
         }
 
         mTotalFilters = 0
-        var searchPatternDisplayName = ""
-        searchPatternDisplayName = addLdapFilterIfEnabled(
+        var searchPatternDisplayName = addLdapFilterIfEnabled(
             ESetting.LdapFilterDisplayName,
             ESetting.DisplayName,
             searchString
@@ -699,7 +696,7 @@ class LdapModule(
     /**
      * Throws if the server setting is null.
      */
-    private fun getLDAPServerStaticString(): String = settings.getStr(ESetting.LdapServer)!!
+    private fun getLdapServerSetting(): String = settings.getStr(ESetting.LdapServer)!!
 
     companion object {
         private const val TAG = "LdapModule"

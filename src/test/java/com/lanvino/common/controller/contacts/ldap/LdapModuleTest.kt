@@ -98,7 +98,7 @@ class LdapModuleTest {
     fun searchesWithTheEnabledFiltersAndStoresSortedResults() {
         settings.set(ESetting.LdapFilterLastName, false)
         val signals = module.directoryObservable.test()
-        val loading = module.isSearchProcess.test()
+        val loading = module.isSearchInProgress.test()
 
         search("jo")
 
@@ -142,7 +142,7 @@ class LdapModuleTest {
     fun connectionAndSearchErrorsEndTheLoadingState() {
         val closedPort = ServerSocket(0).use { it.localPort }
         settings.set(ESetting.LdapServer, "ldap://localhost:$closedPort")
-        val loading = module.isSearchProcess.test()
+        val loading = module.isSearchInProgress.test()
         search("jo")
         assertEquals(R.string.tLdapConnectionError, module.errorDataString)
         assertEquals(false, loading.values().last())
