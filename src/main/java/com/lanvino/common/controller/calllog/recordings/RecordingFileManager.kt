@@ -184,15 +184,15 @@ object RecordingFileManager {
             Log.e(TAG, "loadLines: error loading call records from txt file ${e.message}")
             return listOf()
         }
-        // STEP 1: separate fileNames from user IDs
+        // separate fileNames from user IDs
         val fileNames = fileNameWithUserHashList.map {
             it.substringAfter("_#_")
         }
-        // STEP 2: filter files that exist
+        // filter files that exist
         val filteredList = fileNames.filter {
             return@filter checkDoesFileExist(it)
         }
-        // STEP 3: remove duplicates
+        // remove duplicates
         return filteredList.distinct()
     }
 
@@ -205,12 +205,12 @@ object RecordingFileManager {
         val app = application.applicationContext
         val fileUri: Uri? = ExternalStorage.getFileUri(app, fileName)
         if (fileUri == null) return
-        val notes = Intent(Intent.ACTION_VIEW)
-        notes.setDataAndType(fileUri, "audio/*")
+        val viewIntent = Intent(Intent.ACTION_VIEW)
+        viewIntent.setDataAndType(fileUri, "audio/*")
         // The read grant lets the chosen player open the file URI.
-        notes.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        val type = app.getString(R.string.tIntentChooserTitle)
-        val intent = Intent.createChooser(notes, type)
+        viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        val chooserTitle = app.getString(R.string.tIntentChooserTitle)
+        val intent = Intent.createChooser(viewIntent, chooserTitle)
         if (!AndroidUtils.canHandleIntent(intent, app)) {
             Log.w(TAG, "Can't handle intent $intent")
             return
@@ -220,10 +220,10 @@ object RecordingFileManager {
     }
 
     fun shareRecord(recordFileName: String) {
-        val application = application.applicationContext
-        val uri = ExternalStorage.getFileUri(application, recordFileName)
+        val context = application.applicationContext
+        val uri = ExternalStorage.getFileUri(context, recordFileName)
         if(uri == null) return
-        val textToShare = application.getString(
+        val textToShare = context.getString(
             R.string.tCallRecordingShareText,
             recordFileName
         )
@@ -233,20 +233,20 @@ object RecordingFileManager {
             putExtra(Intent.EXTRA_STREAM, uri)
             putExtra(
                 Intent.EXTRA_SUBJECT,
-                application.getString(R.string.tCallRecordingShareSubject)
+                context.getString(R.string.tCallRecordingShareSubject)
             )
             putExtra(Intent.EXTRA_TEXT, textToShare)
         }
         val intentChooser = Intent.createChooser(
             intent,
-            application.getString(R.string.tCallRecordingShareChooserTitle)
+            context.getString(R.string.tCallRecordingShareChooserTitle)
         )
         // Resolvability is checked on the inner ACTION_SEND intent, not on the chooser.
-        if (!AndroidUtils.canHandleIntent(intent, application)) {
+        if (!AndroidUtils.canHandleIntent(intent, context)) {
             Log.w(TAG, "Can't handle intent $intent")
             return
         }
-        application.startActivity(intentChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.startActivity(intentChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
 }
