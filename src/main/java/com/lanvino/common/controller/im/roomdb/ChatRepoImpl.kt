@@ -2,6 +2,7 @@ package com.lanvino.common.controller.im.roomdb
 
 import com.lanvino.common.controller.im.roomdb.entities.ChatRoom
 import com.lanvino.common.controller.im.v2.Jid
+import com.lanvino.common.util.im.ParticipantsSet
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -25,10 +26,7 @@ class ChatRepoImpl {
         fun update(info: LocalRoomInfo) = rooms.onNext(allRooms.map { if (it.jid == info.jid) info else it })
     }
 
-    @get:JvmName("serverRoomsRepo")
     val serverRoomsRepo = ServerRoomsRepo()
-
-    fun getServerRoomsRepo(): ServerRoomsRepo = serverRoomsRepo
 
     /** The stored rooms; a new snapshot at each save, so that a changed room (equal by its data-class fields) is still told. */
     private class Rooms(val byId: Map<Long, ChatRoom>)
@@ -62,9 +60,9 @@ class ChatRepoImpl {
 
     private fun ChatRoom.copyRoom(): ChatRoom = copy().also {
         it.creationTime = creationTime; it.joinTime = joinTime; it.modTime = modTime
-        it.owners = com.lanvino.common.util.im.ParticipantsSet(owners.list)
-        it.invited = com.lanvino.common.util.im.ParticipantsSet(invited.list)
-        it.members = com.lanvino.common.util.im.ParticipantsSet(members.list)
+        it.owners = ParticipantsSet(owners.list)
+        it.invited = ParticipantsSet(invited.list)
+        it.members = ParticipantsSet(members.list)
         it.accountId = accountId; it.publicRoom = publicRoom; it.description = description; it.topic = topic
         it.isGroupChat = isGroupChat; it.type = type
     }

@@ -373,7 +373,7 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
         // If no local room exists then ask the server for a list of rooms.
         // If no list comes back then search the stored server rooms instead.
         val serverRoomList = chatRoomApi.getFreshRoomListFromServer(Duration.ofSeconds(2))
-        val roomListToSearch = serverRoomList ?: chatRoomRepo.getServerRoomsRepo().allRooms
+        val roomListToSearch = serverRoomList ?: chatRoomRepo.serverRoomsRepo.allRooms
         if (roomListToSearch.any { room ->
                 room.name == chatRoom.name
             }
