@@ -19,32 +19,28 @@ import com.lanvino.voip.composeui.accessories.screenstates.LoadingScreen
 import com.lanvino.voip.composeui.accessories.screenstates.SuccessScreen
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 
-/**
- * The backtick names break the object property naming check, so that warning is silenced here.
- */
-@Suppress("ObjectPropertyName")
 object ComposableSingletons {
     /**
-     * Each lambda is created once and stored, so every recomposition receives the same instance.
+     * Each content is created once and stored, so every recomposition receives the same instance.
      */
     object ComposeCreateRoomScreenStates {
         /**
          * The AnimatedVisibilityScope receiver lets this be passed directly as AnimatedVisibility
          * content.
          */
-        internal val `lambda-1`: @Composable AnimatedVisibilityScope.() -> Unit = {
+        internal val checkingRoomData: @Composable AnimatedVisibilityScope.() -> Unit = {
             LoadingScreen(
                 stringResource(R.string.tCheckingRoomData),
             )
         }
 
-        internal val `lambda-2`: @Composable AnimatedVisibilityScope.() -> Unit = {
+        internal val operationTimedOut: @Composable AnimatedVisibilityScope.() -> Unit = {
             InfoScreen(
                 infoText = stringResource(R.string.tOperationHasTimedOut),
             )
         }
 
-        internal val `lambda-3`: @Composable AnimatedVisibilityScope.() -> Unit = {
+        internal val chatRoomCreated: @Composable AnimatedVisibilityScope.() -> Unit = {
             SuccessScreen(
                 text = stringResource(
                     R.string.tChatRoomCreated,
@@ -53,25 +49,25 @@ object ComposableSingletons {
         }
 
         /**
-         * This matches lambda-5, so a caller can use either one.
+         * This matches roomOwnerPlaceholder, so a caller can use either one.
          */
-        internal val `lambda-4`: @Composable () -> Unit = {
+        internal val roomOwnerLabel: @Composable () -> Unit = {
             Text(
                 stringResource(R.string.tRoomOwner),
             )
         }
-        internal val `lambda-5`: @Composable () -> Unit = {
+        internal val roomOwnerPlaceholder: @Composable () -> Unit = {
             Text(
                 stringResource(R.string.tRoomOwner),
             )
         }
-        internal val `lambda-6`: @Composable () -> Unit = {
+        internal val chatRoomMembersLabel: @Composable () -> Unit = {
             Text(
                 stringResource(R.string.tChatRoomMembers),
             )
         }
 
-        internal val `lambda-7`: @Composable () -> Unit = {
+        internal val noParticipantsText: @Composable () -> Unit = {
             Text(
                 stringResource(R.string.tNoParticipants),
             )
@@ -79,7 +75,7 @@ object ComposableSingletons {
         /**
          * The tint comes from the theme, so it follows the active palette.
          */
-        internal val `lambda-8`: @Composable () -> Unit = {
+        internal val addIcon: @Composable () -> Unit = {
             Icon(
                 Icons.Filled.Add,
                 "contentDescription",
@@ -90,7 +86,7 @@ object ComposableSingletons {
         /**
          * The tint is fixed red, so it stays the same under every theme.
          */
-        internal val `lambda-9`: @Composable AnimatedVisibilityScope.() -> Unit = {
+        internal val errorTrailingIcon: @Composable AnimatedVisibilityScope.() -> Unit = {
             Icon(
                 Icons.Rounded.Info,
                 "Error trailing icon",

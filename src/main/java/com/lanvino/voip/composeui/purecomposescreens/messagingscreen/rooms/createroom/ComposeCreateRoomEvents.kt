@@ -15,7 +15,7 @@ suspend fun notifyChatRoomCreated(
     viewModel: ComposeCreateRoomViewModel,
     result: ChatRoomApiImpl.CreateRoomResultPublic.Success
 ) {
-    viewModel.channel.send(ComposeCreateRoomViewModel.Events.CreateRoomWithBundle(result.chatRoom.id))
+    viewModel.channel.send(ComposeCreateRoomViewModel.Events.RoomCreated(result.chatRoom.id))
 }
 
 /** The toolbar's check: a valid form creates the room with the picked participants. */
@@ -34,7 +34,7 @@ fun channelEventsCollector(
     roomAddMembersViewModel: ComposeAddMembersViewModel
 ) = FlowCollector<ComposeCreateRoomViewModel.Events> { event ->
     when (event) {
-        is ComposeCreateRoomViewModel.Events.CreateRoomWithBundle -> {
+        is ComposeCreateRoomViewModel.Events.RoomCreated -> {
             if (AndroidUtils.Screen.isPhone(context)) {
                 mainViewModel.sendNewEventToHolder(ComposeMainViewModel.JetpackComposeEventsForHolder.NavigateToRoomWhereId(event.roomId))
             } else {

@@ -131,7 +131,7 @@ fun ComposeCreateRoomScreen(
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Loading)
         {
-            ComposableSingletons.ComposeCreateRoomScreenStates.`lambda-1`(this)
+            ComposableSingletons.ComposeCreateRoomScreenStates.checkingRoomData(this)
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Error) {
             // A missing messageId falls back to a literal text. When messageAddInt is present, it
@@ -149,11 +149,11 @@ fun ComposeCreateRoomScreen(
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Timeout)
         {
-            ComposableSingletons.ComposeCreateRoomScreenStates.`lambda-2`(this)
+            ComposableSingletons.ComposeCreateRoomScreenStates.operationTimedOut(this)
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Success)
         {
-            ComposableSingletons.ComposeCreateRoomScreenStates.`lambda-3`(this)
+            ComposableSingletons.ComposeCreateRoomScreenStates.chatRoomCreated(this)
         }
     }
 }

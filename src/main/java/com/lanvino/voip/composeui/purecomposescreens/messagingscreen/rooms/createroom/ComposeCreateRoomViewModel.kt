@@ -313,10 +313,10 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
 
             val room = ChatRoom()
             // One timestamp is shared so creation, join and modification times are identical.
-            val getCurrentMillis = System.currentTimeMillis()
-            room.creationTime = getCurrentMillis
-            room.joinTime = getCurrentMillis
-            room.modTime = getCurrentMillis
+            val currentMillis = System.currentTimeMillis()
+            room.creationTime = currentMillis
+            room.joinTime = currentMillis
+            room.modTime = currentMillis
             room.owners = ParticipantsSet(_chatRoomAccountServiceState.value!!.getSelfInfoKey())
             room.accountId = _chatRoomAccountServiceState.value!!.getUserAtDomain()
             room.publicRoom = _switchPublicRoom.value
@@ -347,7 +347,7 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
     }
 
     sealed class Events {
-        data class CreateRoomWithBundle(val roomId: Long) : Events()
+        data class RoomCreated(val roomId: Long) : Events()
     }
 
     /**
@@ -463,21 +463,21 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
      */
     private suspend fun dataValidCreateChatRoom(chatRoom: ChatRoom) {
         setNewCreateChatRoomState(ComposeUiStates.Loading)
-        val crrp = chatRoomApi.createRoomCoroutine(chatRoom)
-        if (crrp is ChatRoomApiImpl.CreateRoomResultPublic.Success) {
-            setNewCreateChatRoomState(ComposeUiStates.Success(crrp.chatRoom.id))
-            val chatRoomId = Bundle(1)
-            chatRoomId.putLong("CHAT_ROOM", crrp.chatRoom.id)
+        val result = chatRoomApi.createRoomCoroutine(chatRoom)
+        if (result is ChatRoomApiImpl.CreateRoomResultPublic.Success) {
+            setNewCreateChatRoomState(ComposeUiStates.Success(result.chatRoom.id))
+            val chatRoomBundle = Bundle(1)
+            chatRoomBundle.putLong("CHAT_ROOM", result.chatRoom.id)
             viewModelScope.launch {
                 notifyChatRoomCreated(
                     this@ComposeCreateRoomViewModel,
-                    crrp
+                    result
                 )
             }
-        } else if (crrp is ChatRoomApiImpl.CreateRoomResultPublic.Error) {
+        } else if (result is ChatRoomApiImpl.CreateRoomResultPublic.Error) {
             setNewCreateChatRoomState(ComposeUiStates.Error(R.string.tAnErrorOccuredWhileCreatingTheChatRoom, null))
             Log.d(TAG, "Generic error while creating chat room.")
-        } else if (crrp is ChatRoomApiImpl.CreateRoomResultPublic.ErrorTimeout) {
+        } else if (result is ChatRoomApiImpl.CreateRoomResultPublic.ErrorTimeout) {
             setNewCreateChatRoomState(ComposeUiStates.Timeout)
             Log.d(TAG, "Saving of chat room timed out.")
         }
