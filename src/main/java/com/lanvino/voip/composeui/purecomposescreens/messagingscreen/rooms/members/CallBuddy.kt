@@ -7,7 +7,7 @@ import com.lanvino.common.controller.contacts.buddy.XmppBuddy
  */
 class CallBuddy(private val viewModel: ComposeRoomMembersViewModel) : (XmppBuddy) -> Unit {
 
-    override fun invoke(it: XmppBuddy) {
-        viewModel.call(it)
+    override fun invoke(buddy: XmppBuddy) {
+        viewModel.call(buddy)
     }
 }

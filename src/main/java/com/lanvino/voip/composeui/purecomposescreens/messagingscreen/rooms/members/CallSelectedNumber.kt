@@ -8,11 +8,11 @@ class CallSelectedNumber(
     private val viewModel: ComposeRoomMembersViewModel
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(number: String) {
         // The selected buddy is read at click time, not at construction. If none is selected, the
         // number is silently ignored.
         selectedBuddy.value?.let { xmppBuddy ->
-            viewModel.callSelectedXmppNumber(xmppBuddy, it)
+            viewModel.callSelectedXmppNumber(xmppBuddy, number)
         }
     }
 }

@@ -21,20 +21,17 @@ class CheckAddMemberClick(
     private fun checkCanAddMember() {
         // Only AddNewMember navigates. Every refusal shows that event's message in a snackbar,
         // using the given scope and scaffold state, and stays on this screen.
-        when (viewModel.checkCanNewMembersBeInvited()) {
+        when (val event = viewModel.checkCanNewMembersBeInvited()) {
             is ComposeRoomMembersViewModel.CheckCanAddMemberEvent.AddNewMember -> {
                 navigateToComposeAddMembersScreen()
             }
             is ComposeRoomMembersViewModel.CheckCanAddMemberEvent.NewMemberCannotBeAddedChatRoomIsNull -> {
-                val event = viewModel.checkCanNewMembersBeInvited() as ComposeRoomMembersViewModel.CheckCanAddMemberEvent.NewMemberCannotBeAddedChatRoomIsNull
                 showSnackBar(event.msg, scope, scaffoldState)
             }
             is ComposeRoomMembersViewModel.CheckCanAddMemberEvent.NewMemberCannotBeAddedReachedMaximumNumberOfMembers -> {
-                val event = viewModel.checkCanNewMembersBeInvited() as ComposeRoomMembersViewModel.CheckCanAddMemberEvent.NewMemberCannotBeAddedReachedMaximumNumberOfMembers
                 showSnackBar(event.msg, scope, scaffoldState)
             }
             is ComposeRoomMembersViewModel.CheckCanAddMemberEvent.NewMemberCannotBeAddedXmppAccountOffline -> {
-                val event = viewModel.checkCanNewMembersBeInvited() as ComposeRoomMembersViewModel.CheckCanAddMemberEvent.NewMemberCannotBeAddedXmppAccountOffline
                 showSnackBar(event.msg, scope, scaffoldState)
             }
         }

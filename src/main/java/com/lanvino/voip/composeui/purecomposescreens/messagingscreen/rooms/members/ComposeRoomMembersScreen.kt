@@ -224,7 +224,7 @@ private fun SuccessState(
     mainViewModel: ComposeMainViewModel,
     searchString: String,
     currentlyExpanded: ComposeRoomMembersViewModel.MemberEntry?,
-    emIOwner: Boolean,
+    isCurrentUserOwner: Boolean,
     setExpandedMemberEntry: (ComposeRoomMembersViewModel.MemberEntry?) -> Unit,
     call: (XmppBuddy) -> Unit,
     sendMessageTo: (XmppBuddy) -> Unit,
@@ -255,7 +255,7 @@ private fun SuccessState(
             // member.
             list.forEach { entry ->
                 item {
-                    MemberItemContent(entry, isPublicRoom, searchString, mainViewModel, currentlyExpanded, emIOwner,
+                    MemberItemContent(entry, isPublicRoom, searchString, mainViewModel, currentlyExpanded, isCurrentUserOwner,
                         setExpandedMemberEntry, call, sendMessageTo, remove, resendInvitation)(this)
                 }
             }
@@ -340,7 +340,7 @@ internal fun Member(
     // expanding one row collapses the previously expanded one.
     val iAmExpanding = expandedMemberEntry == memberEntry
 
-    val topContentContent: @Composable () -> Unit = {
+    val collapsedContent: @Composable () -> Unit = {
 
         Row(
             Modifier
@@ -474,7 +474,7 @@ internal fun Member(
         iconSize = iconSize,
         singleExpandedCard = true,
         expandCard = iAmExpanding,
-        contentWhenItIsNotExpanded = topContentContent,
+        contentWhenItIsNotExpanded = collapsedContent,
         expandedContent = expandedContent,
         clickedToExpandCard = { isCollapsed ->
             if (expandedMemberEntry == memberEntry) {

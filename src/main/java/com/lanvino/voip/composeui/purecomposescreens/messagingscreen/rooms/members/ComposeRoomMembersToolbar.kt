@@ -25,6 +25,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.lanvino.voip.R
 import com.lanvino.voip.composeui.DeviceType
+import com.lanvino.voip.composeui.accessories.COMPOSE_STARTING_SCREEN
+import com.lanvino.voip.composeui.accessories.ROOM_MEMBERS
+import com.lanvino.voip.composeui.accessories.ROOM_SETTINGS
 import com.lanvino.voip.composeui.accessories.SearchExpandIconButton
 import com.lanvino.voip.composeui.accessories.SearchTextField
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
@@ -67,23 +70,24 @@ fun ComposeRoomMembersToolbar(
                     IconButton(
                         onClick = {
                             // Go back to the screen the members list was opened from
-                            val start = mainViewModel.navigationBundle?.getInt("composeStartsWithScreen")
+                            val start = mainViewModel.navigationBundle?.getInt(COMPOSE_STARTING_SCREEN)
                             when (start) {
-                                33 -> {
+                                ROOM_MEMBERS -> {
                                     mainViewModel.sendNewEventToHolder(
                                         ComposeMainViewModel.JetpackComposeEventsForHolder.NavigateToRoomWhereId(
                                             viewModel.getCurrentRoomId()
                                         )
                                     )
                                 }
-                                37 -> {
+                                ROOM_SETTINGS -> {
                                     mainViewModel.sendNewEventToHolder(
                                         ComposeMainViewModel.JetpackComposeEventsForHolder.NavigateToRoomDetailsScreenWhereRoomId(
                                             viewModel.getCurrentRoomId()
                                         )
                                     )
                                 }
-                                // Elsewhere (36, or no start code) back leaves this screen.
+                                // Elsewhere (SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM, or no start
+                                // code) back leaves this screen.
                                 else -> mainViewModel.sendNewEvent(
                                     ComposeMainViewModel.JetpackComposeEventsInsideCompose.ToolbarNavigateBack(
                                         ComposeScreens.ComposeRoomMembersScreen.route

@@ -580,8 +580,8 @@ class ComposeRoomMembersViewModel(application: Application) : AndroidViewModel(a
                 )
 
                 // The room name taken from the snapshot passed in fills the format placeholder.
-                val s = String.format(string, chatRoom.name)
-                channel.send(ComposeRoomMembersViewModelEvents.ShowSnack(s))
+                val message = String.format(string, chatRoom.name)
+                channel.send(ComposeRoomMembersViewModelEvents.ShowSnack(message))
             }
         }
     }
@@ -625,10 +625,10 @@ class ComposeRoomMembersViewModel(application: Application) : AndroidViewModel(a
                     EAccountType.Xmpp
                 )
             )?.state
-            val getCanAddMoreMembers = getCanAddMoreMembers()
-            if (getCanAddMoreMembers && state == ERegistrationState.Registered) {
+            val canAddMoreMembers = getCanAddMoreMembers()
+            if (canAddMoreMembers && state == ERegistrationState.Registered) {
                 CheckCanAddMemberEvent.AddNewMember
-            } else if (getCanAddMoreMembers && state != ERegistrationState.Registered) {
+            } else if (canAddMoreMembers && state != ERegistrationState.Registered) {
                 val displayedText = ctx.getString(R.string.tNoActiveXmppAccounts) + "\n" +
                         ctx.getString(R.string.tOpen) + " " +
                         ctx.getString(R.string.tAccountSettings) + "?"

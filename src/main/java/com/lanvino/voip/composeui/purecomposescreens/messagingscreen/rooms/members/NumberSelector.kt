@@ -5,8 +5,8 @@ package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.memb
  */
 class NumberSelector(private val setSelectedNumber: (String) -> Unit) : (String) -> Unit {
 
-    override fun invoke(it: String) {
-        setSelectedNumber(it)
+    override fun invoke(number: String) {
+        setSelectedNumber(number)
     }
 
   }

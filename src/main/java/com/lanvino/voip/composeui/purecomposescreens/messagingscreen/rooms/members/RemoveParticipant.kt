@@ -8,7 +8,7 @@ import com.lanvino.common.controller.im.XmppChatParticipantKey
 class RemoveParticipant(private val viewModel: ComposeRoomMembersViewModel) :
     (XmppChatParticipantKey) -> Unit {
 
-    override fun invoke(it: XmppChatParticipantKey) {
-        viewModel.removeFromChatRoom(it)
+    override fun invoke(key: XmppChatParticipantKey) {
+        viewModel.removeFromChatRoom(key)
     }
 }

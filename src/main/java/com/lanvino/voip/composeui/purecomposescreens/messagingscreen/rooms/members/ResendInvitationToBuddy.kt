@@ -8,7 +8,7 @@ import com.lanvino.common.controller.contacts.buddy.XmppBuddy
 class ResendInvitationToBuddy(private val viewModel: ComposeRoomMembersViewModel) :
     (XmppBuddy) -> Unit {
 
-    override fun invoke(it: XmppBuddy) {
-        viewModel.resendInvitation(it)
+    override fun invoke(buddy: XmppBuddy) {
+        viewModel.resendInvitation(buddy)
     }
 }

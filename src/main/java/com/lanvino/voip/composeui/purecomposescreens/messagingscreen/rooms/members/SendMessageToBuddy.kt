@@ -7,7 +7,7 @@ import com.lanvino.common.controller.contacts.buddy.XmppBuddy
  */
 class SendMessageToBuddy(private val viewModel: ComposeRoomMembersViewModel) : (XmppBuddy) -> Unit {
 
-    override fun invoke(it: XmppBuddy) {
-        viewModel.sendMessageTo(it)
+    override fun invoke(buddy: XmppBuddy) {
+        viewModel.sendMessageTo(buddy)
     }
 }

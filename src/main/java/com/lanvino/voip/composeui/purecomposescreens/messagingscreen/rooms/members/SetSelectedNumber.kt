@@ -6,7 +6,7 @@ package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.memb
 class SetSelectedNumber(private val viewModel: ComposeRoomMembersViewModel) :
     (String?) -> Unit {
 
-    override fun invoke(s: String?) {
-        viewModel.setSelectedNumber(s)
+    override fun invoke(number: String?) {
+        viewModel.setSelectedNumber(number)
     }
 }
