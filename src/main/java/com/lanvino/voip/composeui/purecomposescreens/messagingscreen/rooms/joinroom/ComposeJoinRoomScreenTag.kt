@@ -1,6 +1,6 @@
 package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.joinroom
 
 /**
- * This is a lambda, so callers invoke it to get the tag.
+ * A function value, so callers invoke it to get the tag.
  */
 internal val ComposeJoinRoomScreenTag = { "ComposeJoinRoomScreen" }

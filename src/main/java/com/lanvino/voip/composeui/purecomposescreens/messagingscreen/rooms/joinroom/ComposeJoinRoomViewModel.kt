@@ -114,8 +114,8 @@ class ComposeJoinRoomViewModel(application: Application) : AndroidViewModel(appl
             it.roomName
         }
         if (selectedRoomList.contains(roomItem.roomName)) {
-            val find = selectedRoomsToJoin.first { it.roomName == roomItem.roomName }
-            selectedRoomsToJoin.remove(find)
+            val selectedRoom = selectedRoomsToJoin.first { it.roomName == roomItem.roomName }
+            selectedRoomsToJoin.remove(selectedRoom)
         } else {
             selectedRoomsToJoin.add(roomItem)
         }
@@ -262,10 +262,10 @@ class ComposeJoinRoomViewModel(application: Application) : AndroidViewModel(appl
         return Observables.combineLatest(
             serverRoomsObservable,
             queryTokensObservable!!,
-            { a: List<LocalRoomInfo>, b: QueryFilter.QueryTokens ->
+            { rooms: List<LocalRoomInfo>, queryTokens: QueryFilter.QueryTokens ->
                 Pair(
-                    a,
-                    b
+                    rooms,
+                    queryTokens
                 )
             })
             .debounce(100, TimeUnit.MILLISECONDS, Schedulers.computation())

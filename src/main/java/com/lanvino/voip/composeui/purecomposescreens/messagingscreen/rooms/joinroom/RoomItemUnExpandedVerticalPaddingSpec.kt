@@ -10,5 +10,5 @@ import androidx.compose.ui.unit.Dp
  * The collapse animation for vertical padding runs for 450 ms.
  */
 internal val RoomItemUnExpandedVerticalPaddingSpec: @Composable Transition.Segment<Boolean>.() -> FiniteAnimationSpec<Dp> = {
-    tween(450)
+    tween(ANIMATION_DURATION)
 }
