@@ -186,7 +186,7 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
                     navHostControllerSecondary = secondaryNavController,
                     startDestination = currentStartingScreen,
                     startBundle = startingBundle,
-                    currentOrientation = presenter.deviceOrientationFlow,
+                    currentOrientation = presenter.deviceOrientation,
                     deviceType = presenter.deviceType,
                     currentTheme = presenter.currentTheme,
                     composeSetNewTheme = { newTheme->presenter.currentTheme=newTheme },
@@ -197,8 +197,8 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
                     composeNavigationController = { navController ->
                         presenter.initializeComposeNavController(navController)
                     },
-                    setCurrentDeviceOrientation = { orientationFlow->
-                        presenter.deviceOrientationFlow = orientationFlow
+                    setCurrentDeviceOrientation = { orientation->
+                        presenter.deviceOrientation = orientation
                     },
                     currentJetpackComposePrimaryNavigationDestination = { item ->
                         presenter.currentJetpackComposePrimaryNavigationDestination=item
@@ -367,7 +367,7 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
 
     /** Hands the orientation read in onCreate to the compose content. */
     private fun onCreateBlock(orientation: Int, composeHolder: ComposeHolder) {
-        composeHolder.presenter.deviceOrientationFlow =
+        composeHolder.presenter.deviceOrientation =
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) DeviceOrientation.Landscape else DeviceOrientation.Portrait
     }
 }

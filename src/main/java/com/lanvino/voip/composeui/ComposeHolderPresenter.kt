@@ -17,7 +17,7 @@ class ComposeHolderPresenter : AbstractPresenter() {
     var softKeyboardHeightInPx by mutableStateOf(0)
     var deviceType by mutableStateOf(DeviceType.Phone)
     var briaDetectedDeviceTypeIsPhone = true
-    var deviceOrientationFlow by mutableStateOf(DeviceOrientation.Portrait)
+    var deviceOrientation by mutableStateOf(DeviceOrientation.Portrait)
     var currentTheme by mutableStateOf(ColorPallet.BRIA_BRANDING)
     var currentThemeIsDarkMode by mutableStateOf(false)
 

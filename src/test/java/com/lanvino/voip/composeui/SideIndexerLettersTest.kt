@@ -91,7 +91,7 @@ class SideIndexerLettersTest {
                         isThumbPressedState = remember { mutableStateOf(ComponentState.Released) },
                         sizeOfTrack = remember { mutableStateOf(IntSize.Zero) },
                         thumbOffsetY = remember { mutableStateOf(0f) },
-                        lettersPositioning = viewModel.inexesPlaces.collectAsState(),
+                        lettersPositioning = viewModel.lettersPositioning.collectAsState(),
                         thumbSize = 35.dp,
                         infoBoxTopMargin = 0,
                         infoBoxBottomMargin = 0,

@@ -82,7 +82,7 @@ fun LazyColumnSideIndexer(
 ) {
     // Observe the state exposed by the view model
     val listOfLetters = viewModel.listOfLetters.collectAsState()
-    val lettersPositioning = viewModel.inexesPlaces.collectAsState()
+    val lettersPositioning = viewModel.lettersPositioning.collectAsState()
     val dependantListOfItems = viewModel.dependantListOfItems.collectAsState()
     val currentLetter = viewModel.currentLetter.collectAsState()
     val coroutineScope: CoroutineScope = rememberCoroutineScope() // Gets passed to end function in order to be able to scroll

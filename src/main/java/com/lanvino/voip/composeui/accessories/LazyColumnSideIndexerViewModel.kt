@@ -14,7 +14,7 @@ class LazyColumnSideIndexerViewModel : ViewModel() {
     val listOfLetters: StateFlow<List<String>> = letters
 
     private val letterPlaces = MutableStateFlow<Map<String, LayoutCoordinates>>(emptyMap())
-    val inexesPlaces: StateFlow<Map<String, LayoutCoordinates>> = letterPlaces
+    val lettersPositioning: StateFlow<Map<String, LayoutCoordinates>> = letterPlaces
 
     val dependantListOfItems = MutableStateFlow<List<String>>(emptyList())
     var dependantList: List<String>

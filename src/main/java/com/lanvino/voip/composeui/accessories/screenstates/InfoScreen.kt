@@ -49,7 +49,7 @@ fun InfoScreen(
             contentDescription = "Requested action timed out",
             modifier = Modifier
                 .padding(top = 48.dp, bottom = 8.dp)
-                .size(mainViewModel.statusScreenIconSizeStateFlow),
+                .size(mainViewModel.statusScreenIconSize),
             tint = Color.Red
         )
 

@@ -61,7 +61,7 @@ private fun StatusScreen(
             contentDescription = text,
             modifier = Modifier
                 .padding(top = 48.dp, bottom = 8.dp)
-                .size(mainViewModel.statusScreenIconSizeStateFlow),
+                .size(mainViewModel.statusScreenIconSize),
             tint = tint
         )
         Text(text = text, color = ComposeApplicationTheme.colors.onBackground)

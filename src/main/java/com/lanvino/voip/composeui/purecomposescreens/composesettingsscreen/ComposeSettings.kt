@@ -166,10 +166,10 @@ internal fun navigateAndMarkSelected(
     // Either the remembered or the current forced device type counts, so a LargeTablet setting
     // from either one keeps the highlight.
     val isLargeTablet = composeMainViewModel.rememberLastDeviceDevForcedType == DeviceType.LargeTablet
-            || composeMainViewModel.devForceDeviceTypeStateFlow == DeviceType.LargeTablet
+            || composeMainViewModel.devForceDeviceType == DeviceType.LargeTablet
     Log.d(
         TAG,
-        "navigateAndMarkSelected: rememberLastDeviceDevForcedType: ${composeMainViewModel.rememberLastDeviceDevForcedType}\ndevForceDeviceTypeStateFlow: ${composeMainViewModel.devForceDeviceTypeStateFlow}"
+        "navigateAndMarkSelected: rememberLastDeviceDevForcedType: ${composeMainViewModel.rememberLastDeviceDevForcedType}\ndevForceDeviceType: ${composeMainViewModel.devForceDeviceType}"
     )
     if (isLargeTablet) {
         // The row stays highlighted because ComposeSettingsItem compares this stored route with

@@ -92,7 +92,7 @@ fun ComposeMainScreen(
     // latest parameters.
     viewModel.softKeyboardOpen = isSoftKeyboardOpen
     viewModel.softKeyboardHeightInPx = softKeyboardHeightInPx
-    viewModel.orionDeviceTypeFlow = orionDetectedDeviceType
+    viewModel.orionDeviceType = orionDetectedDeviceType
 
     ProvideWindowInsets(windowInsetsAnimationsEnabled = true) {
         val primaryBackStackEntry = navHostControllerPrimary.currentBackStackEntryAsState()
@@ -113,7 +113,7 @@ fun ComposeMainScreen(
             )
         }
         viewModel.currentDeviceOrientation = currentOrientation
-        viewModel.deviceTypeStateFlow = deviceType
+        viewModel.deviceType = deviceType
         // Only a new device type resets it, so the type the developer screen forced stays.
         remember(deviceType) { viewModel.rememberLastDeviceDevForcedType = deviceType }
         remember(currentTheme) { viewModel.currentTheme = currentTheme }
@@ -131,7 +131,7 @@ fun ComposeMainScreen(
 
         // The forced orientation, not currentOrientation, is what the phone and tablet panes
         // receive.
-        val devForceOrientation = viewModel.devForceOrientationSharedFlow
+        val devForceOrientation = viewModel.devForceOrientation
 
         Scaffold(
             topBar = {},
@@ -156,7 +156,7 @@ fun ComposeMainScreen(
                     )
                 }
                 // Side navigation rail for phones in landscape, or when forced
-                if((viewModel.deviceTypeStateFlow == DeviceType.Phone
+                if((viewModel.deviceType == DeviceType.Phone
                             && viewModel.devForcePhoneNavigationVisibility
                             && viewModel.currentDeviceOrientation == DeviceOrientation.Landscape)
                     || viewModel.devForcePhoneSideNavigation
@@ -173,10 +173,10 @@ fun ComposeMainScreen(
                 // decides: Phone or Unknown give the phone UI. Any other forced value gives the
                 // phone UI only if it is Phone. For example, detected LargeTablet with no override
                 // gives false.
-                val deviceThatShowsPhoneUI: Boolean = if (viewModel.devForceDeviceTypeStateFlow == DeviceType.Unknown) {
-                    (viewModel.deviceTypeStateFlow == DeviceType.Phone || viewModel.deviceTypeStateFlow == DeviceType.Unknown)
+                val deviceThatShowsPhoneUI: Boolean = if (viewModel.devForceDeviceType == DeviceType.Unknown) {
+                    (viewModel.deviceType == DeviceType.Phone || viewModel.deviceType == DeviceType.Unknown)
                 } else {
-                    viewModel.devForceDeviceTypeStateFlow == DeviceType.Phone
+                    viewModel.devForceDeviceType == DeviceType.Phone
                 }
 
                 // Always rendered. When it is not a phone, it takes half the width and the tablet
@@ -194,8 +194,8 @@ fun ComposeMainScreen(
 
                 // Render Tablet UI if device is a tablet
                 if(
-                    viewModel.deviceTypeStateFlow == DeviceType.LargeTablet
-                    || viewModel.devForceDeviceTypeStateFlow == DeviceType.LargeTablet
+                    viewModel.deviceType == DeviceType.LargeTablet
+                    || viewModel.devForceDeviceType == DeviceType.LargeTablet
                 ) {
                     DeviceIsTablet(
                         model = viewModel,
@@ -209,8 +209,8 @@ fun ComposeMainScreen(
 
         // Moves the current route between controllers whenever the forced device type changes.
         // Unknown and other values leave navigation as it is.
-        LaunchedEffect(viewModel.devForceDeviceTypeStateFlow) {
-            when (viewModel.devForceDeviceTypeStateFlow) {
+        LaunchedEffect(viewModel.devForceDeviceType) {
+            when (viewModel.devForceDeviceType) {
                 DeviceType.LargeTablet -> switchNavigationToTablet(
                     navHostControllerPrimary,
                     navHostControllerSecondary
@@ -288,14 +288,14 @@ internal fun DeviceIsPhone(
                 navBackStackEntryCurrentDestination = currentDestination,
                 startingDestination = startDestination,
                 launchDrawer = {
-                    if (drawerVisible && shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow) {
+                    if (drawerVisible && shouldDrawerBeShown(currentDestination) || model.devForceDrawer) {
                         coroutineScope.launch { scaffoldState.drawerState.open() }
                     }
                 }
             )
         },
         drawerContent = {
-            if(drawerVisible && shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow){
+            if(drawerVisible && shouldDrawerBeShown(currentDestination) || model.devForceDrawer){
                 ComposeMainDrawer(
                     viewModel = model,
                     navBackStackEntryCurrentDestination = currentDestination,
@@ -303,7 +303,7 @@ internal fun DeviceIsPhone(
                 )
             }
         },
-            drawerGesturesEnabled = drawerVisible && shouldDrawerBeShown(currentDestination) || model.devForceDrawerSharedFlow
+            drawerGesturesEnabled = drawerVisible && shouldDrawerBeShown(currentDestination) || model.devForceDrawer
         )
     { innerPadding ->
         Box(modifier = Modifier.padding(innerPadding)) {

@@ -77,12 +77,12 @@ fun ComposeMainTopAppBar(
   } else if (navBackStackEntryCurrentDestination == ComposeCreateRoomScreen.route) {
     // Room screens supply their own toolbars with an up action in place of the shared bar.
     ComposeCreateRoomToolbar(
-      iconSize = viewModel.iconSizeStateFlow,
+      iconSize = viewModel.iconSize,
       showBackButton = true
     )
   } else if (navBackStackEntryCurrentDestination == ComposeJoinRoomScreen.route) {
     ComposeJoinRoomToolbar(
-      iconSize = viewModel.iconSizeStateFlow,
+      iconSize = viewModel.iconSize,
       showBackButton = true
     )
   } else if (navBackStackEntryCurrentDestination == ComposeAddMembersScreen.route) {
@@ -91,7 +91,7 @@ fun ComposeMainTopAppBar(
       startBundle = bundle,
       mainViewModel = viewModel,
       navHostController = navHostController,
-      iconSize = viewModel.iconSizeStateFlow,
+      iconSize = viewModel.iconSize,
       screenStartedAddMembersScreen = startingDestination,
       navigateBack = {
         Log.d(
@@ -101,14 +101,14 @@ fun ComposeMainTopAppBar(
         if (navHostController.currentDestination?.route == startingDestination) {
           // At the start destination there is nothing to pop, so leaving is handed to the view
           // model instead. On a phone this is a back-navigation event carrying the current route.
-          if (viewModel.orionDeviceTypeFlow == DeviceType.Phone)
+          if (viewModel.orionDeviceType == DeviceType.Phone)
             viewModel.sendNewEvent(
               JetpackComposeEventsInsideCompose.ToolbarNavigateBack(navHostController.currentDestination?.route)
             )
           // On a large tablet the screen is closed through the dialog channel with an empty
           // Bundle. Device types other than Phone and LargeTablet take no action at the start
           // destination.
-          if (viewModel.orionDeviceTypeFlow == DeviceType.LargeTablet) {
+          if (viewModel.orionDeviceType == DeviceType.LargeTablet) {
             viewModel.sendNewEventToDialog(
               JetpackComposeEventsForDialog.LeaveCompose(Bundle())
             )
@@ -121,7 +121,7 @@ fun ComposeMainTopAppBar(
     )
   } else if (navBackStackEntryCurrentDestination == ComposeRoomMembersScreen.route) {
     ComposeRoomMembersToolbar(
-      iconSize = viewModel.iconSizeStateFlow,
+      iconSize = viewModel.iconSize,
       showBackButton = true
     )
   } else if (navBackStackEntryCurrentDestination == ComposeBrowseCallRecordings.route) {
@@ -150,7 +150,7 @@ private fun ShowTopAppBarWithBackOptionOrDrawer(
   TopAppBar(
     title = { Text(text = viewModel.toolbarTitle) },
     navigationIcon = {
-      if (viewModel.devForceDrawerSharedFlow) {
+      if (viewModel.devForceDrawer) {
         ShowBadgeAndDrawerIcon(viewModel, launchDrawer)
       } else if (navBackStackEntryCurrentDestination == ComposeSettingsScreen.route ||
         navBackStackEntryCurrentDestination == ComposeEndUserPortalScreen.route ||
@@ -227,7 +227,7 @@ private fun ShowBadgeAndDrawerIcon(
       Icon(
         ImageVector.vectorResource(id = R.drawable.ic_baseline_menu_24),
         contentDescription = "Menu Btn",
-        modifier = Modifier.size(viewModel.iconSizeStateFlow),
+        modifier = Modifier.size(viewModel.iconSize),
         tint = ComposeApplicationTheme.colors.primary
       )
     }
@@ -253,7 +253,7 @@ private fun ShowToolbarBackAction(
     Icon(
       painterResource(id = R.drawable.ic_arrow_back_48dp),
       stringResource(id = R.string.tGoUp),
-      modifier = Modifier.size(viewModel.iconSizeStateFlow),
+      modifier = Modifier.size(viewModel.iconSize),
       tint = ComposeApplicationTheme.colors.onBackground
     )
   }

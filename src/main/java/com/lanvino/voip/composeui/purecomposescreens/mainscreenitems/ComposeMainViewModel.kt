@@ -64,9 +64,9 @@ class ComposeMainViewModel : ViewModel() {
 
     var softKeyboardOpen by mutableStateOf(false)
     var softKeyboardHeightInPx by mutableStateOf(0)
-    var orionDeviceTypeFlow by mutableStateOf(DeviceType.Phone)
+    var orionDeviceType by mutableStateOf(DeviceType.Phone)
     var currentDeviceOrientation by mutableStateOf(DeviceOrientation.Portrait)
-    var deviceTypeStateFlow by mutableStateOf(DeviceType.Phone)
+    var deviceType by mutableStateOf(DeviceType.Phone)
     var rememberLastDeviceDevForcedType by mutableStateOf(DeviceType.Phone)
     var currentTheme by mutableStateOf(ColorPallet.BRIA_BRANDING)
     var darkMode by mutableStateOf(false)
@@ -76,13 +76,13 @@ class ComposeMainViewModel : ViewModel() {
     fun setCurrentDeviceDestination(destination: String) { currentDestination = destination }
 
     // Developer overrides; Unknown means not forced.
-    var devForceOrientationSharedFlow by mutableStateOf(DeviceOrientation.Unknown)
-    var devForceDeviceTypeStateFlow by mutableStateOf(DeviceType.Unknown)
+    var devForceOrientation by mutableStateOf(DeviceOrientation.Unknown)
+    var devForceDeviceType by mutableStateOf(DeviceType.Unknown)
     var devForceShowTabletRailNavigationVisibility by mutableStateOf(false)
     var devForcePhoneNavigationVisibility by mutableStateOf(true)
     var devForcePhoneSideNavigation by mutableStateOf(false)
     var devForcePhoneBottomNavigation by mutableStateOf(false)
-    var devForceDrawerSharedFlow by mutableStateOf(false)
+    var devForceDrawer by mutableStateOf(false)
     var devForceDrawerBadgeVisibility by mutableStateOf(false)
     var devForceDrawerBadgeText by mutableStateOf("")
     var drawerBadgeVisibility by mutableStateOf(false)
@@ -93,27 +93,27 @@ class ComposeMainViewModel : ViewModel() {
     val toolbarTitle: String get() = title
     fun setToolbarTitle(toolbarTitle: String) { title = toolbarTitle }
 
-    var iconSizeStateFlow: Dp by mutableStateOf(24.dp)
+    var iconSize: Dp by mutableStateOf(24.dp)
     var badgeTextSize: TextUnit by mutableStateOf(10.sp)
     var badgeSize: Dp by mutableStateOf(16.dp)
     var bottomNavigationTrackSize by mutableStateOf(56)
-    var statusScreenIconSizeStateFlow: Dp by mutableStateOf(96.dp)
+    var statusScreenIconSize: Dp by mutableStateOf(96.dp)
     var navigationIconsShowText by mutableStateOf(ShowTextUnderNavigationIcons.WHEN_SELECTED)
     val navigationBottomPossibleStates: List<ShowTextUnderNavigationIcons> = ShowTextUnderNavigationIcons.values().toList()
 
-    var composeScreensBottomNavigationItemsMutableStateFlow: List<ComposeScreens> by mutableStateOf(listOf(
+    var bottomNavigationItems: List<ComposeScreens> by mutableStateOf(listOf(
         ComposeScreens.ComposeDialerScreen,
         ComposeScreens.ComposeContactsScreen,
         ComposeScreens.ComposeMessagingScreen,
         ComposeScreens.ComposeHistoryScreen
     ))
-    var composeScreensDrawerNavigationItemsMutableStateFlow: List<ComposeScreens> by mutableStateOf(
-        composeScreensBottomNavigationItemsMutableStateFlow + ComposeScreens.ComposeSettingsScreen
+    var drawerNavigationItems: List<ComposeScreens> by mutableStateOf(
+        bottomNavigationItems + ComposeScreens.ComposeSettingsScreen
     )
-    var composeScreensPhoneNavigationRailItemsMutableStateFlow: List<ComposeScreens> by mutableStateOf(
+    var phoneNavigationRailItems: List<ComposeScreens> by mutableStateOf(
         jetpackComposeListOfScreens.filter { it.showInLandscapeSideNavigation }
     )
-    var composeScreensTabletNavigationRailItemsMutableStateFlow: List<ComposeScreens> by mutableStateOf(
+    var tabletNavigationRailItems: List<ComposeScreens> by mutableStateOf(
         jetpackComposeListOfScreens.filter { it.showInTabletNavigation }
     )
 

@@ -31,11 +31,11 @@ fun ComposePhoneNavigationRail(
 ) {
     // One size modifier is shared by badged and plain icons, so both kinds of item line up at the
     // same width.
-    val iconModifier = Modifier.size(mainViewModel.iconSizeStateFlow.value.dp)
+    val iconModifier = Modifier.size(mainViewModel.iconSize.value.dp)
 
     NavigationRail(modifier = Modifier.wrapContentWidth(Alignment.CenterHorizontally)) {
         // Items appear in list order, and each click passes that item's own screen to navigateTo.
-        mainViewModel.composeScreensPhoneNavigationRailItemsMutableStateFlow.forEach { screen ->
+        mainViewModel.phoneNavigationRailItems.forEach { screen ->
             val itemIsSelected = screen.route == currentRouteSelected
             NavigationRailItem(
                 selected = itemIsSelected,
@@ -49,7 +49,7 @@ fun ComposePhoneNavigationRail(
                             BadgedBox(
                                 badge = {
                                     Card(
-                                        modifier = Modifier.size(((mainViewModel.iconSizeStateFlow.value + 2) / 1.75f).dp),
+                                        modifier = Modifier.size(((mainViewModel.iconSize.value + 2) / 1.75f).dp),
                                         shape = RoundedCornerShape(9.dp)
                                     ) {
                                         Text(

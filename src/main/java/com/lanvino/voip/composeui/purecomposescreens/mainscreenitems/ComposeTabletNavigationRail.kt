@@ -31,10 +31,10 @@ fun ComposeTabletNavigationRail(
 ) {
     // Built once and shared by both icon branches, so badged and unbadged icons come out the same
     // size.
-    val iconModifier = Modifier.size(mainViewModel.iconSizeStateFlow.value.dp)
+    val iconModifier = Modifier.size(mainViewModel.iconSize.value.dp)
     NavigationRail {
         // One rail item per screen, in the order this collection iterates.
-        mainViewModel.composeScreensTabletNavigationRailItemsMutableStateFlow.forEach { ComposeScreenIteration: ComposeScreens ->
+        mainViewModel.tabletNavigationRailItems.forEach { ComposeScreenIteration: ComposeScreens ->
             val target = ComposeScreenIteration.route
             // Selection is exact string equality of routes, so at most the items whose route
             // matches are highlighted.
@@ -54,7 +54,7 @@ fun ComposeTabletNavigationRail(
                             BadgedBox(
                                 badge = {
                                     Card(
-                                        modifier = Modifier.size(((mainViewModel.iconSizeStateFlow.value + 2) / 1.2f).dp),
+                                        modifier = Modifier.size(((mainViewModel.iconSize.value + 2) / 1.2f).dp),
                                         shape = RoundedCornerShape(9.dp)
                                     ) {
                                         // The red fill covers the whole card, and the card's 9 dp

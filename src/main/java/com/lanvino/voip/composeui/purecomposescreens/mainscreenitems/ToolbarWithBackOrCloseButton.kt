@@ -56,7 +56,7 @@ fun ToolbarWithBackOrCloseButton(
             Icon(
                 painter = painterResource(R.drawable.ic_arrow_back_48dp),
                 contentDescription = stringResource(R.string.tGoUp),
-                modifier = Modifier.size(size = Dp(model.iconSizeStateFlow.value)),
+                modifier = Modifier.size(size = Dp(model.iconSize.value)),
                 tint = ComposeApplicationTheme.colors.onBackground
             )
         }

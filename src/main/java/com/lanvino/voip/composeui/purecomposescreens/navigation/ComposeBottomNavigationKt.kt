@@ -62,8 +62,8 @@ internal fun ComposeBottomNavigation(
     if (actualRoute == ComposeScreens.ComposeHistoryScreen.route ||
         (
                 (composeMainViewModel.devForcePhoneNavigationVisibility) &&
-                        (composeMainViewModel.currentDeviceOrientation == DeviceOrientation.Portrait || composeMainViewModel.devForceOrientationSharedFlow == DeviceOrientation.Portrait) &&
-                        (composeMainViewModel.deviceTypeStateFlow == DeviceType.Phone || composeMainViewModel.devForceDeviceTypeStateFlow == DeviceType.Phone)
+                        (composeMainViewModel.currentDeviceOrientation == DeviceOrientation.Portrait || composeMainViewModel.devForceOrientation == DeviceOrientation.Portrait) &&
+                        (composeMainViewModel.deviceType == DeviceType.Phone || composeMainViewModel.devForceDeviceType == DeviceType.Phone)
                 ) ||
         composeMainViewModel.devForcePhoneBottomNavigation
     ) {
@@ -96,7 +96,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
     ) {
         // Items appear in list order, so the bar's left-to-right order follows the view model's
         // list.
-        composeMainViewModel.composeScreensBottomNavigationItemsMutableStateFlow.forEachIndexed { _, composeScreens ->
+        composeMainViewModel.bottomNavigationItems.forEachIndexed { _, composeScreens ->
             val selected: Boolean = actualRoute == composeScreens.route
             val imageId: Int = if (!selected) {
                 composeScreens.iconUnselected
@@ -143,7 +143,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                                     painter = painterResource(imageId),
                                     contentDescription = "",
                                     modifier = Modifier
-                                        .size(composeMainViewModel.iconSizeStateFlow.value.dp),
+                                        .size(composeMainViewModel.iconSize.value.dp),
                                     tint = if(selected) { ComposeApplicationTheme.colors.primary } else { ComposeApplicationTheme.colors.iconsBottomNavigationUnselected },
                                 )
                             }
@@ -152,7 +152,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                                 painter = painterResource(imageId),
                                 contentDescription = "",
                                 modifier = Modifier
-                                    .size(composeMainViewModel.iconSizeStateFlow.value.dp),
+                                    .size(composeMainViewModel.iconSize.value.dp),
                                 tint = if(selected) { ComposeApplicationTheme.colors.primary } else { ComposeApplicationTheme.colors.iconsBottomNavigationUnselected },
                             )
                         }
@@ -183,7 +183,7 @@ private fun ComposeBottomNavigationLandscape(branding: Branding, composeMainView
     // The bar is twice the icon size, so an icon size of 24 gives a 48dp bar.
     BottomNavigation(
         modifier = Modifier
-            .height((composeMainViewModel.iconSizeStateFlow.value * 2).dp),
+            .height((composeMainViewModel.iconSize.value * 2).dp),
         backgroundColor = Color(branding.toolbarBackColor.value)
     )
     {
@@ -234,7 +234,7 @@ private fun ComposeBottomNavigationItem(composeScreens: ComposeScreens, title: S
                     imageVector = ImageVector.vectorResource(imageId),
                     contentDescription = "",
                     modifier = Modifier
-                        .size(composeMainViewModel.iconSizeStateFlow.value.dp),
+                        .size(composeMainViewModel.iconSize.value.dp),
                 )
                 // The badge is always laid out and only hidden with alpha 0. This keeps the icon
                 // box the same size whether or not a badge shows. The badge side is the icon size
@@ -242,7 +242,7 @@ private fun ComposeBottomNavigationItem(composeScreens: ComposeScreens, title: S
                 Card(
                     modifier = Modifier
                         .align(Alignment.TopEnd)
-                        .size((composeMainViewModel.iconSizeStateFlow.value / 1.75f).dp)
+                        .size((composeMainViewModel.iconSize.value / 1.75f).dp)
                         .alpha(if (composeScreens.showBadge) 1.0f else 0.0f),
                     shape = RoundedCornerShape(9.dp)
                 ) {
@@ -260,7 +260,7 @@ private fun ComposeBottomNavigationItem(composeScreens: ComposeScreens, title: S
                                     .fillMaxSize()
                                     .alpha(if (!composeScreens.showBadge) 0.0f else 1.0f),
                                 color = Color.Unspecified,
-                                fontSize = (composeMainViewModel.iconSizeStateFlow.value / 2.6).sp,
+                                fontSize = (composeMainViewModel.iconSize.value / 2.6).sp,
                                 textAlign = TextAlign.Center,
                                 style = TextStyle(color = Color.White)
                             )

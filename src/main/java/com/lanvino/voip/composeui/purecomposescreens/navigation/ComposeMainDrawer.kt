@@ -61,7 +61,7 @@ fun ComposeMainDrawer(
             contentDescription = "App icon"
         )
         // The spacer comes before each item, so the first row also sits 24dp below the icon.
-        for (screens in viewModel.composeScreensDrawerNavigationItemsMutableStateFlow) {
+        for (screens in viewModel.drawerNavigationItems) {
             // Routes are compared as exact strings. No match highlights nothing, and a shared
             // route highlights several rows.
             val selected = navBackStackEntryCurrentDestination == screens.route

@@ -14,6 +14,6 @@ class ComposeNavHostControllerPrimaryLambda16(private val mainViewModel: Compose
       mainViewModel.setToolbarTitle(ComposeScreens.ComposeJoinRoomScreen.label)
       // Join room gets the icon size flow from the main view model, so its icons follow the host's
       // current value.
-      ComposeJoinRoomScreen(mainViewModel.iconSizeStateFlow)
+      ComposeJoinRoomScreen(mainViewModel.iconSize)
     }
   }

@@ -127,7 +127,7 @@ class ComposeSettingsTest {
     @Test fun deviceCardSetsIconSizeAndThemeThatReachTheHolder() {
         developerCard(0)
         compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(30f) }
-        assertTrue(main { iconSizeStateFlow.value } in 29f..31f)
+        assertTrue(main { iconSize.value } in 29f..31f)
         click("Branding")
         click("Green")
         assertEquals(ColorPallet.GREEN, holder { currentTheme })

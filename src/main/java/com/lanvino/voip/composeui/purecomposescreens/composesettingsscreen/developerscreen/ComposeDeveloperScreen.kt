@@ -458,7 +458,7 @@ internal fun selectLargeTablet(model: ComposeMainViewModel) = selectDeviceType(m
 internal fun selectPhone(model: ComposeMainViewModel) = selectDeviceType(model, DeviceType.Phone)
 
 private fun selectDeviceType(model: ComposeMainViewModel, deviceType: DeviceType) {
-    model.devForceDeviceTypeStateFlow = deviceType
+    model.devForceDeviceType = deviceType
     model.rememberLastDeviceDevForcedType = deviceType
 }
 
@@ -479,8 +479,8 @@ fun PhoneSideNavigationSettingsContent(
             // The switch position is read from the view model field, so it moves only because this
             // callback writes the new value back.
             Switch(
-                checked = composeMainViewModel.devForceDrawerSharedFlow,
-                onCheckedChange = { composeMainViewModel.devForceDrawerSharedFlow = it }
+                checked = composeMainViewModel.devForceDrawer,
+                onCheckedChange = { composeMainViewModel.devForceDrawer = it }
             )
         }
 
@@ -645,7 +645,7 @@ fun addOrRemoveMessaging(
             onClick = {
                 val list = arrayListOf<ComposeScreens>()
                 var foundMessaging: Boolean = false
-                for (screen in model.composeScreensBottomNavigationItemsMutableStateFlow) {
+                for (screen in model.bottomNavigationItems) {
                     // Both messaging variants are dropped, so a badge entry comes back as the
                     // plain messaging screen on the next press.
                     if (screen == ComposeScreens.ComposeMessagingScreen || screen == ComposeScreens.ComposeNavigationMessagingScreenWithBadge) {
@@ -661,7 +661,7 @@ fun addOrRemoveMessaging(
                     // C] and the next gives [A, B, Messaging, C] again.
                     list.add(2, ComposeScreens.ComposeMessagingScreen)
                 }
-                model.composeScreensBottomNavigationItemsMutableStateFlow = list
+                model.bottomNavigationItems = list
             },
             modifier = modifier
         ) {

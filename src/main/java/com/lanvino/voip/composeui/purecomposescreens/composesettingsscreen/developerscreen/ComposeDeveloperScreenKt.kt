@@ -87,7 +87,7 @@ fun CardArrow(
             contentDescription = "Expandable Arrow",
             modifier = Modifier
                 .rotate(degrees)
-                .size(composeMainViewModel.iconSizeStateFlow),
+                .size(composeMainViewModel.iconSize),
             tint = ComposeApplicationTheme.colors.onBackground
         )
     }
@@ -199,9 +199,9 @@ fun DeviceTypeAndOrientationSettingsContent(
                 )
                 // With steps = 10 the thumb snaps to 12 positions from 22 to 38, about 1.45 apart
                 // (16 / 11). The dragged value goes to sizeChangeHandler; the slider shows
-                // whatever iconSizeStateFlow holds when this recomposes.
+                // whatever iconSize holds when this recomposes.
                 Slider(
-                    value = composeMainViewModel.iconSizeStateFlow.value,
+                    value = composeMainViewModel.iconSize.value,
                     onValueChange = {
                         sizeChangeHandler(scope, composeMainViewModel, it)
                     },
@@ -555,5 +555,5 @@ internal fun phoneSideNavigationToggle(coroutineScope: CoroutineScope, model: Co
 
 /** The icon size follows the slider. */
 internal fun sizeChangeHandler(scope: CoroutineScope, model: ComposeMainViewModel, size: Float) {
-    scope.launch { model.iconSizeStateFlow = size.dp }
+    scope.launch { model.iconSize = size.dp }
 }

@@ -148,7 +148,7 @@ fun ComposeAddMembersToolbar(
                 Icon(
                     imageVector = Icons.Filled.ArrowDropDown,
                     contentDescription = "Dropdown icon",
-                    modifier = Modifier.size(mainViewModel.iconSizeStateFlow),
+                    modifier = Modifier.size(mainViewModel.iconSize),
                     tint = ComposeApplicationTheme.colors.onPrimary
                 )
             }

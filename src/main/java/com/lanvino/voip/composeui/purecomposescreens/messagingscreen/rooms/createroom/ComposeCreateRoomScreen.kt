@@ -179,7 +179,7 @@ fun DefaultCreateRoomState(viewModel: ComposeCreateRoomViewModel, mainViewModel:
                     contentDescription = "Account not registered",
                     modifier = Modifier
                         .padding(top = 48.dp, bottom = 8.dp)
-                        .size(mainViewModel.statusScreenIconSizeStateFlow),
+                        .size(mainViewModel.statusScreenIconSize),
                     tint = Color.Red
                 )
             Text(text = stringResource(R.string.tNoActiveAccount), color = ComposeApplicationTheme.colors.onPrimary)

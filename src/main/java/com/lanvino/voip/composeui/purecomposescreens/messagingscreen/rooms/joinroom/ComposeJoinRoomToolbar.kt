@@ -75,10 +75,10 @@ fun ComposeJoinRoomToolbar(
                     // here.
                     IconButton(
                         onClick = {
-                            if (mainViewModel.orionDeviceTypeFlow == DeviceType.Phone)
+                            if (mainViewModel.orionDeviceType == DeviceType.Phone)
                                 mainViewModel.sendNewEvent(ToolbarNavigateBack(ComposeScreens.ComposeJoinRoomScreen.route))
                             else
-                                if (mainViewModel.orionDeviceTypeFlow == DeviceType.LargeTablet)
+                                if (mainViewModel.orionDeviceType == DeviceType.LargeTablet)
                                     mainViewModel.sendNewEventToDialog(LeaveCompose(Bundle()))
                         }
                     ) {
@@ -87,7 +87,7 @@ fun ComposeJoinRoomToolbar(
                         Icon(
                             modifier = Modifier.size(iconSize),
                             imageVector =
-                            if (mainViewModel.orionDeviceTypeFlow == DeviceType.Phone)
+                            if (mainViewModel.orionDeviceType == DeviceType.Phone)
                                 Icons.Rounded.ArrowBack
                             else
                                 Icons.Rounded.Close,

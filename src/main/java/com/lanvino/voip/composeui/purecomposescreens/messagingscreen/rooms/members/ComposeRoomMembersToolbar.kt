@@ -98,7 +98,7 @@ fun ComposeRoomMembersToolbar(
                     ) {
                         Icon(
                             modifier = Modifier.size(iconSize),
-                            imageVector = if (mainViewModel.orionDeviceTypeFlow == DeviceType.Phone) {
+                            imageVector = if (mainViewModel.orionDeviceType == DeviceType.Phone) {
                                 Icons.Rounded.ArrowBack
                             } else {
                                 Icons.Rounded.Close

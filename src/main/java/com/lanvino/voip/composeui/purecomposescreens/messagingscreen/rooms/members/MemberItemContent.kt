@@ -33,7 +33,7 @@ class MemberItemContent(
         memberEntry = entry,
         isPublicRoom = isPublicRoom,
         searchedValue = searchString,
-        iconSize = mainViewModel.iconSizeStateFlow,
+        iconSize = mainViewModel.iconSize,
         expandedMemberEntry = currentlyExpanded,
         isCurrentUserOwner = isOwner,
         // Remembered so the expand callback keeps its identity across recompositions
