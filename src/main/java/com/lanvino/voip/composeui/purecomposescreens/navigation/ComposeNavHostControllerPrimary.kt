@@ -16,6 +16,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.advancedsettingsscreen.ComposeAdvancedSettingsScreen
@@ -77,7 +78,7 @@ fun ComposeNavHostControllerPrimary(
     }
 
     // The graph opens at startDestination, which must be one of the routes registered below.
-    androidx.navigation.compose.NavHost(
+    NavHost(
         navHostController,
         startDestination,
         modifier = Modifier.background(ComposeApplicationTheme.colors.background)
@@ -85,22 +86,22 @@ fun ComposeNavHostControllerPrimary(
 
         // Dialer screen Composable
         composable(ComposeScreens.ComposeDialerScreen.route) {
-            composeNavHostControllerPrimary2(model)
+            dialerDestination(model)
         }
 
         // Contacts Screen Composable
         composable(ComposeScreens.ComposeContactsScreen.route) {
-            composeNavHostControllerPrimary3(model)
+            contactsDestination(model)
         }
 
         // Messaging Screen Composable
         composable(ComposeScreens.ComposeMessagingScreen.route) {
-            composeNavHostControllerPrimary4(model)
+            messagingDestination(model)
         }
 
         // History Screen Composable
         composable(ComposeScreens.ComposeHistoryScreen.route) {
-            composeNavHostControllerPrimary5(model)
+            historyDestination(model)
         }
 
         // settings Screen Composable
@@ -108,7 +109,7 @@ fun ComposeNavHostControllerPrimary(
             // Settings is the only destination that gets the primary controller together with the
             // secondary-navigation callback and the phone flag. Other destinations get the model
             // alone.
-            composeNavHostControllerPrimary6(
+            settingsDestination(
                 model,
                 isDevicePhone,
                 navHostController,
@@ -119,17 +120,17 @@ fun ComposeNavHostControllerPrimary(
 
         // end user Screen Composable
         composable(ComposeScreens.ComposeEndUserPortalScreen.route) {
-            composeNavHostControllerPrimary7(model)
+            endUserPortalDestination(model)
         }
 
         // Accounts Screen Composable
         composable(ComposeScreens.ComposeAccountsScreen.route) {
-            composeNavHostControllerPrimary8(model)
+            accountsDestination(model)
         }
 
         // Preferences Screen Composable
         composable(ComposeScreens.ComposePreferencesScreen.route) {
-            composeNavHostControllerPrimary9(model)
+            preferencesDestination(model)
         }
 
         // Advance Settings Screen Composable
@@ -153,32 +154,32 @@ fun ComposeNavHostControllerPrimary(
         }
 
         composable(ComposeScreens.ComposeHelpDeskAssistantScreen.route) {
-            composeNavHostControllerPrimary13(model)
+            helpDeskAssistantDestination(model)
         }
 
         composable(ComposeScreens.ComposeAboutBriaEnterpriseScreen.route) {
-            composeNavHostControllerPrimary14(model)
+            aboutBriaEnterpriseDestination(model)
         }
 
         // Developer Screen Composable
         composable(ComposeScreens.ComposeDeveloperScreen.route) {
-            composeNavHostControllerPrimary15(model)
+            developerDestination(model)
         }
 
         // Join Room Screen Composable
         composable(ComposeScreens.ComposeJoinRoomScreen.route) {
-            composeNavHostControllerPrimary16(model)
+            joinRoomDestination(model)
         }
 
         composable(ComposeScreens.ComposeInstantMessagingScreen.route) {
-            composeNavHostControllerPrimary17(model)
+            instantMessagingDestination(model)
         }
 
 
         composable(
             ComposeScreens.ComposeCreateRoomScreen.route
         ) {
-            composeNavHostControllerPrimary18(
+            createRoomDestination(
                 model,
                 navHostController = navHostController
             )
@@ -203,7 +204,7 @@ fun ComposeNavHostControllerPrimary(
         ) {
             // This receives the bundle passed to this function and the start route, not the
             // membersTitle or addMembersScreenId arguments declared above.
-            composeNavHostControllerPrimary21(bundle, model, startDestination)
+            addMembersDestination(bundle, model, startDestination)
         }
 
         // Room Members Screen
@@ -221,7 +222,7 @@ fun ComposeNavHostControllerPrimary(
         ) {
             // Like the add-members screen, this receives the outer bundle rather than the declared
             // roomMembers argument.
-            composeNavHostControllerPrimary23(
+            roomMembersDestination(
                 bundle,
                 model,
                 navHostController = navHostController
@@ -230,7 +231,7 @@ fun ComposeNavHostControllerPrimary(
 
         // Browse Call Recordings Screen
         composable(ComposeScreens.ComposeBrowseCallRecordings.route) {
-            composeNavHostControllerPrimaryLambda1()
+            browseCallRecordingsDestination()
         }
 
         // The route a compose dialog starts on when none was named

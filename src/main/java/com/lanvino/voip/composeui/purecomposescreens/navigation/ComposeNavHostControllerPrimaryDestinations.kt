@@ -14,8 +14,8 @@ import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_TITTLE_
 import com.lanvino.voip.composeui.purecomposescreens.composecallhistory.browsecallrecordings.BrowseCallRecordingsScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
-// The destination bodies of ComposeNavHostControllerPrimary: each runs its
-// ComposeNavHostControllerPrimaryLambdaN on the back stack entry being shown.
+// The destination bodies of ComposeNavHostControllerPrimary: each runs its destination class on
+// the back stack entry being shown.
 
 fun composeNavHostControllerPrimaryTag(): String = "ComposeNavHostControllerPrimary"
 
@@ -24,63 +24,63 @@ fun composeNavHostControllerPrimaryTag(): String = "ComposeNavHostControllerPrim
 private fun currentEntry(): NavBackStackEntry = LocalViewModelStoreOwner.current as NavBackStackEntry
 
 @Composable
-fun composeNavHostControllerPrimary2(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda2(model)(currentEntry())
+fun dialerDestination(model: ComposeMainViewModel) = DialerDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary3(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda3(model)(currentEntry())
+fun contactsDestination(model: ComposeMainViewModel) = ContactsDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary4(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda4(model)(currentEntry())
+fun messagingDestination(model: ComposeMainViewModel) = MessagingDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary5(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda5(model)(currentEntry())
+fun historyDestination(model: ComposeMainViewModel) = HistoryDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimaryLambda1() = BrowseCallRecordingsScreen()
+fun browseCallRecordingsDestination() = BrowseCallRecordingsScreen()
 
 @Composable
-fun composeNavHostControllerPrimary6(
+fun settingsDestination(
     model: ComposeMainViewModel,
     isDevicePhone: Boolean,
     navHostController: NavHostController,
     navigateSecondaryNavControllerTo: (ComposeScreens) -> Unit
-) = ComposeNavHostControllerPrimaryLambda6(model, isDevicePhone, navHostController, navigateSecondaryNavControllerTo)(currentEntry())
+) = SettingsDestination(model, isDevicePhone, navHostController, navigateSecondaryNavControllerTo)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary7(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda7(model)(currentEntry())
+fun endUserPortalDestination(model: ComposeMainViewModel) = EndUserPortalDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary8(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda8(model)(currentEntry())
+fun accountsDestination(model: ComposeMainViewModel) = AccountsDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary9(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda9(model)(currentEntry())
+fun preferencesDestination(model: ComposeMainViewModel) = PreferencesDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary13(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda13(model)(currentEntry())
+fun helpDeskAssistantDestination(model: ComposeMainViewModel) = HelpDeskAssistantDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary14(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda14(model)(currentEntry())
+fun aboutBriaEnterpriseDestination(model: ComposeMainViewModel) = AboutBriaEnterpriseDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary21(bundle: Bundle?, model: ComposeMainViewModel, startDestination: String) =
-    ComposeNavHostControllerPrimaryLambda21(bundle, model, startDestination)(currentEntry())
+fun addMembersDestination(bundle: Bundle?, model: ComposeMainViewModel, startDestination: String) =
+    AddMembersDestination(bundle, model, startDestination)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary15(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda15(model)(currentEntry())
+fun developerDestination(model: ComposeMainViewModel) = DeveloperDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary17(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda17(model)(currentEntry())
+fun instantMessagingDestination(model: ComposeMainViewModel) = InstantMessagingDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary16(model: ComposeMainViewModel) = ComposeNavHostControllerPrimaryLambda16(model)(currentEntry())
+fun joinRoomDestination(model: ComposeMainViewModel) = JoinRoomDestination(model)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary18(model: ComposeMainViewModel, navHostController: NavHostController) =
-    ComposeNavHostControllerPrimaryLambda18(model, navHostController)(currentEntry())
+fun createRoomDestination(model: ComposeMainViewModel, navHostController: NavHostController) =
+    CreateRoomDestination(model, navHostController)(currentEntry())
 
 @Composable
-fun composeNavHostControllerPrimary23(bundle: Bundle?, model: ComposeMainViewModel, navHostController: NavHostController) =
-    ComposeNavHostControllerPrimaryLambda23(bundle, model, navHostController)(currentEntry())
+fun roomMembersDestination(bundle: Bundle?, model: ComposeMainViewModel, navHostController: NavHostController) =
+    RoomMembersDestination(bundle, model, navHostController)(currentEntry())
 
 /** A navigation item opens its route once, over the graph's start destination. */
 fun navigateTo(navController: NavController, screen: ComposeScreens) {
@@ -101,7 +101,7 @@ fun ComposeNavHostControllerPrimarySettingsCallback(
 }
 
 /** Room members' "add members": opens add members, telling it which screen id it came from. */
-fun ComposeNavHostControllerPrimaryRoomMembersBack(
+fun ComposeNavHostControllerPrimaryRoomMembersAddMembers(
     startingScreen: String,
     navHostController: NavHostController
 ): () -> Unit = {

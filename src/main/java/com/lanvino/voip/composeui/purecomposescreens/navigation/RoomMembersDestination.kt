@@ -16,7 +16,7 @@ import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.membe
  * Room members destination. When no non-zero room id can be found, it shows an error screen
  * instead.
  */
-internal class ComposeNavHostControllerPrimaryLambda23(
+internal class RoomMembersDestination(
     private val startBundle: Bundle?,
     private val mainViewModel: ComposeMainViewModel,
     private val navHostController: NavHostController,
@@ -39,7 +39,7 @@ internal class ComposeNavHostControllerPrimaryLambda23(
                 "roomMembers"
             )
         }
-        val model = remember {
+        val bundleRoomId = remember {
             mainViewModel.navigationBundle?.getLong(
                 "RoomIdTes"
             )
@@ -54,13 +54,13 @@ internal class ComposeNavHostControllerPrimaryLambda23(
             }
 
         if (roomId != null && roomId != 0L ||
-            model != null && model != 0L
+            bundleRoomId != null && bundleRoomId != 0L
         ) {
             // The !! is reached only when roomId is null or 0, and the check above then guarantees
-            // model is non-zero.
+            // bundleRoomId is non-zero.
             ComposeRoomMembersScreen(
-                roomId = roomId?.takeIf { it != 0L } ?: model!!,
-                navigateToComposeAddMembersScreen = ComposeNavHostControllerPrimaryRoomMembersBack(
+                roomId = roomId?.takeIf { it != 0L } ?: bundleRoomId!!,
+                navigateToComposeAddMembersScreen = ComposeNavHostControllerPrimaryRoomMembersAddMembers(
                     startingScreen, navHostController
                 )
             )

@@ -10,7 +10,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
  * Destination content for the dialer. The toolbar title is set on every recomposition before the
  * dialer draws.
  */
-class ComposeNavHostControllerPrimaryLambda2(private val mainViewModel: ComposeMainViewModel) {
+class DialerDestination(private val mainViewModel: ComposeMainViewModel) {
     @Composable
     operator fun invoke(
       it: NavBackStackEntry,

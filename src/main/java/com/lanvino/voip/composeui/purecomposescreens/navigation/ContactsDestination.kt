@@ -2,17 +2,17 @@ package com.lanvino.voip.composeui.purecomposescreens.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.lanvino.voip.composeui.purecomposescreens.composecallhistory.ComposeCallHistoryScreen
+import com.lanvino.voip.composeui.purecomposescreens.contactscreen.ComposeContacts
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
-internal class ComposeNavHostControllerPrimaryLambda5(
+internal class ContactsDestination(
     private val mainViewModel: ComposeMainViewModel,
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(it: NavBackStackEntry) {
-        // The toolbar title is reassigned on every recomposition, ahead of emitting the call
-        // history content below it.
-        mainViewModel.setToolbarTitle(ComposeScreens.ComposeHistoryScreen.label)
-        ComposeCallHistoryScreen()
+        // The title is set directly in composition, so it is applied again on every recomposition
+        // of this destination.
+        mainViewModel.setToolbarTitle(ComposeScreens.ComposeContactsScreen.label)
+        ComposeContacts()
     }
 }

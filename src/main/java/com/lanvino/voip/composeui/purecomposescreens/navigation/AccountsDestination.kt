@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.accountsscreen.ComposeAccountsScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
-internal class ComposeNavHostControllerPrimaryLambda8(
+internal class AccountsDestination(
     private val mainViewModel: ComposeMainViewModel,
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable

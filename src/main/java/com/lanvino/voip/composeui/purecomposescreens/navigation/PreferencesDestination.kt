@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.preferencesscreen.ComposePreferencesScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
-internal class ComposeNavHostControllerPrimaryLambda9(
+internal class PreferencesDestination(
     private val mainViewModel: ComposeMainViewModel,
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable

@@ -10,7 +10,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
  * Settings destination. The callback receives isDevicePhone, the primary controller and the
  * secondary navigate function to choose targets.
  */
-internal class ComposeNavHostControllerPrimaryLambda6(
+internal class SettingsDestination(
     private val mainViewModel: ComposeMainViewModel,
     private val isDevicePhone: Boolean,
     private val navHostController: NavHostController,

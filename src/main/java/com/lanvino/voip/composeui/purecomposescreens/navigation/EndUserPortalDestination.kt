@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.enduserportalscreen.ComposeEndUserPortal
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
-internal class ComposeNavHostControllerPrimaryLambda7(
+internal class EndUserPortalDestination(
     private val mainViewModel: ComposeMainViewModel,
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable

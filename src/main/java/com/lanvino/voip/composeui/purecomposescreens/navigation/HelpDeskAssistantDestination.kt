@@ -10,7 +10,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
  * Destination content for the help desk assistant route. The toolbar title is set again on every
  * recomposition, before the screen draws.
  */
-class ComposeNavHostControllerPrimaryLambda13(private val mainViewModel: ComposeMainViewModel) {
+class HelpDeskAssistantDestination(private val mainViewModel: ComposeMainViewModel) {
     @Composable
     operator fun invoke(
       it: NavBackStackEntry,

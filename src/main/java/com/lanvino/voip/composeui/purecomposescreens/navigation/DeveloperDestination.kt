@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.developerscreen.ComposeDeveloperScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
-class ComposeNavHostControllerPrimaryLambda15(private val mainViewModel: ComposeMainViewModel) {
+class DeveloperDestination(private val mainViewModel: ComposeMainViewModel) {
     @Composable
     operator fun invoke(
       it: NavBackStackEntry,

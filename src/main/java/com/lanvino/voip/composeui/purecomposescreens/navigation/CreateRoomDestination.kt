@@ -13,7 +13,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom.ComposeCreateRoomScreen
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom.ComposeCreateRoomViewModel
 
-class ComposeNavHostControllerPrimaryLambda18(private val mainViewModel: ComposeMainViewModel,
+class CreateRoomDestination(private val mainViewModel: ComposeMainViewModel,
     private val navHostController: NavHostController) {
   @Composable
   operator fun invoke(it: NavBackStackEntry) {

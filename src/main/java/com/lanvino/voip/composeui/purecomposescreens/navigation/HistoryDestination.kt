@@ -2,17 +2,17 @@ package com.lanvino.voip.composeui.purecomposescreens.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import com.lanvino.voip.composeui.purecomposescreens.composecallhistory.ComposeCallHistoryScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
-import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.ComposeMessagingScreen
 
-internal class ComposeNavHostControllerPrimaryLambda4(
+internal class HistoryDestination(
     private val mainViewModel: ComposeMainViewModel,
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(it: NavBackStackEntry) {
-        // This runs on each composition before the messaging content is emitted. Nothing restricts
-        // the title update to once.
-        mainViewModel.setToolbarTitle(ComposeScreens.ComposeMessagingScreen.label)
-        ComposeMessagingScreen()
+        // The toolbar title is reassigned on every recomposition, ahead of emitting the call
+        // history content below it.
+        mainViewModel.setToolbarTitle(ComposeScreens.ComposeHistoryScreen.label)
+        ComposeCallHistoryScreen()
     }
 }

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.joinroom.ComposeJoinRoomScreen
 
-class ComposeNavHostControllerPrimaryLambda16(private val mainViewModel: ComposeMainViewModel) {
+class JoinRoomDestination(private val mainViewModel: ComposeMainViewModel) {
     @Composable
     operator fun invoke(
       it: NavBackStackEntry,

@@ -10,7 +10,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
  * Destination content for the about screen. setToolbarTitle runs during composition, so it repeats
  * on every recomposition of this destination.
  */
-class ComposeNavHostControllerPrimaryLambda14(private val mainViewModel: ComposeMainViewModel) {
+class AboutBriaEnterpriseDestination(private val mainViewModel: ComposeMainViewModel) {
     @Composable
     operator fun invoke(
       it: NavBackStackEntry,

@@ -10,7 +10,7 @@ import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.ComposeMess
  * Destination content for instant messaging. The title is set during composition, so it repeats on
  * each recomposition.
  */
-class ComposeNavHostControllerPrimaryLambda17(private val mainViewModel: ComposeMainViewModel) {
+class InstantMessagingDestination(private val mainViewModel: ComposeMainViewModel) {
     @Composable
     operator fun invoke(
       it: NavBackStackEntry,

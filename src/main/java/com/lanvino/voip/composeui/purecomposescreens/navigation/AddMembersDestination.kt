@@ -17,7 +17,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.ComposeAddMembersScreen
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.ComposeAddMembersViewModel
 
-class ComposeNavHostControllerPrimaryLambda21(private val startBundle: Bundle?,
+class AddMembersDestination(private val startBundle: Bundle?,
     private val mainViewModel: ComposeMainViewModel,
     private val startDestination: String) {
   @Composable
@@ -67,13 +67,13 @@ class ComposeNavHostControllerPrimaryLambda21(private val startBundle: Bundle?,
     if (startDestination != ComposeScreens.ComposeCreateRoomScreen.route) {
       val owner = LocalContext.current as ComponentActivity
       val addMembersVM = viewModel<ComposeAddMembersViewModel>(owner)
-      var mcurrentDialogId = 0
+      var currentDialogId = 0
       if ((null !== startBundle) && startBundle.containsKey("composeStartingScreenId")) {
-        mcurrentDialogId = startBundle.getInt("composeStartingScreenId")
+        currentDialogId = startBundle.getInt("composeStartingScreenId")
       }
       // Zero means no starting screen id was given. The empty check guards the index 0 reads.
-      if (addMembersVM.dropDownValues.isNotEmpty() && (0 != mcurrentDialogId) &&
-          (mcurrentDialogId != addMembersVM.lastOpenedDialogID)) {
+      if (addMembersVM.dropDownValues.isNotEmpty() && (0 != currentDialogId) &&
+          (currentDialogId != addMembersVM.lastOpenedDialogID)) {
         //Avoid to execute it for every recomposition
         addMembersVM.dropDownSelectedItem.value = addMembersVM.dropDownValues[0]
         addMembersVM.setSearchedFor("")
@@ -81,7 +81,7 @@ class ComposeNavHostControllerPrimaryLambda21(private val startBundle: Bundle?,
         addMembersVM.clearListOfSelectedBuddiesForJustAddMembersScreen()
         // Recording the id makes the reset run once per dialog id instead of on every
         // recomposition.
-        addMembersVM.lastOpenedDialogID = mcurrentDialogId
+        addMembersVM.lastOpenedDialogID = currentDialogId
       }
     }
     ComposeAddMembersScreen(bundle, mainViewModel, screenStartedAddMembersScreen = startDestination)
