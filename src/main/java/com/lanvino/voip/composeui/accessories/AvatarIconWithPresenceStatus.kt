@@ -42,7 +42,7 @@ fun AvatarIconWithPresenceStatus(
             } else {
                 Text(text = userAvatarWithInitials.initials, color = Color.White)
             }
-            AnimatedVisibility(isRegisteredWithAvailablePresence, content = ComposableSingletonsAvatarIconWithPresenceAndStatusKt.lambda_1)
+            AnimatedVisibility(isRegisteredWithAvailablePresence, content = AvatarIconOverlays.selectedOverlay)
         }
         if (isAvailable) {
             Image(

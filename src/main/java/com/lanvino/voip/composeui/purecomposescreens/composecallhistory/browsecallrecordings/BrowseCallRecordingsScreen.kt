@@ -30,12 +30,11 @@ import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 fun BrowseCallRecordingsScreen(viewModel: BrowseCallRecordingsViewModel = viewModel()) {
     val recordings by viewModel.recordings.collectAsState()
     val tryingToDeleteFilesList = viewModel.tryingToDeleteFilesList.collectAsState()
-    val singletons = `ComposableSingletons$BrowseCallRecordingsKt`
 
     BoxWithConstraints(modifier = Modifier.fillMaxSize().background(ComposeApplicationTheme.colors.background)) {
         Column(horizontalAlignment = Alignment.End) {
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                IconButton(onClick = { viewModel.onDeleteClicked() }, content = singletons.`lambda-2`)
+                IconButton(onClick = { viewModel.onDeleteClicked() }, content = BrowseCallRecordingsContent.deleteIcon)
             }
             with(DeleteConfirmationContent(viewModel.isDeletingFileSelected, viewModel)) { this@BoxWithConstraints.invoke() }
             LazyColumn(modifier = Modifier.weight(1f)) {
@@ -50,10 +49,10 @@ fun BrowseCallRecordingsScreen(viewModel: BrowseCallRecordingsViewModel = viewMo
                             color = ComposeApplicationTheme.colors.onBackground,
                             style = ComposeApplicationTheme.typography.body
                         )
-                        IconButton(onClick = PlayRecordAction(recordedFile, viewModel), content = singletons.`lambda-4`)
-                        IconButton(onClick = ShareRecordAction(recordedFile, viewModel), content = singletons.`lambda-3`)
+                        IconButton(onClick = PlayRecordAction(recordedFile, viewModel), content = BrowseCallRecordingsContent.playIcon)
+                        IconButton(onClick = ShareRecordAction(recordedFile, viewModel), content = BrowseCallRecordingsContent.shareIcon)
                     }
-                    singletons.`lambda-1`(this)
+                    BrowseCallRecordingsContent.divider(this)
                 }
             }
         }

@@ -15,16 +15,16 @@ import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
  * Each lambda is built once when this object loads, so every caller shares the same instance
  * across recompositions.
  */
-object `ComposableSingletons$BrowseCallRecordingsKt` {
+object BrowseCallRecordingsContent {
     // Gray divider item for the recordings list
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal val divider: @Composable LazyItemScope.() -> Unit = {
         Divider(color = Color.Gray)
     }
 
     /**
      * Delete icon, tinted with the theme's onBackground like the share and play icons below.
      */
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = "deleteRecording",
@@ -35,7 +35,7 @@ object `ComposableSingletons$BrowseCallRecordingsKt` {
     /**
      * Share icon; the contentDescription is the text accessibility services announce.
      */
-    internal val `lambda-3`: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = "shareRecording",
@@ -46,7 +46,7 @@ object `ComposableSingletons$BrowseCallRecordingsKt` {
     /**
      * Play icon, using the same theme tint as its siblings.
      */
-    internal val `lambda-4`: @Composable () -> Unit = {
+    internal val playIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.PlayArrow,
             contentDescription = "playRecording",

@@ -20,9 +20,9 @@ import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
  * Held in an object, so one lambda instance is shared by every caller. The AnimatedVisibilityScope
  * receiver means it runs as AnimatedVisibility content.
  */
-object ComposableSingletonsAvatarIconWithPresenceAndStatusKt {
+object AvatarIconOverlays {
     // Translucent overlay with a check mark, shown over a selected avatar
-    internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val selectedOverlay: @Composable AnimatedVisibilityScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxSize()
