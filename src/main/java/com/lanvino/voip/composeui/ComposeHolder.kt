@@ -16,6 +16,17 @@ import com.lanvino.common.uiframework.presenters.PresenterEvent
 import com.lanvino.common.uiframework.screens.AbstractScreen
 import com.lanvino.common.util.AndroidUtils
 import com.lanvino.voip.R
+import com.lanvino.voip.composeui.accessories.CALL_LOG_HISTORY
+import com.lanvino.voip.composeui.accessories.CALL_LOG_RECORDING_EXPLORER
+import com.lanvino.voip.composeui.accessories.CREATE_ROOM
+import com.lanvino.voip.composeui.accessories.INSTANT_MESSAGING
+import com.lanvino.voip.composeui.accessories.JOIN_ROOM
+import com.lanvino.voip.composeui.accessories.ROOM_MEMBERS
+import com.lanvino.voip.composeui.accessories.ROOM_SETTINGS
+import com.lanvino.voip.composeui.accessories.SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM
+import com.lanvino.voip.composeui.accessories.SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP
+import com.lanvino.voip.composeui.accessories.SELECT_USERS_TO_FORWARD_MESSAGE_TO
+import com.lanvino.voip.composeui.accessories.SETTINGS
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel.JetpackComposeEventsForHolder
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
@@ -101,44 +112,44 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
     fun setComposeContent(bundle:Bundle?,from:String) {
         // numeric screen ids passed in the "composeStartsWithScreen" extra
         var startingRoute: String = when(bundle?.getInt("composeStartsWithScreen")){
-            3 ->{
+            INSTANT_MESSAGING ->{
                 presenter.setNewStartingScreen(ComposeScreens.ComposeInstantMessagingScreen.route)
                 ComposeScreens.ComposeInstantMessagingScreen.route
             }
-            6 -> {
+            SETTINGS -> {
                 presenter.setNewStartingScreen(ComposeScreens.ComposeSettingsScreen.route)
                 ComposeScreens.ComposeSettingsScreen.route
             }
-            31 ->{
+            JOIN_ROOM ->{
                 presenter.setNewStartingScreen(ComposeScreens.ComposeJoinRoomScreen.route)
                 ComposeScreens.ComposeJoinRoomScreen.route
             }
-            34 ->{
+            SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP ->{
                 presenter.setNewStartingScreen(ComposeScreens.ComposeAddMembersScreen.route)
                 ComposeScreens.ComposeAddMembersScreen.route
             }
-            35 ->{
+            SELECT_USERS_TO_FORWARD_MESSAGE_TO ->{
                 presenter.setNewStartingScreen(ComposeScreens.ComposeAddMembersScreen.route)
                 ComposeScreens.ComposeAddMembersScreen.route
             }
-            36 ->{
+            SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM ->{
                 presenter.setNewStartingScreen(ComposeScreens.ComposeRoomMembersScreen.route)
                 ComposeScreens.ComposeRoomMembersScreen.route
             }
             // Ids 33 and 37 both start on the room members screen.
-            33, 37 ->{
+            ROOM_MEMBERS, ROOM_SETTINGS ->{
                 presenter.setNewStartingScreen(ComposeScreens.ComposeRoomMembersScreen.route)
                 ComposeScreens.ComposeRoomMembersScreen.route
             }
-            32 ->{
+            CREATE_ROOM ->{
                 presenter.setNewStartingScreen(ComposeScreens.ComposeCreateRoomScreen.route)
                 ComposeScreens.ComposeCreateRoomScreen.route
             }
-            5 ->{
+            CALL_LOG_HISTORY ->{
                 presenter.setNewStartingScreen(ComposeScreens.ComposeHistoryScreen.route)
                 ComposeScreens.ComposeHistoryScreen.route
             }
-            51 ->{
+            CALL_LOG_RECORDING_EXPLORER ->{
                 presenter.setNewStartingScreen(ComposeScreens.ComposeBrowseCallRecordings.route)
                 ComposeScreens.ComposeBrowseCallRecordings.route
             }
@@ -290,16 +301,16 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
                 // Ids 34 and 35 restore add members, 36 restores room members. Any other id, or no
                 // bundle or key, restores create room.
                 if(presenter.startingBundle!=null && presenter.startingBundle?.containsKey("composeStartsWithScreen")!!){
-                    if(presenter.startingBundle?.getInt("composeStartsWithScreen") == 34){
+                    if(presenter.startingBundle?.getInt("composeStartsWithScreen") == SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP){
                         save("composeRestoreStartingScreen",ComposeScreens.ComposeAddMembersScreen.route)
-                        save("composeStartsWithScreen",34)
-                    }else if(presenter.startingBundle?.getInt("composeStartsWithScreen") == 36) {
+                        save("composeStartsWithScreen",SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP)
+                    }else if(presenter.startingBundle?.getInt("composeStartsWithScreen") == SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM) {
                         save("composeRestoreStartingScreen",ComposeScreens.ComposeRoomMembersScreen.route)
-                        save("composeStartsWithScreen",36)
+                        save("composeStartsWithScreen",SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM)
                     }
-                    else if(presenter.startingBundle?.getInt("composeStartsWithScreen") == 35) {
+                    else if(presenter.startingBundle?.getInt("composeStartsWithScreen") == SELECT_USERS_TO_FORWARD_MESSAGE_TO) {
                         save("composeRestoreStartingScreen",ComposeScreens.ComposeAddMembersScreen.route)
-                        save("composeStartsWithScreen",35)
+                        save("composeStartsWithScreen",SELECT_USERS_TO_FORWARD_MESSAGE_TO)
                     }else{
                         save("composeRestoreStartingScreen",ComposeScreens.ComposeCreateRoomScreen.route)
                     }

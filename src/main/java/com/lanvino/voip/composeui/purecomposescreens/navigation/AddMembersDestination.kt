@@ -13,6 +13,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 
 import com.lanvino.voip.R
+import com.lanvino.voip.composeui.accessories.SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.ComposeAddMembersScreen
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.ComposeAddMembersViewModel
@@ -59,7 +60,7 @@ class AddMembersDestination(private val startBundle: Bundle?,
           String
       // Only screen id 36 is passed on as the starting screen
       if (TextUtils.isDigitsOnly(addMembersCalledFromStr) &&
-          (addMembersCalledFromStr.toInt() == 36) && (null !== bundle)) {
+          (addMembersCalledFromStr.toInt() == SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM) && (null !== bundle)) {
         bundle.putInt("composeStartsWithScreen", addMembersCalledFromStr.toInt())
       }
     }
