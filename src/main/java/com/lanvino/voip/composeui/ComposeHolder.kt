@@ -88,7 +88,7 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
         // The orientation is read here on the calling thread and passed into the coroutine by
         // value.
         val currentOrientation = resources.configuration.orientation
-        this.scope.launch { onCreateBlock(currentOrientation, this@ComposeHolder) }
+        this.scope.launch { setStartOrientation(currentOrientation, this@ComposeHolder) }
 
 
         setComposeContent(savedInstanceState,"onCreate")
@@ -170,11 +170,11 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
         // "unknownScreen", history is shown. Only this path copies the saved id back into the
         // bundle.
         if(startingRoute.isEmpty()){
-            val r = restoreLayoutStartingScreen()
-            if(r=="unknownScreen" || r.isNullOrEmpty())
+            val savedRoute = restoreLayoutStartingScreen()
+            if(savedRoute=="unknownScreen" || savedRoute.isNullOrEmpty())
                 startingRoute=ComposeScreens.ComposeHistoryScreen.route
             else
-                startingRoute=r
+                startingRoute=savedRoute
             startingBundle = restoreLayoutVariationsForScreens(bundle)
         }
 
@@ -241,8 +241,8 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
             sharedFlow.collect(JetpackComposeEventsCollector(this@ComposeHolder))
         }
     }
-    internal fun leaveCompose(getBUnderFlow: JetpackComposeEventsForHolder.LeaveCompose){
-        getBUnderFlow.apply {
+    internal fun leaveCompose(event: JetpackComposeEventsForHolder.LeaveCompose){
+        event.apply {
             bundle
         }
         // Leaving is allowed first, so the back press that follows is not held inside compose
@@ -377,7 +377,7 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
     }
 
     /** Hands the orientation read in onCreate to the compose content. */
-    private fun onCreateBlock(orientation: Int, composeHolder: ComposeHolder) {
+    private fun setStartOrientation(orientation: Int, composeHolder: ComposeHolder) {
         composeHolder.presenter.deviceOrientation =
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) DeviceOrientation.Landscape else DeviceOrientation.Portrait
     }

@@ -190,5 +190,5 @@ fun getVisibleIndexes(
 }
 
 // Lets a `when` statement be used as an expression, so that it has to be exhaustive.
-val <T> T.exchaustive: T
+val <T> T.exhaustive: T
         get() = this

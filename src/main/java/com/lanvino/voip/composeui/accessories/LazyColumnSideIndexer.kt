@@ -581,7 +581,7 @@ internal fun Map<String, LayoutCoordinates>.getPositioningOfFirstAndLastSideInde
  */
 fun getListOfLetters(parseList: List<String>): List<String> {
     val indexerItems = mutableListOf<String>()
-    val s1 = parseList
+    val firstItemPerInitial = parseList
         .run {
             val seen = HashSet<Char>()
             this.filter {
@@ -591,7 +591,7 @@ fun getListOfLetters(parseList: List<String>): List<String> {
 
     // The indexer is shown only for at least 5 distinct initials and at least 35 items. For
     // example, 40 names across 6 initials give 6 letters.
-    if (s1.size >= 5 && parseList.size >= 35) {
+    if (firstItemPerInitial.size >= 5 && parseList.size >= 35) {
         parseList
             .run {
                 val seen = HashSet<Char>()

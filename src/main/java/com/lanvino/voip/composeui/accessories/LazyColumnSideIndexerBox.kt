@@ -127,17 +127,14 @@ fun BoxWithConstraintsScope.LazyColumnSideIndexerBox(
             // lastTrackSize is written only after the calculation, so the next pass with the same
             // height skips this block.
             if (lastTrackSize.value != sizeOfTrack.value.height) { //<--- recalculate the place of the thumb when the track height changes
-                val value = dependantListOfItems.value
-                val firstVisibleItemIndex = dependantLazyColumnState.firstVisibleItemIndex
-                val value1 = lettersPositioning.value
                 // Only the thumb offset matters here, so sector changes are ignored through a
                 // no-op callback. The list itself is not scrolled during this step.
                 calculateCurrentSectorAndThumbOffsetY(
-                    listOfItems = value, //<--- state
+                    listOfItems = dependantListOfItems.value, //<--- state
                     thumbSize = thumbSize,
-                    firstVisibleItemIndex = firstVisibleItemIndex,
+                    firstVisibleItemIndex = dependantLazyColumnState.firstVisibleItemIndex,
                     listOfLetters = listOfLetters.value,
-                    lettersPositioning = value1,
+                    lettersPositioning = lettersPositioning.value,
                     sectorIgnoredCallback = { },
                     setThumbOffsetY = remember(thumbOffsetY) {
                         thumbOffsetWriter(thumbOffsetY)

@@ -44,11 +44,11 @@ fun ComposeCallHistoryScreen(
                     unselectedContentColor = ComposeApplicationTheme.colors.primaryVariant
                 ) {
                     // The title colour is set explicitly instead of relying on the tab's content colours
-                    val text_color = if (isSelected) ComposeApplicationTheme.colors.primary
+                    val textColor = if (isSelected) ComposeApplicationTheme.colors.primary
                     else ComposeApplicationTheme.colors.onBackground
                     Text(
                         text = title,
-                        color = text_color,
+                        color = textColor,
                         style = ComposeApplicationTheme.typography.tabTitle,
                         modifier = Modifier.padding(vertical = 16.dp)
                     )

@@ -250,7 +250,7 @@ private suspend fun switchNavigationToTablet(
     // The secondary navigate happens 500 ms after the pop. If the effect is cancelled by a key
     // change during this wait, the route is popped from the primary but never opened on the
     // secondary.
-    kotlinx.coroutines.delay(500)
+    delay(500)
     currentDestinationName?.let {
         navHostControllerSecondary.navigate(it)
     }
@@ -299,7 +299,7 @@ internal fun DeviceIsPhone(
                 ComposeMainDrawer(
                     viewModel = model,
                     navBackStackEntryCurrentDestination = currentDestination,
-                    navigateToRout = { controller.navigate(it) }
+                    navigateToRoute = { controller.navigate(it) }
                 )
             }
         },

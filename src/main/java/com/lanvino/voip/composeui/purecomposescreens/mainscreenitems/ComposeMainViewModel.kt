@@ -10,11 +10,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModel
 import com.lanvino.common.controller.contacts.buddy.Buddy
+import com.lanvino.common.modules.BriaGraph
 import com.lanvino.voip.composeui.DeviceOrientation
 import com.lanvino.voip.composeui.DeviceType
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 import com.lanvino.voip.composeui.purecomposescreens.navigation.jetpackComposeListOfScreens
 import com.lanvino.voip.composeui.theme.ColorPallet
+import com.lanvino.voip.ui.main.shared.MainDrawer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -87,7 +89,7 @@ class ComposeMainViewModel : ViewModel() {
     var devForceDrawerBadgeText by mutableStateOf("")
     var drawerBadgeVisibility by mutableStateOf(false)
     var drawerBadgeText by mutableStateOf("")
-    val mainDrawer = com.lanvino.voip.ui.main.shared.MainDrawer(com.lanvino.common.modules.BriaGraph.settings)
+    val mainDrawer = MainDrawer(BriaGraph.settings)
 
     private var title by mutableStateOf("")
     val toolbarTitle: String get() = title

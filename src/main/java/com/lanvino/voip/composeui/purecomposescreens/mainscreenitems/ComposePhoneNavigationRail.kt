@@ -27,7 +27,7 @@ import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 fun ComposePhoneNavigationRail(
     mainViewModel: ComposeMainViewModel,
     currentRouteSelected: String,
-    navigateTo: (screen: com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens) -> Unit
+    navigateTo: (screen: ComposeScreens) -> Unit
 ) {
     // One size modifier is shared by badged and plain icons, so both kinds of item line up at the
     // same width.

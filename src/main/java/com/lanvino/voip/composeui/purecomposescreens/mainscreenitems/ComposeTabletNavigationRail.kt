@@ -34,14 +34,14 @@ fun ComposeTabletNavigationRail(
     val iconModifier = Modifier.size(mainViewModel.iconSize.value.dp)
     NavigationRail {
         // One rail item per screen, in the order this collection iterates.
-        mainViewModel.tabletNavigationRailItems.forEach { ComposeScreenIteration: ComposeScreens ->
-            val target = ComposeScreenIteration.route
+        mainViewModel.tabletNavigationRailItems.forEach { screen: ComposeScreens ->
+            val target = screen.route
             // Selection is exact string equality of routes, so at most the items whose route
             // matches are highlighted.
             val isCurrentRouteSelected = target == currentRouteSelected
             NavigationRailItem(
                 selected = isCurrentRouteSelected,
-                onClick = { navigateTo(ComposeScreenIteration) },
+                onClick = { navigateTo(screen) },
                 icon = {
                     Column(
                         verticalArrangement = Arrangement.Top,
@@ -50,7 +50,7 @@ fun ComposeTabletNavigationRail(
 
                         // Both branches choose the icon the same way; the badge wrapper is the
                         // only difference.
-                        if(ComposeScreenIteration.showBadge) {
+                        if(screen.showBadge) {
                             BadgedBox(
                                 badge = {
                                     Card(
@@ -63,7 +63,7 @@ fun ComposeTabletNavigationRail(
                                             modifier = Modifier
                                                 .background(Color.Red)
                                                 .fillMaxSize(),
-                                            text = ComposeScreenIteration.badgeText,
+                                            text = screen.badgeText,
                                             color = Color.White,
                                             fontSize = mainViewModel.badgeTextSize.value.sp,
                                             textAlign = TextAlign.Center
@@ -74,14 +74,14 @@ fun ComposeTabletNavigationRail(
 
                             ) {
                                 Icon(
-                                    painterResource(id = if (isCurrentRouteSelected) ComposeScreenIteration.iconSelected else ComposeScreenIteration.iconUnselected),
+                                    painterResource(id = if (isCurrentRouteSelected) screen.iconSelected else screen.iconUnselected),
                                     contentDescription = "",
                                    modifier = iconModifier
                                 )
                             }
                         }else{
                             Icon(
-                                painterResource(id = if (isCurrentRouteSelected) ComposeScreenIteration.iconSelected else ComposeScreenIteration.iconUnselected),
+                                painterResource(id = if (isCurrentRouteSelected) screen.iconSelected else screen.iconUnselected),
                                 contentDescription = "",
                                 modifier = iconModifier
                             )
@@ -94,7 +94,7 @@ fun ComposeTabletNavigationRail(
                             mainViewModel.navigationIconsShowText == ShowTextUnderNavigationIcons.SHOW_ALL_TIME) {
                             // The label reuses the badge text size rather than a size of its own.
                             Text(
-                                text = ComposeScreenIteration.label,
+                                text = screen.label,
                                 fontSize = mainViewModel.badgeTextSize.value.sp
                             )
                         }

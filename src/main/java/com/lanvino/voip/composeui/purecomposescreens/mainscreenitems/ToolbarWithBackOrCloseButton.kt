@@ -16,7 +16,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.Dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.lanvino.voip.R
@@ -56,7 +55,7 @@ fun ToolbarWithBackOrCloseButton(
             Icon(
                 painter = painterResource(R.drawable.ic_arrow_back_48dp),
                 contentDescription = stringResource(R.string.tGoUp),
-                modifier = Modifier.size(size = Dp(model.iconSize.value)),
+                modifier = Modifier.size(size = model.iconSize),
                 tint = ComposeApplicationTheme.colors.onBackground
             )
         }

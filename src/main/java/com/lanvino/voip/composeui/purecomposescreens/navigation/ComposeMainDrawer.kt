@@ -37,13 +37,13 @@ import com.lanvino.voip.ui.main.shared.IDrawerNavigationEvents
 
 /**
  * The drawer highlights the item whose route equals the current destination. A tap passes that
- * item's route to navigateToRout.
+ * item's route to navigateToRoute.
  */
 @Composable
 fun ComposeMainDrawer(
     viewModel: ComposeMainViewModel = viewModel(),
     navBackStackEntryCurrentDestination: String,
-    navigateToRout: (String) -> Unit
+    navigateToRoute: (String) -> Unit
 ) {
     // Padding comes before background, so the background is drawn only inside the 24dp start and
     // 48dp top margins.
@@ -73,7 +73,7 @@ fun ComposeMainDrawer(
                         interactionSource = interactionSource,
                         indication = null,
                         onClick = {
-                            navigateToRout(screens.route)
+                            navigateToRoute(screens.route)
                         }
                     ),
                 horizontalArrangement = Arrangement.Start,
