@@ -52,8 +52,8 @@ public class NotificationCallLog {
     private static final String TAG = "NotificationCallLog";
     private final Context mAppContext;
     private final CallLogRepository mCallLogRepo;
-    private final PttCallLogRepo mPttCallLog;
-    private final IAccounts mAccountsC;
+    private final PttCallLogRepo mPttCallLogRepo;
+    private final IAccounts mAccounts;
     private final RxSettingsOwner mRxSettingsOwner;
 
     private Disposable mClearMissedCallsDisposable;
@@ -67,18 +67,18 @@ public class NotificationCallLog {
 
     NotificationCallLog( Context appContext,
                          CoroutineScope coroutineScope,
-                         IAccounts accountsC,
+                         IAccounts accounts,
                          NotificationManagerCompat notificationManager,
                          CallLogRepository callLogRepo,
-                         PttCallLogRepo pttCallLog,
+                         PttCallLogRepo pttCallLogRepo,
                          Settings settings,
                          RxSettingsOwner rxSettingsOwner ) {
         mAppContext = appContext;
         mNotificationManager = notificationManager;
         mSettings = settings;
-        mAccountsC = accountsC;
+        mAccounts = accounts;
         mCallLogRepo = callLogRepo;
-        mPttCallLog = pttCallLog;
+        mPttCallLogRepo = pttCallLogRepo;
         mRxSettingsOwner = rxSettingsOwner;
 
         // Tracks the NotificationsMissedCallEnabled setting so the observer chain reacts when it
@@ -131,7 +131,7 @@ public class NotificationCallLog {
 
         mMainDisposable = RxConvertKt.asObservable( mNotificationsMissedCallEnabledStateFlow.getStateFlow(), EmptyCoroutineContext.INSTANCE )
                     .doOnNext( enabled -> {
-                        Log.d( TAG, "initializeMissedCallObserver: NotificationsMissedCallEnabled = " + String.valueOf( enabled ) );
+                        Log.d( TAG, "initializeMissedCallObserver: NotificationsMissedCallEnabled = " + enabled );
                         // A disabled setting removes any posted notification, and the switchMap
                         // below drops the call log's updates until it is enabled again.
                         if (!enabled) {
@@ -206,13 +206,12 @@ public class NotificationCallLog {
                 intentSendSms.setAction("ACTION_SEND_SMS");
                 intentSendSms.putExtra("SEND_SMS_TO", number);
                 intentSendSms.putExtra("SEND_SMS_FROM_ACCOUNT_IDENTIFIER", accountThatReceivedTheCall.getIdentifier());
-                flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
                 // This shares the request code with the call action. The intents differ in action,
                 // so they remain separate PendingIntents.
-                PendingIntent callSmsPendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intentSendSms, flags);
+                PendingIntent sendSmsPendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intentSendSms, flags);
                 builder.addAction(new NotificationCompat.Action(R.drawable.btn_sms_comm_log_details,
                         mAppContext.getString(R.string.tSendSms),
-                        callSmsPendingIntent));
+                        sendSmsPendingIntent));
             }
         }
     }
@@ -231,7 +230,7 @@ public class NotificationCallLog {
 
         // The push-to-talk log is included only when the feature is present and also enabled.
         if( mSettings.getBool( ESetting.FeaturePushToTalk ) && mSettings.getBool( ESetting.PushToTalkEnabled ) ) {
-            list.add( mPttCallLog.markAllAsSeen() );
+            list.add( mPttCallLogRepo.markAllAsSeen() );
         }
 
         // merge runs both mark operations concurrently and completes once all of them have
@@ -249,7 +248,7 @@ public class NotificationCallLog {
 
         Log.d( TAG, "updateMissedCallNotification: missedEntities size = " + missedEntities.size() );
 
-        String txt = "";
+        String title = "";
         String text = "";
         String number = null;
         Account accountThatReceivedTheCall = null;
@@ -257,12 +256,12 @@ public class NotificationCallLog {
 
         // With several calls, number stays null, so addActionButtons adds no buttons.
         if( missedCalls > 1 ) { // it is necessary to show "Missed X calls"
-            txt = String.format(mAppContext.getString(R.string.tMultipleMissedCalls), missedCalls);
+            title = String.format(mAppContext.getString(R.string.tMultipleMissedCalls), missedCalls);
         } else if( missedCalls == 1 ) {
             CallLogEntity missedCall = missedEntities.get(0);
-            txt = mAppContext.getString(R.string.tSingleMissedCall);
+            title = mAppContext.getString(R.string.tSingleMissedCall);
             text = missedCall.getContactNameOnFailNumberWithDomain(mSettings, mAppContext);
-            accountThatReceivedTheCall = mAccountsC.getAccount(missedCall.getLogicalAccountId());
+            accountThatReceivedTheCall = mAccounts.getAccount(missedCall.getLogicalAccountId());
             number = missedCall.getNumberForContacts();
 
             BroadworksModule bw = BriaGraph.INSTANCE.getBroadWorksModule();
@@ -292,16 +291,16 @@ public class NotificationCallLog {
 
         NotificationHelper.setLightsOn( builder, mSettings, mAppContext );
 
-        builder.setContentTitle( txt );
+        builder.setContentTitle( title );
         builder.setContentText( text );
 
         Intent missedCallIntent = new Intent( mAppContext, ModuleClassFinder.instance.getMainActivityClass());
         missedCallIntent.setAction( "NOTIFICATION_VOIP_MISSED_CALL" );
 
         // CANCEL_CURRENT replaces any earlier content intent for this request code.
-        int FLAGS = (PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE );
+        int flags = (PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         builder.setContentIntent(PendingIntent.getActivity( mAppContext, id,
-              missedCallIntent, FLAGS));
+              missedCallIntent, flags));
 
         builder.setSmallIcon( R.drawable.ic_stat_notify_call_missed );
 
@@ -317,10 +316,10 @@ public class NotificationCallLog {
         // into markAllRead().
         markAllReadIntent.setAction( "ACTION_CALL_LOG_DISMISS" );
 
-        FLAGS = PendingIntent.FLAG_IMMUTABLE;
-        PendingIntent callHistoryCleardPendingIntent = PendingIntent.getService( mAppContext,
-                id, markAllReadIntent, FLAGS);
-        builder.setDeleteIntent( callHistoryCleardPendingIntent );
+        flags = PendingIntent.FLAG_IMMUTABLE;
+        PendingIntent markAllReadPendingIntent = PendingIntent.getService( mAppContext,
+                id, markAllReadIntent, flags);
+        builder.setDeleteIntent( markAllReadPendingIntent );
 
         // The badge count equals the number of unread missed calls.
         builder.setNumber( missedEntities.size() );
