@@ -88,7 +88,6 @@ public class BriaVoipService extends ControllersService {
 		String action = "";
 		String source = null;
 		if(intent != null) {
-			intent.getExtras();
 			action = String.valueOf(intent.getAction());
 			source = intent.getStringExtra("EXTRA_INTENT_SOURCE");
 		}
@@ -101,7 +100,7 @@ public class BriaVoipService extends ControllersService {
 			// Shutting down current service instance
 			Log.i(TAG, "getStartCommandTask: Shut down requested");
 			// stopSelf() leads to onDestroy(), which clears the instance.
-			BriaVoipService.this.stopSelf();
+			stopSelf();
 			break;
 		}
 		case "NOTIFICATION_DECLINE_API_ACCESS":
@@ -134,7 +133,7 @@ public class BriaVoipService extends ControllersService {
 		super.onDestroy();
 		try {
 			// The int-flag overload exists from API 33, where the boolean form is deprecated.
-			if(Build.VERSION.SDK_INT >= 33) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				stopForeground(STOP_FOREGROUND_REMOVE); // Remove the foreground notification
 			} else {
 				stopForeground(true); // Remove the foreground notification
@@ -158,7 +157,7 @@ public class BriaVoipService extends ControllersService {
 
 		// From API 26, only a conference that is still connecting is left. Calls and notifications
 		// stay, and the method returns before the final log.
-		if(Build.VERSION.SDK_INT >= 26) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (BriaGraph.INSTANCE.getCollaborationController().isCollabStatusConnecting()) {
 				BriaGraph.INSTANCE.getCollaborationController().leaveConference();
 			}
@@ -168,7 +167,7 @@ public class BriaVoipService extends ControllersService {
 				BriaGraph.INSTANCE.getPhoneCtrl().hangupAll();
 			}
 
-			if(Build.VERSION.SDK_INT >= 33) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				stopForeground(STOP_FOREGROUND_REMOVE); // Remove the foreground notification
 			} else {
 				stopForeground(true); // Remove the foreground notification
