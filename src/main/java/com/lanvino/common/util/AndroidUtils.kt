@@ -101,9 +101,9 @@ object AndroidUtils {
         var result: Int = 0
         // Looks up the framework dimension by name. An id of 0 means it does not exist, and the
         // method then returns 0.
-        val uResourceId: Int = context.getResources().getIdentifier("status_bar_height", "dimen", "android")
-        if (uResourceId > 0) {
-            result = context.getResources().getDimensionPixelSize(uResourceId)
+        val resourceId: Int = context.getResources().getIdentifier("status_bar_height", "dimen", "android")
+        if (resourceId > 0) {
+            result = context.getResources().getDimensionPixelSize(resourceId)
         }
         return result
     }
@@ -130,8 +130,7 @@ object AndroidUtils {
         // A BitmapDrawable returns its own bitmap and ignores width and height, so the result is
         // shared with the drawable.
         if (drawable is BitmapDrawable) {
-            val bitmapDrawable: BitmapDrawable = drawable
-            return bitmapDrawable.bitmap
+            return drawable.bitmap
         }
         // Other drawables are drawn at width by height pixels. Both must be greater than zero or
         // createBitmap throws.
@@ -177,7 +176,7 @@ object AndroidUtils {
         try {
             // Emptiness is judged from available(), and any failure while opening or reading also
             // reports empty.
-            openRawResource(context, rawResourceId).use { ipStream -> isEmpty = ipStream.available() <= 0 }
+            openRawResource(context, rawResourceId).use { stream -> isEmpty = stream.available() <= 0 }
         } catch (e: Exception) {
             AndroidLog.e(TAG, "isRawResourceEmpty: FAILED!", e)
             isEmpty = true
@@ -186,18 +185,18 @@ object AndroidUtils {
     }
 
     fun readRawResource(context: Context, rawResourceId: Int): String {
-        var jsString = ""
+        var text = ""
         try {
-            openRawResource(context, rawResourceId).use { ipStream ->
-                val buffer = ByteArray(ipStream.available())
-                ipStream.read(buffer)
-                jsString = String(buffer)
+            openRawResource(context, rawResourceId).use { stream ->
+                val buffer = ByteArray(stream.available())
+                stream.read(buffer)
+                text = String(buffer)
             }
         } catch (e: java.lang.Exception) {
             AndroidLog.e(TAG, "readRawResource: FAILED!", e)
-            jsString = ""
+            text = ""
         }
-        return jsString
+        return text
     }
 
     fun openRawResource(context: Context, rawResourceId: Int): InputStream {
@@ -215,13 +214,13 @@ object AndroidUtils {
 
     @JvmStatic
     fun canAlertInDndMode(context: Context): Boolean {
-        val noteManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // True means alerts can go through. That is the case when the filter allows all
         // interruptions, or when the app has been granted notification policy access.
-        val dndOn = noteManager.currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_ALL
-                || noteManager.isNotificationPolicyAccessGranted
-        Log.d(TAG, "canAlertInDndMode dnd mode = $dndOn")
-        return dndOn
+        val canAlert = notificationManager.currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_ALL
+                || notificationManager.isNotificationPolicyAccessGranted
+        Log.d(TAG, "canAlertInDndMode dnd mode = $canAlert")
+        return canAlert
     }
 
     @JvmStatic
@@ -290,10 +289,10 @@ object AndroidUtils {
     fun startServiceCompat(context: Context, intent: Intent, caller: String) {
         Log.d(TAG, "Starting service. Caller: $caller")
         val appContext = context.applicationContext
-        val wlPowerManager = appContext.getSystemService(Context.POWER_SERVICE) as PowerManager
+        val powerManager = appContext.getSystemService(Context.POWER_SERVICE) as PowerManager
         // The partial wake lock keeps the CPU running while the service starts. Nothing here
         // releases it, so it ends only when its 10000 ms (10 s) timeout runs out.
-        val wakeLock = wlPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Bria:startBriaVoipService")
+        val wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Bria:startBriaVoipService")
         Log.d(TAG, "Acquiring wake lock...")
         wakeLock.acquire(10000)
         Log.d(TAG, "startForegroundService")
@@ -385,8 +384,8 @@ object AndroidUtils {
             Log.d(TAG, "accessibility: isAccessibilityEnabled ${am.isEnabled}")
             var isTalkBackRunning = false
             val enabledServices = am.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN)
-            for (eServices in enabledServices) {
-                val serviceInfo = eServices.resolveInfo.serviceInfo
+            for (service in enabledServices) {
+                val serviceInfo = service.resolveInfo.serviceInfo
                 if (serviceInfo.processName == "com.bjbyhd.screenreader_huawei") {
                     isTalkBackRunning = true
                     Log.d(TAG, "accessibility: Screen Reader enabled.")
