@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class SoftKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
     public interface KeyboardListener {
-        default void onOpened(int extra) {
+        default void onOpened(int keyboardHeight) {
         }
 
         default void onClosed() {

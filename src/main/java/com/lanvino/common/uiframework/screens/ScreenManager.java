@@ -274,10 +274,10 @@ public class ScreenManager implements ICoordinator, SoftKeyboard.KeyboardListene
     // ---- soft keyboard, forwarded to the top screen ----
 
     @Override
-    public void onOpened(int extra) {
+    public void onOpened(int keyboardHeight) {
         AbstractScreen<?, ?> top = getTopScreen();
         if (top != null) {
-            top.onSoftKeyboardOpen(extra);
+            top.onSoftKeyboardOpen(keyboardHeight);
         }
     }
 
