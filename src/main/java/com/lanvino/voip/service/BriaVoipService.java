@@ -132,7 +132,7 @@ public class BriaVoipService extends ControllersService {
 		Log.d(TAG, "onDestroy(), pid = " + Process.myPid());
 		super.onDestroy();
 		try {
-			// The int-flag overload exists from API 33, where the boolean form is deprecated.
+			// The boolean form is deprecated from API 33, so the int-flag form is used there.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				stopForeground(STOP_FOREGROUND_REMOVE); // Remove the foreground notification
 			} else {
