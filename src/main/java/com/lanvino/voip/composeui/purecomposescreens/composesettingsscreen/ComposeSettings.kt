@@ -43,7 +43,7 @@ import com.lanvino.common.uiframework.branding.Branding
 import com.lanvino.common.util.AndroidUtils
 import com.lanvino.voip.R
 import com.lanvino.voip.composeui.DeviceType
-import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.aboutbriaenterprisescreen.ComposeAboutBriaEnterpriseScreenScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.aboutbriaenterprisescreen.ComposeAboutBriaEnterpriseScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.accountsscreen.ComposeAccountsScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.advancedsettingsscreen.ComposeAdvancedSettingsScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.developerscreen.ComposeDeveloperScreen
@@ -191,7 +191,7 @@ internal fun navigateAndMarkSelected(
 @ExperimentalAnimationApi
 @ExperimentalFoundationApi
 @Composable
-private fun SettingsScreenMarkAsSelected(
+private fun SettingsScreenNavigateTo(
     type: DeviceType,
     navigateToScreenRoute: String,
     controller: NavHostController,
@@ -232,7 +232,7 @@ private fun SettingsScreenMarkAsSelected(
                     ComposeHelpDeskAssistantScreen()
                 }
                 ComposeScreens.ComposeAboutBriaEnterpriseScreen.route -> {
-                    ComposeAboutBriaEnterpriseScreenScreen()
+                    ComposeAboutBriaEnterpriseScreen()
                 }
                 ComposeScreens.ComposeDeveloperScreen.route -> {
                     ComposeDeveloperScreen()

@@ -3,7 +3,7 @@ package com.lanvino.voip.composeui.purecomposescreens.navigation
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.aboutbriaenterprisescreen.ComposeAboutBriaEnterpriseScreenScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.aboutbriaenterprisescreen.ComposeAboutBriaEnterpriseScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
 /**
@@ -16,6 +16,6 @@ class AboutBriaEnterpriseDestination(private val mainViewModel: ComposeMainViewM
       it: NavBackStackEntry,
     ) {
       mainViewModel.setToolbarTitle(ComposeScreens.ComposeAboutBriaEnterpriseScreen.label)
-      ComposeAboutBriaEnterpriseScreenScreen()
+      ComposeAboutBriaEnterpriseScreen()
     }
   }

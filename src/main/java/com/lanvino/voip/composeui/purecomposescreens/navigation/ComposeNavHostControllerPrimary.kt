@@ -20,7 +20,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.advancedsettingsscreen.ComposeAdvancedSettingsScreen
-import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.conferencescreen.ComposeConferenceScreenScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.conferencescreen.ComposeConferenceScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.helpscreen.ComposeHelpScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
@@ -144,7 +144,7 @@ fun ComposeNavHostControllerPrimary(
         // Conference Screen Composable
         composable(ComposeScreens.ComposeConferencesScreen.route) {
             model.setToolbarTitle(ComposeScreens.ComposeConferencesScreen.label)
-            ComposeConferenceScreenScreen()
+            ComposeConferenceScreen()
         }
 
         // Help Screen Composable

@@ -14,10 +14,10 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.ComposeSettings
-import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.aboutbriaenterprisescreen.ComposeAboutBriaEnterpriseScreenScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.aboutbriaenterprisescreen.ComposeAboutBriaEnterpriseScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.accountsscreen.ComposeAccountsScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.advancedsettingsscreen.ComposeAdvancedSettingsScreen
-import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.conferencescreen.ComposeConferenceScreenScreen
+import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.conferencescreen.ComposeConferenceScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.enduserportalscreen.ComposeEndUserPortal
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.helpdeskassistant.ComposeHelpDeskAssistantScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.helpscreen.ComposeHelpScreen
@@ -109,7 +109,7 @@ fun ComposeNavHostControllerSecondary(
         }
 
         composable(ComposeScreens.ComposeConferencesScreen.route) {
-            ComposeConferenceScreenScreen()
+            ComposeConferenceScreen()
         }
 
         composable(ComposeScreens.ComposeHelpScreen.route) {
@@ -121,7 +121,7 @@ fun ComposeNavHostControllerSecondary(
         }
 
         composable(ComposeScreens.ComposeAboutBriaEnterpriseScreen.route) {
-            ComposeAboutBriaEnterpriseScreenScreen()
+            ComposeAboutBriaEnterpriseScreen()
         }
 
         //composable screens above this point: the settings rows' screens, shown in this pane on tablets

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
  * colors change.
  */
 @Composable
-fun ComposeAboutBriaEnterpriseScreenScreen() {
+fun ComposeAboutBriaEnterpriseScreen() {
 
     Box(modifier = Modifier
         .fillMaxSize()

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
  * The blue fill ignores the theme and covers whatever space the parent grants.
  */
 @Composable
-fun ComposeConferenceScreenScreen() {
+fun ComposeConferenceScreen() {
 
     Box(modifier = Modifier
         .fillMaxSize()
