@@ -105,22 +105,22 @@ fun ComposeDeveloperScreen(viewModel: ComposeDeveloperScreenViewModel = viewMode
             state = lazyColumnState,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            // Item order here is display order: sections 1 to 5, then devItems, then the collected
-            // items, with section 6 always last.
+            // Item order here is display order: the four cards and the button, then devItems, then
+            // the collected items, with the bottom spacer always last.
             item {
-                ComposeDeveloperScreenSection1(viewModel, composeMainViewModel)
+                DeviceSpecSection(viewModel, composeMainViewModel)
             }
             item {
-                ComposeDeveloperScreenSection2(viewModel, composeMainViewModel)
+                PhoneNavigationSection(viewModel, composeMainViewModel)
             }
             item {
-                ComposeDeveloperScreenSection3(viewModel, composeMainViewModel)
+                TabletNavigationSection(viewModel, composeMainViewModel)
             }
             item {
-                ComposeDeveloperScreenSection4(viewModel, composeMainViewModel)
+                DrawerSettingsSection(viewModel, composeMainViewModel)
             }
             item {
-                ComposeDeveloperScreenSection5()
+                ClickMeSection()
             }
             items(viewModel.devItems) { devItem ->
                 DevItem(devItem)
@@ -135,7 +135,7 @@ fun ComposeDeveloperScreen(viewModel: ComposeDeveloperScreenViewModel = viewMode
                 Item(index, item, viewModel)
             }
             item {
-                ComposeDeveloperScreenSection6()
+                BottomSpacerSection()
             }
         }
     }
@@ -146,7 +146,7 @@ internal fun composeDeveloperScreenItemKey(index: Int, item: ComposeDeveloperScr
 
 @ExperimentalAnimationApi
 @Composable
-internal fun ComposeDeveloperScreenSection1(viewModel: ComposeDeveloperScreenViewModel, composeMainViewModel: ComposeMainViewModel) {
+internal fun DeviceSpecSection(viewModel: ComposeDeveloperScreenViewModel, composeMainViewModel: ComposeMainViewModel) {
         // This reads the same flag that the card's animated body reads, so the card's isExpanded
         // and the body's visibility stay in step.
         val isExpanded = viewModel.expandedCardStateForDeviceType
@@ -168,7 +168,7 @@ internal fun ComposeDeveloperScreenSection1(viewModel: ComposeDeveloperScreenVie
 
 @ExperimentalAnimationApi
 @Composable
-internal fun ComposeDeveloperScreenSection2(viewModel: ComposeDeveloperScreenViewModel, composeMainViewModel: ComposeMainViewModel) {
+internal fun PhoneNavigationSection(viewModel: ComposeDeveloperScreenViewModel, composeMainViewModel: ComposeMainViewModel) {
         val isExpanded = viewModel.expandedCardStateForPhoneNav
         ExpandableCard(
             text = "Phone navigation",
@@ -186,7 +186,7 @@ internal fun ComposeDeveloperScreenSection2(viewModel: ComposeDeveloperScreenVie
 
 @ExperimentalAnimationApi
 @Composable
-internal fun ComposeDeveloperScreenSection3(viewModel: ComposeDeveloperScreenViewModel, composeMainViewModel: ComposeMainViewModel) {
+internal fun TabletNavigationSection(viewModel: ComposeDeveloperScreenViewModel, composeMainViewModel: ComposeMainViewModel) {
         val isExpanded = viewModel.expandedCardStateForTabletNav
         ExpandableCard(
             text = "Tablet navigation",
@@ -205,7 +205,7 @@ internal fun ComposeDeveloperScreenSection3(viewModel: ComposeDeveloperScreenVie
 // Expandable "Drawer Settings" card shown as a lazy list item on the developer screen.
 @ExperimentalAnimationApi
 @Composable
-internal fun ComposeDeveloperScreenSection4(viewModel: ComposeDeveloperScreenViewModel, composeMainViewModel: ComposeMainViewModel) {
+internal fun DrawerSettingsSection(viewModel: ComposeDeveloperScreenViewModel, composeMainViewModel: ComposeMainViewModel) {
         // Expansion depends only on viewModel.expandedCardStateForPhoneSideNav. Clicking the card
         // does nothing, and only onExpandedChange writes the flag back.
         ExpandableCard(text = "Drawer Settings",
@@ -224,7 +224,7 @@ internal fun ComposeDeveloperScreenSection4(viewModel: ComposeDeveloperScreenVie
 
 /** A button for trying out code. */
 @Composable
-internal fun ComposeDeveloperScreenSection5() {
+internal fun ClickMeSection() {
     Button(onClick = { btnClickMeClicked() }, modifier = Modifier.padding(8.dp)) {
         Text(text = "Click me")
     }
@@ -232,7 +232,7 @@ internal fun ComposeDeveloperScreenSection5() {
 
 /** Room at the end of the list, so its last row can scroll clear of the bottom navigation. */
 @Composable
-internal fun ComposeDeveloperScreenSection6() {
+internal fun BottomSpacerSection() {
     Spacer(modifier = Modifier.height(56.dp))
 }
 
@@ -420,7 +420,7 @@ internal fun DeviceTypeAndOrientationItems(model: ComposeMainViewModel) {
 
     // Both width and height are set so the gap works whether the caller lays these items out in a
     // row or a column.
-    androidx.compose.foundation.layout.Spacer(
+    Spacer(
         modifier = Modifier
             .width(10.dp)
             .height(10.dp))
@@ -435,7 +435,7 @@ internal fun DeviceTypeAndOrientationItems(model: ComposeMainViewModel) {
                 textAlign = TextAlign.Center)
         })
 
-    androidx.compose.foundation.layout.Spacer(
+    Spacer(
         modifier = Modifier
             .width(10.dp)
             .height(10.dp))
@@ -699,7 +699,7 @@ private fun buttonAddRemoveBadge(
             onClick = { minusOnClick() },
             modifier = modifier
         ) {
-            Text(text = numberOfBadges.toString())
+            Text(text = numberOfBadges)
         }
     }
 }

@@ -104,11 +104,11 @@ fun AnimateItemsVisibility(
     val enter = remember {
         expandVertically(
             animationSpec = tween(
-                durationMillis = 2000
+                durationMillis = EXPAND_ANIMATION_DURATION
             )
         ) + fadeIn(
             animationSpec = TweenSpec(
-                durationMillis = 2000,
+                durationMillis = FADE_IN_ANIMATION_DURATION,
                 easing = FastOutLinearInEasing
             )
         )
@@ -118,11 +118,11 @@ fun AnimateItemsVisibility(
     val exit = remember {
         shrinkVertically(
             animationSpec = tween(
-                durationMillis = 2000
+                durationMillis = COLLAPSE_ANIMATION_DURATION
             )
         ) + fadeOut(
             animationSpec = TweenSpec(
-                durationMillis = 2000,
+                durationMillis = FADE_OUT_ANIMATION_DURATION,
                 easing = LinearOutSlowInEasing
             )
         )
@@ -353,33 +353,33 @@ fun PhoneNavigationSettingsContent(
     // This scope is passed down to the box content, so its coroutines end when this composable
     // leaves composition.
     val coroutineScope = rememberCoroutineScope()
-    // Despite the name, this is the length of each transition, not a wait before it. Fade and
-    // resize run together, so showing or hiding takes 2000 ms in total.
-    val delayMillis: Int = 2000
+    // The length of each transition. Fade and resize run together, so showing or hiding takes
+    // 2000 ms in total.
+    val transitionMillis: Int = 2000
 
     // a fade-in animation.
     val enterFade = remember {
         fadeIn(
-            animationSpec = tween(durationMillis = delayMillis, easing = FastOutLinearInEasing)
+            animationSpec = tween(durationMillis = transitionMillis, easing = FastOutLinearInEasing)
         )
     }
 
     val enterExpand = remember {
         expandVertically(
-            animationSpec = tween(durationMillis = delayMillis)
+            animationSpec = tween(durationMillis = transitionMillis)
         )
     }
 
     // a fade-out animation.
     val exitFade = remember {
         fadeOut(
-            animationSpec = tween(durationMillis = delayMillis, easing = LinearOutSlowInEasing)
+            animationSpec = tween(durationMillis = transitionMillis, easing = LinearOutSlowInEasing)
         )
     }
 
     val exitExpand = remember {
         shrinkVertically(
-            animationSpec = tween(durationMillis = delayMillis)
+            animationSpec = tween(durationMillis = transitionMillis)
         )
     }
 
