@@ -10,17 +10,17 @@ import androidx.compose.ui.res.stringResource
 import com.lanvino.voip.R
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 
-public object ComposableSingletons {
+public object AddMembersSearchField {
     /**
      * Created once, when this object is first used; every read returns the same lambda instance.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val placeholder: @Composable () -> Unit = {
         Text(stringResource(R.string.tSearch), Modifier)
     }
     /**
      * The tint comes from the theme's primary colour, so it follows whichever theme is active.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val leadingIcon: @Composable () -> Unit = {
         Icon(
                 imageVector = Icons.Default.Search,
                 contentDescription = "Search Icon",
