@@ -5,24 +5,24 @@ import com.lanvino.common.controller.contacts.buddy.XmppBuddy
 
 /** The property form the screens read. */
 val ComposeAddMembersInterface.searchedForValue: String get() = getSearchedForValue()
-val ComposeAddMembersInterface.listOfSelectedBuddiesAsStateFlow: List<Buddy> get() = getListOfSelectedBuddiesAsStateFlow()
+val ComposeAddMembersInterface.listOfSelectedBuddies: List<Buddy> get() = getListOfSelectedBuddies()
 
-public interface ComposeAddMembersInterface {
-    public abstract fun addNewListToSelectedBuddies(newList: List<Buddy>)
+interface ComposeAddMembersInterface {
+    fun addNewListToSelectedBuddies(newList: List<Buddy>)
 
-    public abstract fun alreadyMembers(): List<XmppBuddy>
+    fun alreadyMembers(): List<XmppBuddy>
 
-    public abstract fun clearListOfSelectedBuddies()
+    fun clearListOfSelectedBuddies()
 
-    public abstract fun getListOfSelectedBuddiesAsStateFlow(): List<Buddy>
+    fun getListOfSelectedBuddies(): List<Buddy>
 
-    public abstract fun getSearchedForValue(): String
+    fun getSearchedForValue(): String
 
-    public abstract fun includeSip(): Boolean
+    fun includeSip(): Boolean
 
-    public abstract fun selectOrUnselectBuddy(buddy: Buddy)
+    fun selectOrUnselectBuddy(buddy: Buddy)
 
-    public abstract fun setListOfSelectedBuddies(newList: List<Buddy>)
+    fun setListOfSelectedBuddies(newList: List<Buddy>)
 
-    public abstract fun setSearchedFor(searchedFor: String)
+    fun setSearchedFor(searchedFor: String)
 }

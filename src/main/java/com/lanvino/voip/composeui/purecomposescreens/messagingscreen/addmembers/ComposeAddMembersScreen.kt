@@ -98,7 +98,7 @@ fun ComposeAddMembersScreen(
                 // or unknown status text are dropped.
                 if (!composeAddMembersViewModel.shouldShowAll()) {
                     it.presence.getPresenceNote(context).let { presenceNote ->
-                        presenceNote != composeAddMembersViewModel.getOfflineString &&
+                        presenceNote != composeAddMembersViewModel.offlineStatusText &&
                                 presenceNote != application.getString(R.string.pr_status_unknown)
                     }
                 } else {
@@ -112,24 +112,24 @@ fun ComposeAddMembersScreen(
             .filter { viewModelWithInterface.includeSip() || it is XmppBuddy }
 
     Column(modifier = Modifier.fillMaxSize()) {
-        AnimatedVisibility(viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.isNotEmpty()) {
-            val listOfBuddiesAsState = rememberLazyListState()
+        AnimatedVisibility(viewModelWithInterface.listOfSelectedBuddies.isNotEmpty()) {
+            val chipsListState = rememberLazyListState()
 
             // This reruns each time a buddy is added to or removed from the selection.
-            LaunchedEffect(viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.size) {
-                scrollChipsToLastItem(listOfBuddiesAsState, viewModelWithInterface)
+            LaunchedEffect(viewModelWithInterface.listOfSelectedBuddies.size) {
+                scrollChipsToLastItem(chipsListState, viewModelWithInterface)
             }
 
             // The selected strip is capped at 125dp and scrolls beyond that, so the search field
             // and list stay on screen.
             LazyColumn(
-                state = listOfBuddiesAsState,
+                state = chipsListState,
                 modifier = Modifier.heightIn(0.dp, 125.dp),
                 content = LazyChipsContent(viewModelWithInterface),
             )
         }
         // The controller can be null, in which case Done does nothing.
-        val focusManager = LocalSoftwareKeyboardController.current
+        val keyboardController = LocalSoftwareKeyboardController.current
 
         TextField(
             value = viewModelWithInterface.searchedForValue,
@@ -157,7 +157,7 @@ fun ComposeAddMembersScreen(
             ),
             keyboardActions = KeyboardActions(
                 onDone = {
-                    focusManager?.hide()
+                    keyboardController?.hide()
                 },
                 onNext = { }
             )
@@ -282,9 +282,9 @@ fun checkIsThereMaxNumberOfUsersMessageCanBeSharedWith(
     // the five removes it.
     if (startBundle != null &&
         startBundle.containsKey("maximumNumberOfBuddiesThatMessageCanBeShared") &&
-        startBundle.getInt("maximumNumberOfBuddiesThatMessageCanBeShared") <= viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.size
+        startBundle.getInt("maximumNumberOfBuddiesThatMessageCanBeShared") <= viewModelWithInterface.listOfSelectedBuddies.size
     ) {
-        if (viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.contains(user)) {
+        if (viewModelWithInterface.listOfSelectedBuddies.contains(user)) {
             viewModelWithInterface.selectOrUnselectBuddy(user)
         } else {
             // Phones get a short toast through the holder, and other screens get a long toast

@@ -36,6 +36,11 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.lanvino.voip.R
+import com.lanvino.voip.composeui.accessories.ROOM_MEMBERS
+import com.lanvino.voip.composeui.accessories.ROOM_SETTINGS
+import com.lanvino.voip.composeui.accessories.SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM
+import com.lanvino.voip.composeui.accessories.SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP
+import com.lanvino.voip.composeui.accessories.SELECT_USERS_TO_FORWARD_MESSAGE_TO
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom.ComposeCreateRoomViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.members.ComposeRoomMembersViewModel
@@ -190,7 +195,7 @@ fun ComposeAddMembersToolbar(
                 ) {
                     // An empty selection only shows a toast. Every branch below therefore runs
                     // with at least one buddy selected.
-                    if (viewModelWithInterface.getListOfSelectedBuddiesAsStateFlow().isEmpty()) {
+                    if (viewModelWithInterface.getListOfSelectedBuddies().isEmpty()) {
                         Toast.makeText(
                             context,
                             context.getString(R.string.tPleaseSelectAContact),
@@ -204,9 +209,9 @@ fun ComposeAddMembersToolbar(
                                 // model holds the selection. map { it } passes a new list, so
                                 // clearing the selection afterwards leaves the invited list
                                 // intact.
-                                33, 37 -> {
+                                ROOM_MEMBERS, ROOM_SETTINGS -> {
                                     composeRoomMembersViewModel.inviteMembers(
-                                        viewModelWithInterface.getListOfSelectedBuddiesAsStateFlow().map { it }
+                                        viewModelWithInterface.getListOfSelectedBuddies().map { it }
                                     )
                                     viewModelWithInterface.clearListOfSelectedBuddies()
                                     viewModelWithInterface.setSearchedFor("")
@@ -216,11 +221,11 @@ fun ComposeAddMembersToolbar(
                                 // Navigation here is left to the holder through the event. The
                                 // toolbar neither pops nor calls navigateBack, and only resets
                                 // selection and search.
-                                34 -> {
-                                    if (viewModelWithInterface.getListOfSelectedBuddiesAsStateFlow().isNotEmpty()) {
+                                SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP -> {
+                                    if (viewModelWithInterface.getListOfSelectedBuddies().isNotEmpty()) {
                                         mainViewModel.sendNewEventToHolder(
                                             ComposeMainViewModel.JetpackComposeEventsForHolder.NavigateToConversationWithBuddy(
-                                                viewModelWithInterface.getListOfSelectedBuddiesAsStateFlow().map { it }
+                                                viewModelWithInterface.getListOfSelectedBuddies().map { it }
                                             )
                                         )
                                         viewModelWithInterface.clearListOfSelectedBuddies()
@@ -231,7 +236,7 @@ fun ComposeAddMembersToolbar(
                                 // The flag counts as false when the bundle lacks the key. It
                                 // travels with the forwarded buddies so the holder can tell a
                                 // single forward from a multiple one.
-                                35 -> {
+                                SELECT_USERS_TO_FORWARD_MESSAGE_TO -> {
                                     var sharingOneOrMultipleMessages = false
                                     if (startBundle.containsKey("sharingOneOrMultipleMessages")) {
                                         sharingOneOrMultipleMessages =
@@ -241,7 +246,7 @@ fun ComposeAddMembersToolbar(
                                     // below.
                                     mainViewModel.sendNewEventToHolder(
                                         ComposeMainViewModel.JetpackComposeEventsForHolder.ForwardMessageTo(
-                                            viewModelWithInterface.getListOfSelectedBuddiesAsStateFlow().map { it },
+                                            viewModelWithInterface.getListOfSelectedBuddies().map { it },
                                             sharingOneOrMultipleMessages
                                         )
                                     )
@@ -249,10 +254,11 @@ fun ComposeAddMembersToolbar(
                                     viewModelWithInterface.setSearchedFor("")
                                 }
 
-                                36 -> {
-                                    // Invites, resets selection and search, and returns like 33 and 37.
+                                SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM -> {
+                                    // Invites, resets selection and search, and returns like
+                                    // ROOM_MEMBERS and ROOM_SETTINGS.
                                     composeRoomMembersViewModel.inviteMembers(
-                                        viewModelWithInterface.getListOfSelectedBuddiesAsStateFlow().map { it }
+                                        viewModelWithInterface.getListOfSelectedBuddies().map { it }
                                     )
                                     viewModelWithInterface.clearListOfSelectedBuddies()
                                     viewModelWithInterface.setSearchedFor("")
@@ -260,7 +266,7 @@ fun ComposeAddMembersToolbar(
                                 }
 
                                 else -> {
-                                    if (viewModelWithInterface.getListOfSelectedBuddiesAsStateFlow().isNotEmpty()) {
+                                    if (viewModelWithInterface.getListOfSelectedBuddies().isNotEmpty()) {
                                         // Codes not listed above just pop the back stack, with no
                                         // event sent and no state cleared.
                                         navHostController.popBackStack()

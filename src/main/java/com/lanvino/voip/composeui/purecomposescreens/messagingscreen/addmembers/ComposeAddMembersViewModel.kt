@@ -71,21 +71,21 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
             return tempListState.value
         }
 
-    private var tempListOfSelectedBuddiesState = mutableStateOf<List<Buddy>>(emptyList())
-    override fun getListOfSelectedBuddiesAsStateFlow(): List<Buddy> {
-        return tempListOfSelectedBuddies
+    private var selectedBuddiesState = mutableStateOf<List<Buddy>>(emptyList())
+    override fun getListOfSelectedBuddies(): List<Buddy> {
+        return selectedBuddies
     }
 
-    private var tempListOfSelectedBuddies: List<Buddy>
+    private var selectedBuddies: List<Buddy>
         get() {
-            return tempListOfSelectedBuddiesState.value
+            return selectedBuddiesState.value
         }
         set(value) {
-            tempListOfSelectedBuddiesState.value = value
+            selectedBuddiesState.value = value
         }
 
     override fun setListOfSelectedBuddies(newList: List<Buddy>) {
-        tempListOfSelectedBuddies = newList
+        selectedBuddies = newList
     }
 
     /**
@@ -96,20 +96,20 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
     override fun addNewListToSelectedBuddies(newList: List<Buddy>) {
         val finalMembersNamesList = mutableListOf<Buddy>()
         for (i in newList) {
-            if (!tempListOfSelectedBuddies.contains(i)) {
+            if (!selectedBuddies.contains(i)) {
                 finalMembersNamesList.add(i)
             }
         }
-        finalMembersNamesList.addAll(tempListOfSelectedBuddies)
-        tempListOfSelectedBuddies = finalMembersNamesList
+        finalMembersNamesList.addAll(selectedBuddies)
+        selectedBuddies = finalMembersNamesList
     }
 
     override fun clearListOfSelectedBuddies() {
-        tempListOfSelectedBuddies = emptyList()
+        selectedBuddies = emptyList()
     }
 
     fun clearListOfSelectedBuddiesForJustAddMembersScreen() {
-        tempListOfSelectedBuddies = emptyList()
+        selectedBuddies = emptyList()
     }
 
     /**
@@ -119,11 +119,11 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
     override fun selectOrUnselectBuddy(buddy: Buddy) {
         Log.d(TAG, "selectOrUnselectBuddy: $buddy")
         val localMutableList =
-            if (tempListOfSelectedBuddies.contains(buddy)) tempListOfSelectedBuddies.toMutableList()
-                .also { it.remove(buddy) } else tempListOfSelectedBuddies.toMutableList().also {
+            if (selectedBuddies.contains(buddy)) selectedBuddies.toMutableList()
+                .also { it.remove(buddy) } else selectedBuddies.toMutableList().also {
                 it.add(buddy)
             }
-        tempListOfSelectedBuddies = localMutableList
+        selectedBuddies = localMutableList
     }
 
     private var memberSearchedForState = mutableStateOf("")
@@ -155,13 +155,8 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
     override fun includeSip(): Boolean = true
 
     fun checkIsGroupChatCapable(item: Buddy): Boolean {
-        return if (BriaGraph.chatApi
+        return BriaGraph.chatApi
                 .isGroupChatCapable(BuddyKeyUtils.getNewBuddyKey(item))
-        ) {
-            true
-        } else {
-            false
-        }
     }
 
     fun getOwner(): ParticipantsSet {
@@ -176,7 +171,7 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
     }
 
     /**
-     * This compares against allString, which the getAllString setter can change. At construction
+     * This compares against allString, which the showAllText setter can change. At construction
      * both this and dropDownSelectedItem come from tDisplayAllBuddies, so it starts out true.
      */
     fun shouldShowAll(): Boolean {
@@ -184,13 +179,13 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
     }
 
     private var offlineString: String = application.getString(R.string.pr_status_offline)
-    var getOfflineString: String
+    var offlineStatusText: String
         get() = offlineString
         set(value) {
             offlineString = value
         }
     private var allString: String = application.getString(R.string.tDisplayAllBuddies)
-    var getAllString: String
+    var showAllText: String
         get() = allString
         set(value) {
             allString = value
@@ -236,13 +231,12 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
         // combineLatest emits only after both the XMPP and SIP flowables have produced a value.
         // Backpressure keeps just the newest pair, and the 200 ms debounce means a burst of
         // updates publishes only the last pair, once 200 ms pass without another.
-        val flowable = Flowables.combineLatest(xmppBuddies.buddiesFlowable, sipBuddies.buddiesFlowable)
+        return Flowables.combineLatest(xmppBuddies.buddiesFlowable, sipBuddies.buddiesFlowable)
             .onBackpressureLatest()
             .observeOn(Schedulers.computation())
             .debounce(200, TimeUnit.MILLISECONDS, Schedulers.computation())
             .doOnNext { pair: Pair<Collection<XmppBuddy>, Collection<SipBuddy>> ->
-                val list: List<Buddy> = pair.first + pair.second
-                val buddies: List<Buddy> = list
+                val buddies: List<Buddy> = pair.first + pair.second
                 // The mapped items, without the owner's own account, give the published buddy list
                 val adapterItems = buddies
                     .filter { buddy: Buddy ->
@@ -266,7 +260,6 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
                 setListOfBuddies(adapterItems.map { it.buddy })
 
             }
-        return flowable
     }
 
     sealed class Item {
@@ -311,12 +304,12 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
         application.getString(R.string.tDisplayOnlyOnlineBuddies)
     )
 
-    private var lastOpenedDialogId: MutableState<Int> = mutableStateOf(0)
+    private var lastOpenedDialogIdState: MutableState<Int> = mutableStateOf(0)
 
     var lastOpenedDialogID: Int
-        get() = lastOpenedDialogId.value
+        get() = lastOpenedDialogIdState.value
         set(id) {
-            this.lastOpenedDialogId.value = id
+            this.lastOpenedDialogIdState.value = id
         }
 
     // dropdown

@@ -13,13 +13,13 @@ class LazyChipsContent(
      * All chips sit in a single lazy item, so the column always holds exactly one entry, whatever
      * the selection size.
      */
-    override fun invoke(LazyListScope: LazyListScope) =
-        LazyListScope.item {
+    override fun invoke(scope: LazyListScope) =
+        scope.item {
             SuggestionsChipLayout(
                 onSuggestionClick = {},
-                suggestions = viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.map { buddy ->
+                suggestions = viewModelWithInterface.listOfSelectedBuddies.map { buddy ->
                     SuggestionModel(
-                        index = viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.indexOf(
+                        index = viewModelWithInterface.listOfSelectedBuddies.indexOf(
                             buddy
                         ),
                         avatarDrawableRes = Avatar.of(buddy),
@@ -28,7 +28,7 @@ class LazyChipsContent(
                     )
                 },
                 onSuggestionCancel = { index: Int ->
-                    viewModelWithInterface.selectOrUnselectBuddy(viewModelWithInterface.listOfSelectedBuddiesAsStateFlow[index])
+                    viewModelWithInterface.selectOrUnselectBuddy(viewModelWithInterface.listOfSelectedBuddies[index])
                 }
             )
         }

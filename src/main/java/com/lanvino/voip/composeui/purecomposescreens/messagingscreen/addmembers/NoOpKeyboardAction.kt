@@ -6,5 +6,5 @@ import androidx.compose.foundation.text.KeyboardActionScope
  * A keyboard action that does nothing, shared as one object.
  */
 object NoOpKeyboardAction : (KeyboardActionScope) -> Unit {
-    override fun invoke(p1: KeyboardActionScope) {}
+    override fun invoke(scope: KeyboardActionScope) {}
 }

@@ -7,5 +7,5 @@ suspend fun scrollChipsToLastItem(
     viewModelWithInterface: ComposeAddMembersInterface
 ){
     // The target index is the selection count, not count minus one.
-    chipsLazyColumnState.animateScrollToItem(viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.size)
+    chipsLazyColumnState.animateScrollToItem(viewModelWithInterface.listOfSelectedBuddies.size)
 }

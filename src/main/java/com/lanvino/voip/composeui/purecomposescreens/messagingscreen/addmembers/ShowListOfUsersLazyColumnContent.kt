@@ -35,7 +35,7 @@ import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 class ShowListOfUsersLazyColumnContent (
     private val listOfUsers: List<Buddy>,
     private val startBundle: Bundle?,
-    private val composeRoomAddMembersViewModel: ComposeAddMembersViewModel,
+    private val composeAddMembersViewModel: ComposeAddMembersViewModel,
     private val mainViewModel: ComposeMainViewModel,
     private val viewModelWithInterface: ComposeAddMembersInterface,
     private val context: Context
@@ -61,7 +61,7 @@ class ShowListOfUsersLazyColumnContent (
                                 UserClickHandler(
                                     user = buddy,
                                     startBundle = startBundle,
-                                    composeRoomAddMembersViewModel = composeRoomAddMembersViewModel,
+                                    composeAddMembersViewModel = composeAddMembersViewModel,
                                     mainViewModel = mainViewModel,
                                     viewModelWithInterface = viewModelWithInterface,
                                     context = context,
@@ -81,7 +81,7 @@ class ShowListOfUsersLazyColumnContent (
                         presenceStatusIconResource = buddy.presence.status.iconResourceId,
                         isAvailable = buddy.presence.status.iconResourceId != R.drawable.transparent,
                         userAvatarWithInitials = avatar,
-                        isRegisteredWithAvailablePresence = viewModelWithInterface.listOfSelectedBuddiesAsStateFlow.contains(buddy),
+                        isRegisteredWithAvailablePresence = viewModelWithInterface.listOfSelectedBuddies.contains(buddy),
                         // buddie will be in the list if there was selected the checkbox near it
                     )
                     Column(

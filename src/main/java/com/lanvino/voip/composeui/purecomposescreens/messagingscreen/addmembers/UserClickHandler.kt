@@ -4,11 +4,13 @@ import android.content.Context
 import android.os.Bundle
 
 import com.lanvino.common.controller.contacts.buddy.Buddy
+import com.lanvino.voip.composeui.accessories.SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP
+import com.lanvino.voip.composeui.accessories.SELECT_USERS_TO_FORWARD_MESSAGE_TO
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 
 class UserClickHandler(
     private val startBundle: Bundle?,
-    private val composeRoomAddMembersViewModel: ComposeAddMembersViewModel,
+    private val composeAddMembersViewModel: ComposeAddMembersViewModel,
     private val user: Buddy,
     private val mainViewModel: ComposeMainViewModel,
     private val viewModelWithInterface: ComposeAddMembersInterface,
@@ -17,11 +19,11 @@ class UserClickHandler(
     override fun invoke() {
         // The route depends on "composeStartsWithScreen". getInt returns 0 for a missing key, so a
         // bundle without it falls through to the last branch.
-        if (startBundle != null && startBundle.getInt("composeStartsWithScreen") == 34) {
+        if (startBundle != null && startBundle.getInt("composeStartsWithScreen") == SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP) {
 
             // A buddy without group chat capability opens a direct conversation instead of joining
             // the selection.
-            if (!composeRoomAddMembersViewModel.checkIsGroupChatCapable(user)) {
+            if (!composeAddMembersViewModel.checkIsGroupChatCapable(user)) {
                 mainViewModel.sendNewEventToHolder(
                     ComposeMainViewModel.JetpackComposeEventsForHolder.NavigateToConversationWithBuddy(
                         listOf(user)
@@ -32,8 +34,8 @@ class UserClickHandler(
                 viewModelWithInterface.selectOrUnselectBuddy(user)
             }
 
-        } else if (startBundle != null && startBundle.getInt("composeStartsWithScreen") == 35) { //from share to users
-            if (!composeRoomAddMembersViewModel.checkIsGroupChatCapable(user)) { //send share message for this buddy
+        } else if (startBundle != null && startBundle.getInt("composeStartsWithScreen") == SELECT_USERS_TO_FORWARD_MESSAGE_TO) { //from share to users
+            if (!composeAddMembersViewModel.checkIsGroupChatCapable(user)) { //send share message for this buddy
                 forwardMessageTo(
                     startBundle,
                     mainViewModel,

@@ -20,7 +20,7 @@ suspend fun notifyChatRoomCreated(
 
 /** The toolbar's check: a valid form creates the room with the picked participants. */
 fun createRoomIconAction(viewModel: ComposeCreateRoomViewModel): () -> Unit = {
-    if (viewModel.validateChatRoomPopulatedFields()) viewModel.createRoom(viewModel.getListOfSelectedBuddiesAsStateFlow())
+    if (viewModel.validateChatRoomPopulatedFields()) viewModel.createRoom(viewModel.getListOfSelectedBuddies())
 }
 
 /**

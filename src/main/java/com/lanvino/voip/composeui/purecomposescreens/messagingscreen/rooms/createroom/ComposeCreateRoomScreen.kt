@@ -74,7 +74,7 @@ import com.lanvino.voip.composeui.accessories.screenstates.ErrorScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.ComposeAddMembersViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.NoOpKeyboardAction
-import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.listOfSelectedBuddiesAsStateFlow
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.listOfSelectedBuddies
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 import kotlinx.coroutines.delay
@@ -270,12 +270,12 @@ fun DefaultCreateRoomState(viewModel: ComposeCreateRoomViewModel, mainViewModel:
                     // Summary of the selection: none gives the empty-state text, one or two give
                     // the names, e.g. "Ann, Bob ". Three or more give the first name plus the
                     // count of the others, e.g. 4 selected gives the first name with 3.
-                    val text = when (viewModel.listOfSelectedBuddiesAsStateFlow.size) {
+                    val text = when (viewModel.listOfSelectedBuddies.size) {
                         0 -> stringResource(id = R.string.tNoParticipants)
-                        1 -> viewModel.listOfSelectedBuddiesAsStateFlow[0].formattedNames.nameForDisplay
-                        2 -> viewModel.listOfSelectedBuddiesAsStateFlow[0].formattedNames.nameForDisplay + ", " + viewModel.listOfSelectedBuddiesAsStateFlow[1].formattedNames.nameForDisplay + " "
-                        else -> viewModel.listOfSelectedBuddiesAsStateFlow[0].formattedNames.nameForDisplay + " " + stringResource(
-                            id = R.string.tNumberOfOtherParticipants,viewModel.listOfSelectedBuddiesAsStateFlow.size - 1
+                        1 -> viewModel.listOfSelectedBuddies[0].formattedNames.nameForDisplay
+                        2 -> viewModel.listOfSelectedBuddies[0].formattedNames.nameForDisplay + ", " + viewModel.listOfSelectedBuddies[1].formattedNames.nameForDisplay + " "
+                        else -> viewModel.listOfSelectedBuddies[0].formattedNames.nameForDisplay + " " + stringResource(
+                            id = R.string.tNumberOfOtherParticipants,viewModel.listOfSelectedBuddies.size - 1
                         )
                     }
                     // The field is disabled and only displays the summary. The selection changes

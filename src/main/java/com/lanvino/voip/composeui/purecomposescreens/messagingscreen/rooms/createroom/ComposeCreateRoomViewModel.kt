@@ -219,7 +219,7 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
     val creatingChatRoomState: StateFlow<ComposeUiStates> = _creatingChatRoomState.asStateFlow()
 
     var stared = mutableStateOf(false)
-    override fun getListOfSelectedBuddiesAsStateFlow(): List<Buddy> {
+    override fun getListOfSelectedBuddies(): List<Buddy> {
         return createRoomSelectedRoomMembers
     }
 

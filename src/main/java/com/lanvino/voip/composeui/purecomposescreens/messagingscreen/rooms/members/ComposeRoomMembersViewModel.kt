@@ -652,7 +652,7 @@ class ComposeRoomMembersViewModel(application: Application) : AndroidViewModel(a
      * recomposition.
      */
     private var selectedNewMembersForRoom: List<Buddy> by mutableStateOf(emptyList<Buddy>())
-    override fun getListOfSelectedBuddiesAsStateFlow(): List<Buddy> {
+    override fun getListOfSelectedBuddies(): List<Buddy> {
         return selectedNewMembersForRoom
     }
 
