@@ -52,39 +52,25 @@ import kotlinx.coroutines.SupervisorJob
 /**
  * The application's object graph: each part is made once, when first used, from the application
  * that [init] hands in. Kotlin reads the parts as properties (BriaGraph.settings), Java through
- * BriaGraph.INSTANCE.getSettings(); the getX() functions serve the Kotlin callers that use that
- * form.
+ * BriaGraph.INSTANCE.getSettings().
  */
 object BriaGraph {
-    /** Lets Kotlin code reach the graph in the Java form BriaGraph.INSTANCE.x. */
-    val INSTANCE: BriaGraph
-        get() = this
-
     private lateinit var app: BriaApplication
 
     fun init(application: BriaApplication) {
         app = application
     }
 
-    @get:JvmName("application")
     val application: BriaApplication
         get() = app
 
-    fun getApplication(): BriaApplication = app
-
     val appScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    @get:JvmName("settings")
     val settings: Settings by lazy { Settings(app) }
-
-    fun getSettings(): Settings = settings
 
     val theme: Theme by lazy { Theme(app) }
 
-    @get:JvmName("branding")
     val branding: Branding by lazy { Branding(settings) }
-
-    fun getBranding(): Branding = branding
 
     val networkStateReceiver: NetworkStateReceiver by lazy { NetworkStateReceiver(app).also { it.register() } }
 

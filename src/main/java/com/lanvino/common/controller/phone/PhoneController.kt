@@ -25,7 +25,7 @@ class PhoneController(context: Context, private val sipStackManager: SipStackMan
     fun call(number: String, account: Account?, displayName: String?, origin: String?) {
         Log.i(TAG, "call: from $origin on $account")
         conversationApi.start(number, displayName)
-        val app = BriaGraph.getApplication()
+        val app = BriaGraph.application
         app.startActivity(Intent(app, ModuleClassFinder.instance.callActivityClass).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 

@@ -96,7 +96,7 @@ internal val TAG: String by lazy { ComposeUtils::class.java.simpleName }
 /**
  * Read once when this file's class initialises. dpToPx depends on it instead of taking a Context.
  */
-val application: BriaApplication = BriaGraph.getApplication()
+val application: BriaApplication = BriaGraph.application
 
 /**
  * Example: 14 sp at scaledDensity 3.0 is 42 px.

@@ -195,7 +195,7 @@ private fun SettingsScreenNavigateTo(
     type: DeviceType,
     navigateToScreenRoute: String,
     controller: NavHostController,
-    branding: Branding = BriaGraph.getBranding(),
+    branding: Branding = BriaGraph.branding,
     viewModel: ComposeSettingsViewModel = viewModel()
 ) {
     Log.d(TAG, "SettingsScreenNavigateTo: DEVICE TYPE IS ${type.name}")

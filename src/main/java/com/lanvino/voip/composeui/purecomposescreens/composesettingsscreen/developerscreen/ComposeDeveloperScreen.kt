@@ -705,7 +705,7 @@ private fun buttonAddRemoveBadge(
 }
 
 private fun btnClickMeClicked() {
-    Toast.makeText(BriaGraph.getApplication(), "GO ADD SOME CODE", Toast.LENGTH_SHORT).show()
+    Toast.makeText(BriaGraph.application, "GO ADD SOME CODE", Toast.LENGTH_SHORT).show()
 }
 
 @Composable
@@ -716,7 +716,7 @@ private fun DevItem(func: KFunction<Unit>) {
             // call() passes no arguments, so func must take none; the toast below appears only if
             // the call returns without throwing.
             func.call()
-            Toast.makeText(BriaGraph.getApplication(), "${func.name} executed.", Toast.LENGTH_SHORT).show()
+            Toast.makeText(BriaGraph.application, "${func.name} executed.", Toast.LENGTH_SHORT).show()
         }
     }
     Row(
