@@ -131,7 +131,7 @@ fun ComposeCreateRoomScreen(
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Loading)
         {
-            ComposableSingletons.ComposeCreateRoomScreenStates.checkingRoomData(this)
+            CreateRoomContents.ComposeCreateRoomScreenStates.checkingRoomData(this)
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Error) {
             // A missing messageId falls back to a literal text. When messageAddInt is present, it
@@ -149,11 +149,11 @@ fun ComposeCreateRoomScreen(
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Timeout)
         {
-            ComposableSingletons.ComposeCreateRoomScreenStates.operationTimedOut(this)
+            CreateRoomContents.ComposeCreateRoomScreenStates.operationTimedOut(this)
         }
         AnimatedVisibility(creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Success)
         {
-            ComposableSingletons.ComposeCreateRoomScreenStates.chatRoomCreated(this)
+            CreateRoomContents.ComposeCreateRoomScreenStates.chatRoomCreated(this)
         }
     }
 }

@@ -19,7 +19,7 @@ import com.lanvino.voip.composeui.accessories.screenstates.LoadingScreen
 import com.lanvino.voip.composeui.accessories.screenstates.SuccessScreen
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 
-object ComposableSingletons {
+object CreateRoomContents {
     /**
      * Each content is created once and stored, so every recomposition receives the same instance.
      */
