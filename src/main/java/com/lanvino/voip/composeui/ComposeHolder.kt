@@ -242,9 +242,6 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
         }
     }
     internal fun leaveCompose(event: JetpackComposeEventsForHolder.LeaveCompose){
-        event.apply {
-            bundle
-        }
         // Leaving is allowed first, so the back press that follows is not held inside compose
         // navigation.
         screenManager.canLeaveComposeNavigation()
