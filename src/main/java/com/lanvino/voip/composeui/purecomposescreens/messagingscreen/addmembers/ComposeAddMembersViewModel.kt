@@ -94,14 +94,14 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
      * C, C] gives [C, C, A, B].
      */
     override fun addNewListToSelectedBuddies(newList: List<Buddy>) {
-        val finalMembersNamesList = mutableListOf<Buddy>()
-        for (i in newList) {
-            if (!selectedBuddies.contains(i)) {
-                finalMembersNamesList.add(i)
+        val finalMembersList = mutableListOf<Buddy>()
+        for (buddy in newList) {
+            if (!selectedBuddies.contains(buddy)) {
+                finalMembersList.add(buddy)
             }
         }
-        finalMembersNamesList.addAll(selectedBuddies)
-        selectedBuddies = finalMembersNamesList
+        finalMembersList.addAll(selectedBuddies)
+        selectedBuddies = finalMembersList
     }
 
     override fun clearListOfSelectedBuddies() {
@@ -247,13 +247,11 @@ class ComposeAddMembersViewModel(application: Application) : AndroidViewModel(ap
                     }
                     .map { buddy: Buddy ->
                         val avatar = Avatar.of(buddy)
-                        buddy.let { buddy2: Buddy ->
-                            Item.Buddy(
-                                buddy2.getChatParticipantKey(), avatar, buddy2.presence.status.iconResourceId, buddy2.presence.status.stringResource, teams.isBuddyFromTeam(buddy2), buddy2.getFormattedNames().nameForDisplayWithSignifiedSortOrder, buddy2.presence.getPresenceNote(getApplication<Application>())
-                            ).apply {
-                                this.buddy = buddy
-                                this.sortKey = buddy2.getFormattedNames().nameForSorting
-                            }
+                        Item.Buddy(
+                            buddy.getChatParticipantKey(), avatar, buddy.presence.status.iconResourceId, buddy.presence.status.stringResource, teams.isBuddyFromTeam(buddy), buddy.getFormattedNames().nameForDisplayWithSignifiedSortOrder, buddy.presence.getPresenceNote(getApplication<Application>())
+                        ).apply {
+                            this.buddy = buddy
+                            this.sortKey = buddy.getFormattedNames().nameForSorting
                         }
                     }
                 // The published list is every XMPP buddy followed by every SIP buddy, less the owner.
