@@ -18,12 +18,10 @@ import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 fun AnimatedVisibilityScope.CloseIconContent(
     viewModelWithInterface: ComposeAddMembersInterface
 ) {
-    run {
-        Icon(
-            imageVector = Icons.Default.Close,
-            contentDescription = "Close Icon",
-            modifier = Modifier.clickable { viewModelWithInterface.setSearchedFor("") },
-            tint = ComposeApplicationTheme.colors.primary
-        )
-    }
+    Icon(
+        imageVector = Icons.Default.Close,
+        contentDescription = "Close Icon",
+        modifier = Modifier.clickable { viewModelWithInterface.setSearchedFor("") },
+        tint = ComposeApplicationTheme.colors.primary
+    )
 }
