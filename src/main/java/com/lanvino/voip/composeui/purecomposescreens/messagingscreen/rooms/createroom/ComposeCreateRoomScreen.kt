@@ -110,14 +110,14 @@ fun ComposeCreateRoomScreen(
         viewModel.channelEvents.collect(channelEventsCollector(context, mainViewModel, viewModel, roomAddMembersViewModel))
     }
     // Keyed on the state value, so moving to any other state cancels a pending delay before it
-    // reaches the timer call.
+    // resets the state.
     LaunchedEffect(creatingChatRoomState.value) {
         // An error or a timeout is shown for a while before the screen returns to its initial state
         if (creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Error ||
             creatingChatRoomState.value is ComposeCreateRoomViewModel.ComposeUiStates.Timeout)
         {
             delay(2500L)
-            viewModel.startTimerToReturnToStateNotInitiated()
+            viewModel.returnToStateNotInitiated()
         }
     }
 

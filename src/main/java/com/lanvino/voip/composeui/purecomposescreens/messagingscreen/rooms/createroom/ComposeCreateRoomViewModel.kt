@@ -1,6 +1,5 @@
 package com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.createroom
 
-import android.os.Bundle
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -334,8 +333,8 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
             // Public rooms send no invitations, even when members were selected.
             if (room.publicRoom)
                 room.invited.clear()
-            room.description = _roomDescription.value.toString()
-            room.topic = _roomTopic.value.toString()
+            room.description = _roomDescription.value
+            room.topic = _roomTopic.value
 
             // When the name is taken, the name field gets the error and the UI state stays as it
             // was.
@@ -387,7 +386,7 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
     /**
      * Sets NotInitiated at once; no delay is applied here.
      */
-    fun startTimerToReturnToStateNotInitiated() {
+    fun returnToStateNotInitiated() {
         viewModelScope.launch {
             setNewCreateChatRoomState(ComposeUiStates.NotInitiated)
         }
@@ -466,8 +465,6 @@ class ComposeCreateRoomViewModel : ViewModel(), ComposeAddMembersInterface {
         val result = chatRoomApi.createRoomCoroutine(chatRoom)
         if (result is ChatRoomApiImpl.CreateRoomResultPublic.Success) {
             setNewCreateChatRoomState(ComposeUiStates.Success(result.chatRoom.id))
-            val chatRoomBundle = Bundle(1)
-            chatRoomBundle.putLong("CHAT_ROOM", result.chatRoom.id)
             viewModelScope.launch {
                 notifyChatRoomCreated(
                     this@ComposeCreateRoomViewModel,
