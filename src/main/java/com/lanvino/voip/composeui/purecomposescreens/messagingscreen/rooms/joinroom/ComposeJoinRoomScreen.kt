@@ -120,12 +120,12 @@ fun ComposeJoinRoomScreen(
             ) {
                 // True when any room name contains the filter text, ignoring case. An empty filter
                 // matches every name because every string contains the empty string.
-                val filtered = rooms.value.any { roomItem ->
+                val anyRoomMatches = rooms.value.any { roomItem ->
                     roomItem.roomName.toString()
                         .contains(viewModel.filterRooms.text, ignoreCase = true)
                 }
                 // With no name matching, a non-empty filter shows the no-result screen.
-                if (!filtered) {
+                if (!anyRoomMatches) {
                     if (viewModel.filterRooms.text.length == 0) {
                         Text(text = "Error!")
                     } else {
