@@ -466,8 +466,8 @@ internal fun Member(
     }
 
 
-    // Expansion is driven by toExpand from the shared view model state, not kept inside the card,
-    // so it survives this row leaving and re-entering the list.
+    // Expansion is driven by iAmExpanding from the shared view model state, not kept inside the
+    // card, so it survives this row leaving and re-entering the list.
     CardWithAnimation(
         allowClick = true,
         animationDurationInMilliseconds = 450,
