@@ -39,7 +39,6 @@ object RecordingFileManager {
     // true -> file name was added to the list
     fun insert(recordFileName: String): Boolean {
         return if(accounts.primaryAccount != null && accounts.primaryAccount!!.identifier != null) {
-            val application = BriaGraph.application
             val path = File(ExternalStorage.getAppExtStorageRoot(application.applicationContext), "Records.txt").path
             try {
                 File(path).appendText("\n${accounts.primaryAccount!!.identifier}_#_$recordFileName")
@@ -128,7 +127,6 @@ object RecordingFileManager {
         // nothing to remove: leave the index as it is instead of rewriting it empty
         if (fileName.isNullOrEmpty() && listOfFileNames.isNullOrEmpty())
             return false
-        val application = BriaGraph.application
         val path = File(ExternalStorage.getAppExtStorageRoot(application.applicationContext), "Records.txt").path
         val newLines: MutableList<String> = mutableListOf()
         // create a collector for text lines in the file
@@ -172,7 +170,6 @@ object RecordingFileManager {
     fun getRecordings(): List<String> {
         if(accounts.primaryAccount == null || accounts.primaryAccount!!.identifier == null)
             return listOf()
-        val application = BriaGraph.application
         val path: String = File(ExternalStorage.getAppExtStorageRoot(application.applicationContext), "Records.txt").path
         val fileNameWithUserHashList: MutableList<String> = mutableListOf()
         // create a collector for text lines in the file
