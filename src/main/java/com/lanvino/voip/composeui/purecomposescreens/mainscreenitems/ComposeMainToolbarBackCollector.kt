@@ -26,13 +26,13 @@ internal class ComposeMainToolbarBackCollector(
             navHostControllerPrimary.currentDestination?.let {
 
                 // Away from the start destination, back pops one entry. On it, the holder is asked
-                // to leave Compose, carrying the event's bundle.
+                // to leave Compose, carrying the event's route.
                 if (startDestination != it.route) {
                     navHostControllerPrimary.popBackStack()
                 } else {
                     viewModel.sendNewEventToHolder(
                         ComposeMainViewModel.JetpackComposeEventsForHolder.LeaveCompose(
-                            value.bundle
+                            value.route
                         )
                     )
                 }

@@ -35,8 +35,8 @@ class ComposeMainViewModel : ViewModel() {
         class ShowShortToast(val msg: String) : JetpackComposeEventsForHolder()
         class ShowLongToast(val msg: String) : JetpackComposeEventsForHolder()
         class ShowPhoneItemActionDialog(val bundle: Bundle) : JetpackComposeEventsForHolder()
-        /** bundle: the route compose was left from. */
-        class LeaveCompose(val bundle: String?) : JetpackComposeEventsForHolder()
+        /** route: the route compose was left from. */
+        class LeaveCompose(val route: String?) : JetpackComposeEventsForHolder()
         class OnNavigationBackPressForceStayInJetpackCompose(val forceStay: Boolean) : JetpackComposeEventsForHolder()
         class ForwardMessageTo(val buddies: List<Buddy>, val isItSingleMessage: Boolean) : JetpackComposeEventsForHolder()
     }
@@ -49,8 +49,8 @@ class ComposeMainViewModel : ViewModel() {
     }
 
     open class JetpackComposeEventsInsideCompose {
-        /** bundle: the route the back action was taken on. */
-        class ToolbarNavigateBack(val bundle: String?) : JetpackComposeEventsInsideCompose()
+        /** route: the route the back action was taken on. */
+        class ToolbarNavigateBack(val route: String?) : JetpackComposeEventsInsideCompose()
     }
 
     private val holderEvents = MutableSharedFlow<JetpackComposeEventsForHolder>(extraBufferCapacity = 16)
