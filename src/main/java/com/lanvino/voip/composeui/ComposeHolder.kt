@@ -18,6 +18,9 @@ import com.lanvino.common.util.AndroidUtils
 import com.lanvino.voip.R
 import com.lanvino.voip.composeui.accessories.CALL_LOG_HISTORY
 import com.lanvino.voip.composeui.accessories.CALL_LOG_RECORDING_EXPLORER
+import com.lanvino.voip.composeui.accessories.COMPOSE_RESTORE_STARTING_SCREEN
+import com.lanvino.voip.composeui.accessories.COMPOSE_STARTING_SCREEN
+import com.lanvino.voip.composeui.accessories.COMPOSE_UNKNOWN_SCREEN
 import com.lanvino.voip.composeui.accessories.CREATE_ROOM
 import com.lanvino.voip.composeui.accessories.INSTANT_MESSAGING
 import com.lanvino.voip.composeui.accessories.JOIN_ROOM
@@ -65,8 +68,8 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
         super.onSoftKeyboardClosed()
         }
 
-    override fun onOpened(extra: Int) {
-        super<SoftKeyboard.KeyboardListener>.onOpened(extra)
+    override fun onOpened(keyboardHeight: Int) {
+        super<SoftKeyboard.KeyboardListener>.onOpened(keyboardHeight)
     }
 
     override fun onClosed() {
@@ -111,7 +114,7 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
      */
     fun setComposeContent(bundle:Bundle?,from:String) {
         // numeric screen ids passed in the "composeStartsWithScreen" extra
-        var startingRoute: String = when(bundle?.getInt("composeStartsWithScreen")){
+        var startingRoute: String = when(bundle?.getInt(COMPOSE_STARTING_SCREEN)){
             INSTANT_MESSAGING ->{
                 presenter.setNewStartingScreen(ComposeScreens.ComposeInstantMessagingScreen.route)
                 ComposeScreens.ComposeInstantMessagingScreen.route
@@ -161,7 +164,7 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
         // The bundle is stored only when it carries a screen id, so onRestoreState reuses the last
         // bundle that named one.
         bundle?.apply {
-            if(containsKey("composeStartsWithScreen")){
+            if(containsKey(COMPOSE_STARTING_SCREEN)){
                 presenter.saveStartingBundle(this)
             }
         }
@@ -171,7 +174,7 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
         // bundle.
         if(startingRoute.isEmpty()){
             val savedRoute = restoreLayoutStartingScreen()
-            if(savedRoute=="unknownScreen" || savedRoute.isNullOrEmpty())
+            if(savedRoute==COMPOSE_UNKNOWN_SCREEN || savedRoute.isNullOrEmpty())
                 startingRoute=ComposeScreens.ComposeHistoryScreen.route
             else
                 startingRoute=savedRoute
@@ -292,68 +295,68 @@ class ComposeHolder : AbstractScreen<ComposeHolderPresenter,ComposeScreenHolderB
     private fun saveCurrentStartingScreen(){
         when(presenter.currentJetpackComposePrimaryNavigationDestination) {
             ComposeScreens.ComposeJoinRoomScreen.route -> {
-                save("composeRestoreStartingScreen",ComposeScreens.ComposeJoinRoomScreen.route)
+                save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeJoinRoomScreen.route)
             }
             ComposeScreens.ComposeAddMembersScreen.route ->{
                 // Ids 34 and 35 restore add members, 36 restores room members. Any other id, or no
                 // bundle or key, restores create room.
-                if(presenter.startingBundle!=null && presenter.startingBundle?.containsKey("composeStartsWithScreen")!!){
-                    if(presenter.startingBundle?.getInt("composeStartsWithScreen") == SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP){
-                        save("composeRestoreStartingScreen",ComposeScreens.ComposeAddMembersScreen.route)
-                        save("composeStartsWithScreen",SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP)
-                    }else if(presenter.startingBundle?.getInt("composeStartsWithScreen") == SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM) {
-                        save("composeRestoreStartingScreen",ComposeScreens.ComposeRoomMembersScreen.route)
-                        save("composeStartsWithScreen",SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM)
+                if(presenter.startingBundle!=null && presenter.startingBundle?.containsKey(COMPOSE_STARTING_SCREEN)!!){
+                    if(presenter.startingBundle?.getInt(COMPOSE_STARTING_SCREEN) == SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP){
+                        save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeAddMembersScreen.route)
+                        save(COMPOSE_STARTING_SCREEN,SELECT_NEW_USER_TO_IM_OR_AD_HOC_GROUP)
+                    }else if(presenter.startingBundle?.getInt(COMPOSE_STARTING_SCREEN) == SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM) {
+                        save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeRoomMembersScreen.route)
+                        save(COMPOSE_STARTING_SCREEN,SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM)
                     }
-                    else if(presenter.startingBundle?.getInt("composeStartsWithScreen") == SELECT_USERS_TO_FORWARD_MESSAGE_TO) {
-                        save("composeRestoreStartingScreen",ComposeScreens.ComposeAddMembersScreen.route)
-                        save("composeStartsWithScreen",SELECT_USERS_TO_FORWARD_MESSAGE_TO)
+                    else if(presenter.startingBundle?.getInt(COMPOSE_STARTING_SCREEN) == SELECT_USERS_TO_FORWARD_MESSAGE_TO) {
+                        save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeAddMembersScreen.route)
+                        save(COMPOSE_STARTING_SCREEN,SELECT_USERS_TO_FORWARD_MESSAGE_TO)
                     }else{
-                        save("composeRestoreStartingScreen",ComposeScreens.ComposeCreateRoomScreen.route)
+                        save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeCreateRoomScreen.route)
                     }
                 }else{
-                    save("composeRestoreStartingScreen",ComposeScreens.ComposeCreateRoomScreen.route)
+                    save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeCreateRoomScreen.route)
                 }
             }
             ComposeScreens.ComposeSettingsScreen.route -> {
-                save("composeRestoreStartingScreen",ComposeScreens.ComposeSettingsScreen.route)
+                save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeSettingsScreen.route)
             }
             ComposeScreens.ComposeHistoryScreen.route -> {
-                save("composeRestoreStartingScreen",ComposeScreens.ComposeHistoryScreen.route)
+                save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeHistoryScreen.route)
             }
             ComposeScreens.ComposeInstantMessagingScreen.route -> {
-                save("composeRestoreStartingScreen",ComposeScreens.ComposeInstantMessagingScreen.route)
+                save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeInstantMessagingScreen.route)
             }
             ComposeScreens.ComposeCreateRoomScreen.route -> {
-                save("composeRestoreStartingScreen",ComposeScreens.ComposeCreateRoomScreen.route)
+                save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeCreateRoomScreen.route)
             }
             ComposeScreens.ComposeMessagingScreen.route -> {
-                save("composeRestoreStartingScreen",ComposeScreens.ComposeMessagingScreen.route)
+                save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeMessagingScreen.route)
             }
             ComposeScreens.ComposeRoomMembersScreen.route ->{
                 // getInt gives 0 when the key is absent, so a non-null bundle without an id saves
                 // 0 here.
-                presenter.startingBundle?.getInt("composeStartsWithScreen")?.apply {
-                    save("composeStartsWithScreen", this)
+                presenter.startingBundle?.getInt(COMPOSE_STARTING_SCREEN)?.apply {
+                    save(COMPOSE_STARTING_SCREEN, this)
                 }
-                save("composeRestoreStartingScreen",ComposeScreens.ComposeRoomMembersScreen.route)
+                save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeRoomMembersScreen.route)
             }
             ComposeScreens.ComposeBrowseCallRecordings.route ->{
-                save("composeRestoreStartingScreen",ComposeScreens.ComposeBrowseCallRecordings.route)
+                save(COMPOSE_RESTORE_STARTING_SCREEN,ComposeScreens.ComposeBrowseCallRecordings.route)
             }
         }
 
     }
 
     private fun restoreLayoutStartingScreen():String? {
-        return restore("composeRestoreStartingScreen") as String?
+        return restore(COMPOSE_RESTORE_STARTING_SCREEN) as String?
     }
 
     private fun restoreLayoutVariationsForScreens(bundle: Bundle?): Bundle? {
         // The saved id is written only into a non-null bundle. A null bundle is returned as null.
         if(bundle!=null){
-            if((restore("composeStartsWithScreen")!=null))
-                bundle.putInt("composeStartsWithScreen", restore("composeStartsWithScreen") as Int)
+            if((restore(COMPOSE_STARTING_SCREEN)!=null))
+                bundle.putInt(COMPOSE_STARTING_SCREEN, restore(COMPOSE_STARTING_SCREEN) as Int)
         }
 
         return bundle
