@@ -13,6 +13,12 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 
 import com.lanvino.voip.R
+import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_CALLED_FROM
+import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_TITLE_SELECT_MEMBERS
+import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_TITTLE
+import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_TITTLE_ADD_MEMBERS
+import com.lanvino.voip.composeui.accessories.COMPOSE_STARTING_ID
+import com.lanvino.voip.composeui.accessories.COMPOSE_STARTING_SCREEN
 import com.lanvino.voip.composeui.accessories.SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.addmembers.ComposeAddMembersScreen
@@ -28,19 +34,19 @@ class AddMembersDestination(private val startBundle: Bundle?,
     var bundle = startBundle
     // The navigation argument is read once and kept across recompositions.
     val rememberedTitle = remember {
-      backStackEntry.arguments?.getString("membersTitle")
+      backStackEntry.arguments?.getString(COMPOSE_ADD_MEMBERS_SCREEN_TITTLE)
     }
     // A membersTitle key in the start bundle wins over the navigation argument, even when its
     // value is null.
-    val membersTitle = if (bundle != null && bundle.containsKey("membersTitle")) {
-      bundle.getString("membersTitle")
+    val membersTitle = if (bundle != null && bundle.containsKey(COMPOSE_ADD_MEMBERS_SCREEN_TITTLE)) {
+      bundle.getString(COMPOSE_ADD_MEMBERS_SCREEN_TITTLE)
     } else {
       rememberedTitle
     }
     if (null != membersTitle) {
       val label = when (membersTitle) {
-        "addMembersTitle" -> stringResource(R.string.tAddMembers)
-        "selectMembersTitle" -> stringResource(R.string.tAddParticipant)
+        COMPOSE_ADD_MEMBERS_SCREEN_TITTLE_ADD_MEMBERS -> stringResource(R.string.tAddMembers)
+        COMPOSE_ADD_MEMBERS_SCREEN_TITLE_SELECT_MEMBERS -> stringResource(R.string.tAddParticipant)
         else -> ComposeScreens.ComposeAddMembersScreen.label
       }
       mainViewModel.setToolbarTitle(label)
@@ -49,19 +55,19 @@ class AddMembersDestination(private val startBundle: Bundle?,
       mainViewModel.setToolbarTitle(stringResource(R.string.tAddMembers))
     }
     val arguments = backStackEntry.arguments
-    if ((arguments != null) && arguments.containsKey("addMembersCalledFrom")) {
+    if ((arguments != null) && arguments.containsKey(COMPOSE_ADD_MEMBERS_SCREEN_CALLED_FROM)) {
       Log.d(TAG,
-          "ComposeNavHostControllerPrimary: " + backStackEntry.arguments?.containsKey("addMembersCalledFrom"))
+          "ComposeNavHostControllerPrimary: " + backStackEntry.arguments?.containsKey(COMPOSE_ADD_MEMBERS_SCREEN_CALLED_FROM))
       if (null === startBundle) {
         // A fresh bundle lets the caller id reach the screen when none was passed in.
         bundle = Bundle()
       }
-      val addMembersCalledFromStr = backStackEntry.arguments!!.get("addMembersCalledFrom") as
+      val addMembersCalledFromStr = arguments.get(COMPOSE_ADD_MEMBERS_SCREEN_CALLED_FROM) as
           String
       // Only screen id 36 is passed on as the starting screen
       if (TextUtils.isDigitsOnly(addMembersCalledFromStr) &&
           (addMembersCalledFromStr.toInt() == SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM) && (null !== bundle)) {
-        bundle.putInt("composeStartsWithScreen", addMembersCalledFromStr.toInt())
+        bundle.putInt(COMPOSE_STARTING_SCREEN, addMembersCalledFromStr.toInt())
       }
     }
     // Dialog reset is skipped entirely when the graph starts at create room.
@@ -69,8 +75,8 @@ class AddMembersDestination(private val startBundle: Bundle?,
       val owner = LocalContext.current as ComponentActivity
       val addMembersVM = viewModel<ComposeAddMembersViewModel>(owner)
       var currentDialogId = 0
-      if ((null !== startBundle) && startBundle.containsKey("composeStartingScreenId")) {
-        currentDialogId = startBundle.getInt("composeStartingScreenId")
+      if ((null !== startBundle) && startBundle.containsKey(COMPOSE_STARTING_ID)) {
+        currentDialogId = startBundle.getInt(COMPOSE_STARTING_ID)
       }
       // Zero means no starting screen id was given. The empty check guards the index 0 reads.
       if (addMembersVM.dropDownValues.isNotEmpty() && (0 != currentDialogId) &&

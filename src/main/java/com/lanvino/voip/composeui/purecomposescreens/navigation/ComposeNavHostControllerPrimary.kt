@@ -19,16 +19,17 @@ import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_SCREEN_ID
+import com.lanvino.voip.composeui.accessories.COMPOSE_ADD_MEMBERS_SCREEN_TITTLE
+import com.lanvino.voip.composeui.accessories.COMPOSE_ROOM_MEMBERS
+import com.lanvino.voip.composeui.accessories.COMPOSE_STARTING_SCREEN
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.advancedsettingsscreen.ComposeAdvancedSettingsScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.conferencescreen.ComposeConferenceScreen
 import com.lanvino.voip.composeui.purecomposescreens.composesettingsscreen.helpscreen.ComposeHelpScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 
-/**
- * The tag is computed on first use, then reused.
- */
-val TAG by lazy { composeNavHostControllerPrimaryTag() }
+const val TAG = "ComposeNavHostControllerPrimary"
 
 /**
  * Callers must opt in to both experimental APIs. The default model is scoped to the hosting
@@ -54,7 +55,7 @@ fun ComposeNavHostControllerPrimary(
     // A null bundle, or one without "composeStartsWithScreen", leaves the model untouched. This
     // check runs on every recomposition, so a qualifying bundle is passed to the model each time.
     if (bundle != null) {
-        if (bundle.containsKey("composeStartsWithScreen")) {
+        if (bundle.containsKey(COMPOSE_STARTING_SCREEN)) {
             model.setNavigationBundle(bundle)
         }
     }
@@ -191,12 +192,12 @@ fun ComposeNavHostControllerPrimary(
             arguments = listOf(
                 // the title of the screen
                 navArgument(
-                    "membersTitle"
+                    COMPOSE_ADD_MEMBERS_SCREEN_TITTLE
                 ) {
                     nullable = true
                 },
                 navArgument(
-                    "addMembersScreenId"
+                    COMPOSE_ADD_MEMBERS_SCREEN_SCREEN_ID
                 ) {
                     nullable = true
                 }
@@ -213,7 +214,7 @@ fun ComposeNavHostControllerPrimary(
             arguments = listOf(
                 // the members of the room
                 navArgument(
-                    "roomMembers"
+                    COMPOSE_ROOM_MEMBERS
                 ) {
                     type = NavType.LongType
                     defaultValue = 0L

@@ -17,8 +17,6 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
 // The destination bodies of ComposeNavHostControllerPrimary: each runs its destination class on
 // the back stack entry being shown.
 
-fun composeNavHostControllerPrimaryTag(): String = "ComposeNavHostControllerPrimary"
-
 /** Inside a NavHost destination the view model store owner is the destination's entry. */
 @Composable
 private fun currentEntry(): NavBackStackEntry = LocalViewModelStoreOwner.current as NavBackStackEntry
@@ -92,7 +90,7 @@ fun navigateTo(navController: NavController, screen: ComposeScreens) {
 }
 
 /** Settings rows open on the primary controller on a phone, and in the second pane otherwise. */
-fun ComposeNavHostControllerPrimarySettingsCallback(
+fun settingsRowNavigation(
     isDevicePhone: Boolean,
     navHostController: NavHostController,
     navigateSecondaryNavControllerTo: (ComposeScreens) -> Unit
@@ -101,7 +99,7 @@ fun ComposeNavHostControllerPrimarySettingsCallback(
 }
 
 /** Room members' "add members": opens add members, telling it which screen id it came from. */
-fun ComposeNavHostControllerPrimaryRoomMembersAddMembers(
+fun roomMembersAddMembersAction(
     startingScreen: String,
     navHostController: NavHostController
 ): () -> Unit = {

@@ -8,6 +8,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.lanvino.voip.R
+import com.lanvino.voip.composeui.accessories.COMPOSE_ROOM_MEMBERS
+import com.lanvino.voip.composeui.accessories.COMPOSE_STARTING_SCREEN
+import com.lanvino.voip.composeui.accessories.ROOM_MEMBERS_ROOM_ID
+import com.lanvino.voip.composeui.accessories.SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM
 import com.lanvino.voip.composeui.accessories.screenstates.ErrorScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.members.ComposeRoomMembersScreen
@@ -25,9 +29,9 @@ internal class RoomMembersDestination(
     operator fun invoke(it: NavBackStackEntry) {
         Log.d(
             TAG,
-            "ComposeNavHostControllerPrimary: ${it.arguments?.getLong("roomMembers")} ${
+            "ComposeNavHostControllerPrimary: ${it.arguments?.getLong(COMPOSE_ROOM_MEMBERS)} ${
                 it.arguments?.getLong(
-                    "RoomIdTes"
+                    ROOM_MEMBERS_ROOM_ID
                 )
             }",
         )
@@ -36,21 +40,21 @@ internal class RoomMembersDestination(
             // Nothing is keyed, so the id is read only once and kept across recompositions.
             // getLong returns 0 for a missing key.
             it.arguments?.getLong(
-                "roomMembers"
+                COMPOSE_ROOM_MEMBERS
             )
         }
         val bundleRoomId = remember {
             mainViewModel.navigationBundle?.getLong(
-                "RoomIdTes"
+                ROOM_MEMBERS_ROOM_ID
             )
         }
         // getInt returns 0 for a missing key, so a null bundle and a zero value both fall back to
-        // "36".
+        // SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM.
         val startingScreen =
-            if (startBundle != null && startBundle.getInt("composeStartsWithScreen") != 0) {
-                startBundle.getInt("composeStartsWithScreen").toString()
+            if (startBundle != null && startBundle.getInt(COMPOSE_STARTING_SCREEN) != 0) {
+                startBundle.getInt(COMPOSE_STARTING_SCREEN).toString()
             } else {
-                "36"
+                SELECT_NEW_MEMBERS_FOR_CURRENT_USER_ROOM.toString()
             }
 
         if (roomId != null && roomId != 0L ||
@@ -60,7 +64,7 @@ internal class RoomMembersDestination(
             // bundleRoomId is non-zero.
             ComposeRoomMembersScreen(
                 roomId = roomId?.takeIf { it != 0L } ?: bundleRoomId!!,
-                navigateToComposeAddMembersScreen = ComposeNavHostControllerPrimaryRoomMembersAddMembers(
+                navigateToComposeAddMembersScreen = roomMembersAddMembersAction(
                     startingScreen, navHostController
                 )
             )

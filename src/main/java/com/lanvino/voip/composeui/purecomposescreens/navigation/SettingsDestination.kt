@@ -22,7 +22,7 @@ internal class SettingsDestination(
         // Nothing remembers this callback, so a new one is built on every recomposition.
         ComposeSettings(
             mainViewModel = mainViewModel,
-            navigateTo = ComposeNavHostControllerPrimarySettingsCallback(
+            navigateTo = settingsRowNavigation(
                 isDevicePhone,
                 navHostController,
                 navigateSecondaryNavControllerTo
