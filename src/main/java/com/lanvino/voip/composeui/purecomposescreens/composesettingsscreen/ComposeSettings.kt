@@ -54,7 +54,7 @@ import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMain
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 import com.lanvino.voip.composeui.theme.ComposeApplicationTheme
 
-private val TAG by lazy { "ComposeSettings" }
+private const val TAG = "ComposeSettings"
 
 /**
  * Both view models are scoped to the hosting activity, so every screen in it shares the same

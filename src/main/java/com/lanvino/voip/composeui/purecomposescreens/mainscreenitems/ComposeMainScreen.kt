@@ -47,7 +47,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
-internal val TAG by lazy { "ComposeMainScreen" }
+internal const val TAG = "ComposeMainScreen"
 
 private val branding: Branding
     get() = BriaGraph.branding

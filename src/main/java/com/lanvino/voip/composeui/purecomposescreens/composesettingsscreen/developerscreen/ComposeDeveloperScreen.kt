@@ -236,7 +236,7 @@ internal fun BottomSpacerSection() {
     Spacer(modifier = Modifier.height(56.dp))
 }
 
-private val TAG by lazy { "ComposeDeveloperScreenTag" }
+private const val TAG = "ComposeDeveloperScreenTag"
 
 @ExperimentalAnimationApi
 @Composable
