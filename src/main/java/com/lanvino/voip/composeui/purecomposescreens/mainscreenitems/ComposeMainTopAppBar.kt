@@ -27,7 +27,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.lanvino.voip.R
@@ -207,8 +206,7 @@ private fun ShowBadgeAndDrawerIcon(
           shape = cardShape,
         ) {
           // Developer text wins only when its flag is on and the text is non-empty. Otherwise the
-          // real badge text is shown, even while the developer flag forces visibility. The
-          // badgeTextSize number is reused as sp, so 12 gives 12.sp.
+          // real badge text is shown, even while the developer flag forces visibility.
           Text(
             text = if (viewModel.devForceDrawerBadgeVisibility && viewModel.devForceDrawerBadgeText.isNotEmpty())
               viewModel.devForceDrawerBadgeText
@@ -218,7 +216,7 @@ private fun ShowBadgeAndDrawerIcon(
               .background(Color.Red)
               .fillMaxSize(),
             color = Color.White,
-            fontSize = viewModel.badgeTextSize.value.sp,
+            fontSize = viewModel.badgeTextSize,
             textAlign = TextAlign.Center
           )
         }

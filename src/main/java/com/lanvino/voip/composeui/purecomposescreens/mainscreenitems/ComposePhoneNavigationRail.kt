@@ -19,7 +19,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 
@@ -31,7 +30,7 @@ fun ComposePhoneNavigationRail(
 ) {
     // One size modifier is shared by badged and plain icons, so both kinds of item line up at the
     // same width.
-    val iconModifier = Modifier.size(mainViewModel.iconSize.value.dp)
+    val iconModifier = Modifier.size(mainViewModel.iconSize)
 
     NavigationRail(modifier = Modifier.wrapContentWidth(Alignment.CenterHorizontally)) {
         // Items appear in list order, and each click passes that item's own screen to navigateTo.
@@ -58,7 +57,7 @@ fun ComposePhoneNavigationRail(
                                                 .background(Color.Red)
                                                 .fillMaxSize(),
                                             color = Color.White,
-                                            fontSize = mainViewModel.badgeTextSize.value.sp,
+                                            fontSize = mainViewModel.badgeTextSize,
                                             textAlign = TextAlign.Center
                                         )
                                     }
@@ -93,7 +92,7 @@ fun ComposePhoneNavigationRail(
                             // route matches. The label reuses the badge text size.
                             Text(
                                 text = screen.label,
-                                fontSize = mainViewModel.badgeTextSize.value.sp
+                                fontSize = mainViewModel.badgeTextSize
                             )
                         }
                     }

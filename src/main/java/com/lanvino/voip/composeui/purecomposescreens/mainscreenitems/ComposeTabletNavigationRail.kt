@@ -19,7 +19,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 
 import com.lanvino.voip.composeui.purecomposescreens.navigation.ComposeScreens
 
@@ -31,7 +30,7 @@ fun ComposeTabletNavigationRail(
 ) {
     // Built once and shared by both icon branches, so badged and unbadged icons come out the same
     // size.
-    val iconModifier = Modifier.size(mainViewModel.iconSize.value.dp)
+    val iconModifier = Modifier.size(mainViewModel.iconSize)
     NavigationRail {
         // One rail item per screen, in the order this collection iterates.
         mainViewModel.tabletNavigationRailItems.forEach { screen: ComposeScreens ->
@@ -65,7 +64,7 @@ fun ComposeTabletNavigationRail(
                                                 .fillMaxSize(),
                                             text = screen.badgeText,
                                             color = Color.White,
-                                            fontSize = mainViewModel.badgeTextSize.value.sp,
+                                            fontSize = mainViewModel.badgeTextSize,
                                             textAlign = TextAlign.Center
                                         )
                                     }
@@ -95,7 +94,7 @@ fun ComposeTabletNavigationRail(
                             // The label reuses the badge text size rather than a size of its own.
                             Text(
                                 text = screen.label,
-                                fontSize = mainViewModel.badgeTextSize.value.sp
+                                fontSize = mainViewModel.badgeTextSize
                             )
                         }
 

@@ -123,7 +123,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                                 badge = {
                                     Card(
                                         modifier = Modifier
-                                            .size(composeMainViewModel.badgeSize.value.dp),
+                                            .size(composeMainViewModel.badgeSize),
                                         shape = RoundedCornerShape(23.dp)
                                     ) {
                                         Text(
@@ -132,7 +132,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                                                 .background(Color.Red)
                                                 .fillMaxSize(),
                                             color = Color.White,
-                                            fontSize = composeMainViewModel.badgeTextSize.value.sp,
+                                            fontSize = composeMainViewModel.badgeTextSize,
                                             textAlign = TextAlign.Center
                                         )
                                     }
@@ -143,7 +143,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                                     painter = painterResource(imageId),
                                     contentDescription = "",
                                     modifier = Modifier
-                                        .size(composeMainViewModel.iconSize.value.dp),
+                                        .size(composeMainViewModel.iconSize),
                                     tint = if(selected) { ComposeApplicationTheme.colors.primary } else { ComposeApplicationTheme.colors.iconsBottomNavigationUnselected },
                                 )
                             }
@@ -152,7 +152,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                                 painter = painterResource(imageId),
                                 contentDescription = "",
                                 modifier = Modifier
-                                    .size(composeMainViewModel.iconSize.value.dp),
+                                    .size(composeMainViewModel.iconSize),
                                 tint = if(selected) { ComposeApplicationTheme.colors.primary } else { ComposeApplicationTheme.colors.iconsBottomNavigationUnselected },
                             )
                         }
@@ -165,7 +165,7 @@ private fun ComposeBottomNavigationPortrait(composeMainViewModel: ComposeMainVie
                             )
                         ) {
                             // The label reuses the badge text size, so both scale together.
-                            Text(text = composeScreens.label, fontSize = composeMainViewModel.badgeTextSize.value.sp)
+                            Text(text = composeScreens.label, fontSize = composeMainViewModel.badgeTextSize)
                         }
                     }
                 },
@@ -234,7 +234,7 @@ private fun ComposeBottomNavigationItem(composeScreens: ComposeScreens, title: S
                     imageVector = ImageVector.vectorResource(imageId),
                     contentDescription = "",
                     modifier = Modifier
-                        .size(composeMainViewModel.iconSize.value.dp),
+                        .size(composeMainViewModel.iconSize),
                 )
                 // The badge is always laid out and only hidden with alpha 0. This keeps the icon
                 // box the same size whether or not a badge shows. The badge side is the icon size
