@@ -29,10 +29,10 @@ object ComposeUtils {
         Log.d(TAG, "returnAdditionalNumberOfRowsForRecyclerViewPortrait: starts")
         try {
             val displayMetrics = context.resources.displayMetrics
-            val wi: Float = displayMetrics.widthPixels / displayMetrics.xdpi
-            val hi: Float = displayMetrics.heightPixels / displayMetrics.ydpi
-            val x = Math.pow(wi.toDouble(), 2.0)
-            val y = Math.pow(hi.toDouble(), 2.0);
+            val widthInches: Float = displayMetrics.widthPixels / displayMetrics.xdpi
+            val heightInches: Float = displayMetrics.heightPixels / displayMetrics.ydpi
+            val x = Math.pow(widthInches.toDouble(), 2.0)
+            val y = Math.pow(heightInches.toDouble(), 2.0);
             val screenInches = Math.sqrt(x + y);
             // The ranges share end points and the first match wins, so exactly 7.0 is a phone. A
             // size above 100, or a zero dpi giving infinity or NaN, matches no range.
@@ -110,14 +110,12 @@ fun spToPx(ctx: Context, sp: Float): Float {
  */
 fun pxToDp(context: Context, px:Float): Float{
     val displayMetrics = context.resources.displayMetrics
-    val dp = px / displayMetrics.density
-    return dp
+    return px / displayMetrics.density
 }
 
 fun dpToPx(dp: Float): Float {
     val displayMetrics: DisplayMetrics = application.resources.displayMetrics
-    val dpi = dp * displayMetrics.density
-    return dpi
+    return dp * displayMetrics.density
 }
 
 @Composable
@@ -129,7 +127,7 @@ fun annotateText(text: String, annotateText: String): AnnotatedString {
                 text.contains(annotateText, ignoreCase = true)
         ) {
                 val startString = text.substring(0, text.indexOf(annotateText, ignoreCase = true))
-                val annotatedString = buildAnnotatedString {
+                buildAnnotatedString {
                         val annotate = text.substring(
                                 text.indexOf(annotateText, ignoreCase = true),
                                 text.indexOf(annotateText, ignoreCase = true) + annotateText.length
@@ -148,13 +146,11 @@ fun annotateText(text: String, annotateText: String): AnnotatedString {
                         }
                         append(endString)
                 }
-                annotatedString
         } else {
                 // Empty input or no match returns the text unstyled.
-                val annotatedString = buildAnnotatedString {
+                buildAnnotatedString {
                         append(text)
                 }
-                annotatedString
         }
 }
 
@@ -163,7 +159,7 @@ fun getVisibleIndexes(
 ): State<List<Int>> {
         // Readers are notified only when the derived list of indexes changes, not on every scroll
         // frame.
-        val visibleItems = derivedStateOf {
+        return derivedStateOf {
                 val layoutInfo = lazyListState.layoutInfo
 
                 // Items that are only partly inside the viewport do not count as visible.
@@ -185,8 +181,6 @@ fun getVisibleIndexes(
 
                 list.map { it.index }
         }
-
-        return visibleItems
 }
 
 // Lets a `when` statement be used as an expression, so that it has to be exhaustive.
