@@ -30,7 +30,7 @@ fun AvatarIconWithPresenceStatus(
     presenceStatusIconResource: Int,
     isAvailable: Boolean,
     userAvatarWithInitials: Avatar.Initials,
-    isRegisteredWithAvailablePresence: Boolean,
+    isSelected: Boolean,
 ) {
     Box(modifier = Modifier.size(40.dp)) {
         Box(
@@ -42,7 +42,7 @@ fun AvatarIconWithPresenceStatus(
             } else {
                 Text(text = userAvatarWithInitials.initials, color = Color.White)
             }
-            AnimatedVisibility(isRegisteredWithAvailablePresence, content = AvatarIconOverlays.selectedOverlay)
+            AnimatedVisibility(isSelected, content = AvatarIconOverlays.selectedOverlay)
         }
         if (isAvailable) {
             Image(
@@ -56,5 +56,5 @@ fun AvatarIconWithPresenceStatus(
 
 /** The members list's form: the picture, or a grey circle, with its presence icon always shown. */
 @Composable
-fun AvatarIconWithPresenceStatus(drawable: Bitmap?, presenceIcon: Int) =
-    AvatarIconWithPresenceStatus(drawable, presenceIcon, true, Avatar.Initials("", PackedColor(0xFF9E9E9E.toInt())), false)
+fun AvatarIconWithPresenceStatus(userAvatar: Bitmap?, presenceIcon: Int) =
+    AvatarIconWithPresenceStatus(userAvatar, presenceIcon, true, Avatar.Initials("", PackedColor(0xFF9E9E9E.toInt())), false)

@@ -81,7 +81,7 @@ class ShowListOfUsersLazyColumnContent (
                         presenceStatusIconResource = buddy.presence.status.iconResourceId,
                         isAvailable = buddy.presence.status.iconResourceId != R.drawable.transparent,
                         userAvatarWithInitials = avatar,
-                        isRegisteredWithAvailablePresence = viewModelWithInterface.listOfSelectedBuddies.contains(buddy),
+                        isSelected = viewModelWithInterface.listOfSelectedBuddies.contains(buddy),
                         // buddie will be in the list if there was selected the checkbox near it
                     )
                     Column(

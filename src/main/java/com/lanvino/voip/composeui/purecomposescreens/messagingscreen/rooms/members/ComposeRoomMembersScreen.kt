@@ -357,14 +357,14 @@ internal fun Member(
                 // presence or an offline status all show the offline icon.
                 memberEntry.xmppBuddy?.presence?.isStatusOnline == true -> {
                     AvatarIconWithPresenceStatus(
-                        drawable = memberEntry.avatarIcon,
+                        userAvatar = memberEntry.avatarIcon,
                         presenceIcon = R.drawable.new_ic_presence_available
                     )
                 }
 
                 else -> {
                     AvatarIconWithPresenceStatus(
-                        drawable = memberEntry.avatarIcon,
+                        userAvatar = memberEntry.avatarIcon,
                         presenceIcon = R.drawable.new_ic_presence_offline
                     )
                 }
