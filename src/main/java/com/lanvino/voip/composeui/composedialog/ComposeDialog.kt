@@ -49,26 +49,21 @@ class ComposeDialog : DialogFragment() {
         // Only FULL_SCREEN gets the full-screen background. Every other size, and a missing
         // "composeDialogSize" argument, gets the default dialog background.
         if (arguments?.getString("composeDialogSize") == ComposeDialogSize.FULL_SCREEN.name) {
-            val window = dialog.window
-            window?.setBackgroundDrawable(requireContext().getDrawable(R.drawable.compose_dialog_background_full_screen))
+            dialog.window?.setBackgroundDrawable(requireContext().getDrawable(R.drawable.compose_dialog_background_full_screen))
         } else {
-            val window = dialog.window
-            window?.setBackgroundDrawable(requireContext().getDrawable(R.drawable.compose_dialog_background))
+            dialog.window?.setBackgroundDrawable(requireContext().getDrawable(R.drawable.compose_dialog_background))
         }
         // With no "composeDialogSize" argument the window keeps its default layout.
         if (arguments?.containsKey("composeDialogSize") == true) {
-            val holderSize = arguments?.getString("composeDialogSize")
-            when (holderSize) {
+            when (arguments?.getString("composeDialogSize")) {
                 ComposeDialogSize.DEFAULT.name -> {
                     // leave the window's default layout
                 }
                 ComposeDialogSize.FULL_SCREEN.name -> {
-                    val window = dialog.window
-                    window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                    dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 }
                 ComposeDialogSize.WRAP_CONTENT.name -> {
-                    val window = dialog.window
-                    window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    dialog.window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
                 ComposeDialogSize.FULL_SCREEN_TABLET_WITH_PADDING.name -> {
                     val displayMetrics = requireActivity().resources.displayMetrics
@@ -76,22 +71,18 @@ class ComposeDialog : DialogFragment() {
                     // 1080 px wide screen with 16 px padding gives a 1048 px window.
                     val width = displayMetrics.widthPixels - requireActivity().resources.getDimensionPixelSize(R.dimen.list_item_left_padding) * 2
                     val height = displayMetrics.heightPixels - requireActivity().resources.getDimensionPixelSize(R.dimen.list_item_left_padding) * 2
-                    val window = dialog.window
-                    window?.setLayout(width, height)
+                    dialog.window?.setLayout(width, height)
                 }
                 ComposeDialogSize.FIXED_SIZE.name -> {
-                    val window = dialog.window
                     // These are raw pixels, not dp, so the dialog appears smaller on denser
                     // screens.
-                    window?.setLayout(480, 720)
+                    dialog.window?.setLayout(480, 720)
                 }
                 ComposeDialogSize.MAX_HEIGHT_MIN_WIDTH.name -> {
-                    val window = dialog.window
-                    window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                    dialog.window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 }
                 ComposeDialogSize.MIN_HEIGHT_MAX_WIDTH.name -> {
-                    val window = dialog.window
-                    window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
                 ComposeDialogSize.SEVENTY_PERCENT_SCREEN_SIZE.name -> {
                     val displayMetrics = requireActivity().resources.displayMetrics
@@ -99,16 +90,14 @@ class ComposeDialog : DialogFragment() {
                     // fraction.
                     val width = displayMetrics.widthPixels * 0.7
                     val height = displayMetrics.heightPixels * 0.7
-                    val window = dialog.window
-                    window?.setLayout(width.toInt(), height.toInt())
+                    dialog.window?.setLayout(width.toInt(), height.toInt())
                 }
                 ComposeDialogSize.HALF_SCREEN_SIZE.name -> {
                     val displayMetrics = requireActivity().resources.displayMetrics
                     // Integer division drops an odd pixel: 1081 / 2 = 540.
                     val width = displayMetrics.widthPixels / 2
                     val height = displayMetrics.heightPixels / 2
-                    val window = dialog.window
-                    window?.setLayout(width, height)
+                    dialog.window?.setLayout(width, height)
                 }
                 else -> {
                     // unknown size: leave the window's default layout
