@@ -2,7 +2,6 @@ package com.lanvino.voip.composeui.purecomposescreens.composecallhistory
 
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 /**
@@ -13,6 +12,4 @@ fun ComposeCallHistoryTabAllScreen(
     model: ComposeCallHistoryViewModel = viewModel(),
 ) {
     Text("ALL CALLS")
-
-    rememberCoroutineScope()
 }
