@@ -29,6 +29,7 @@ import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog
 import com.lanvino.common.uiframework.screens.AbstractScreen
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel
 import com.lanvino.voip.composeui.purecomposescreens.mainscreenitems.ComposeMainViewModel.JetpackComposeEventsForHolder
+import com.lanvino.voip.composeui.purecomposescreens.messagingscreen.rooms.joinroom.ComposeJoinRoomViewModel
 import com.lanvino.voip.ui.main.MainActivity
 import com.lanvino.voip.ui.main.contacts.PhoneActionSelectScreen
 import kotlinx.coroutines.CoroutineScope
@@ -51,6 +52,7 @@ class RoomsTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val events = mutableListOf<JetpackComposeEventsForHolder>()
     private val me = "me@chat.local"
+    private lateinit var activity: MainActivity
 
     @Before fun seed() {
         AbstractScreen::class.java.getDeclaredField("sSavedValues").apply { isAccessible = true }
@@ -71,6 +73,7 @@ class RoomsTest {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         extras.forEach { (k, v) -> if (v is Long) intent.putExtra(k, v) else intent.putExtra(k, v as Int) }
         ActivityScenario.launch<MainActivity>(intent).onActivity {
+            activity = it
             val model = ViewModelProvider(it)[ComposeMainViewModel::class.java]
             CoroutineScope(Dispatchers.Unconfined).launch { model.composeHolderEventsFlow.collect { e -> events += e } }
         }
@@ -151,8 +154,12 @@ class RoomsTest {
         compose.onNodeWithContentDescription("Search button").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("alp")
         gone("Beta")
+        // the list settles before a row is expanded: the search has filtered it, and the room's info,
+        // fetched from the server when its row shows, has reached it
+        val joinRooms = ViewModelProvider(activity)[ComposeJoinRoomViewModel::class.java]
+        compose.waitUntil(10000) { joinRooms.dataStateFlow.value.singleOrNull()?.description == "First room" }
         compose.onNodeWithContentDescription("Expandable Arrow").performClick()
-        await("First room") // the room's info, fetched from the server
+        await("First room")
         compose.onNodeWithText("Alpha").performTouchInput { longClick() } // a long press on the card selects it
         compose.onNodeWithContentDescription("Join Rooms").performClick()
         awaitRoomOpened()
