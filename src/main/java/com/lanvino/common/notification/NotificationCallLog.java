@@ -207,8 +207,9 @@ public class NotificationCallLog {
                 intentSendSms.putExtra("SEND_SMS_TO", number);
                 intentSendSms.putExtra("SEND_SMS_FROM_ACCOUNT_IDENTIFIER", accountThatReceivedTheCall.getIdentifier());
                 // This shares the request code with the call action. The intents differ in action,
-                // so they remain separate PendingIntents.
-                PendingIntent sendSmsPendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intentSendSms, flags);
+                // so they remain separate PendingIntents. An earlier call's Send SMS matches this
+                // one, so FLAG_UPDATE_CURRENT puts this call's number and account into it.
+                PendingIntent sendSmsPendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intentSendSms, flags | PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.addAction(new NotificationCompat.Action(R.drawable.btn_sms_comm_log_details,
                         mAppContext.getString(R.string.tSendSms),
                         sendSmsPendingIntent));

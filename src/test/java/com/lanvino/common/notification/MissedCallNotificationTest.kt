@@ -92,6 +92,12 @@ class MissedCallNotificationTest {
         assertEquals("1:1 chat", conversation.binding.convKind.text.toString())
         assertEquals(ConversationId.ofBuddy(ChatType.SIP.typeId, "Sip|alice@example.com|201").value, conversation.binding.convId.text.toString())
 
+        // a later lone missed call's Send SMS goes to that caller, not to the first one
+        BriaGraph.settings.set(ESetting.BroadWorksFullEnabled, false)
+        missed("203")
+        waitUntil { notification()?.actions?.size == 2 }
+        assertEquals("203", shadowOf(notification()!!.actions[1].actionIntent).savedIntent.getStringExtra("SEND_SMS_TO"))
+
         // with missed-call notifications turned off, a new missed call posts none
         BriaGraph.settings.set(ESetting.NotificationsMissedCallEnabled, false)
         missed("401")
