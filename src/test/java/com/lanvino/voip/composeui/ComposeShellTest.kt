@@ -8,7 +8,10 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
@@ -64,6 +67,17 @@ class ComposeShellTest {
             .assertCountEquals(1)
         compose.onAllNodesWithText("Settings").assertCountEquals(1) // the drawer's row
         compose.onAllNodes(tabs).assertCountEquals(4 + 3) // bottom navigation and the history tabs
+    }
+
+    @Test fun choosingADrawerRowNavigatesAndClosesTheDrawer() {
+        val closeDrawer = SemanticsMatcher.expectValue(SemanticsProperties.ContentDescription, listOf("Close navigation menu"))
+        launch().use {
+            compose.onNodeWithContentDescription("Menu Btn").performClick()
+            compose.onAllNodes(closeDrawer).assertCountEquals(1)
+            compose.onNodeWithText("Settings").performScrollTo().performClick()
+            compose.onNodeWithText("Developer Options").assertExists()
+            compose.onAllNodes(closeDrawer).assertCountEquals(0)
+        }
     }
 
     @Test fun eachStartIdOpensItsRoute() {

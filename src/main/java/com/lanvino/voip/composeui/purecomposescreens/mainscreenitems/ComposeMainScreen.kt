@@ -299,7 +299,7 @@ internal fun DeviceIsPhone(
                 ComposeMainDrawer(
                     viewModel = model,
                     navBackStackEntryCurrentDestination = currentDestination,
-                    navigateToRoute = { controller.navigate(it) }
+                    navigateToRoute = { controller.navigate(it); coroutineScope.launch { scaffoldState.drawerState.close() } }
                 )
             }
         },

@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -49,6 +51,7 @@ fun ComposeMainDrawer(
     // 48dp top margins.
     Column(
         modifier = Modifier.fillMaxSize()
+            .verticalScroll(rememberScrollState())
             .padding(start = 24.dp, top = 48.dp)
             .background(ComposeApplicationTheme.colors.background),
         verticalArrangement = Arrangement.Top,
