@@ -98,8 +98,9 @@ class MissedCallNotificationTest {
         waitUntil { notification()?.actions?.size == 2 }
         assertEquals("203", shadowOf(notification()!!.actions[1].actionIntent).savedIntent.getStringExtra("SEND_SMS_TO"))
 
-        // with missed-call notifications turned off, a new missed call posts none
+        // with missed-call notifications turned off, the posted one goes and a new missed call posts none
         BriaGraph.settings.set(ESetting.NotificationsMissedCallEnabled, false)
+        waitUntil { notification() == null }
         missed("401")
         missed("402")
         repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
