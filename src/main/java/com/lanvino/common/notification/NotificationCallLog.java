@@ -186,10 +186,11 @@ public class NotificationCallLog {
             intent.putExtra("CLEAR_MISSED_CALL_NOTIFICATION", true);
             intent.putExtra("EXTRA_CALL_ACCOUNT_IDENTIFIER", accountIdentifier);
 
-            // FLAG_ONE_SHOT lets the call action fire only once. FLAG_IMMUTABLE keeps the intent's
-            // extras fixed.
+            // FLAG_ONE_SHOT lets the call action fire only once. FLAG_IMMUTABLE keeps senders from
+            // changing the intent. An earlier call from this number matches this one, so
+            // FLAG_UPDATE_CURRENT puts this call's account into it.
             int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
-            PendingIntent pendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intent, flags);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intent, flags | PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.addAction(new NotificationCompat.Action(R.drawable.btn_call__comm_log_details,
                     mAppContext.getString(R.string.callLog),

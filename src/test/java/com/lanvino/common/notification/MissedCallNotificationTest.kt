@@ -36,12 +36,13 @@ class MissedCallNotificationTest {
         return Robolectric.buildService(BriaVoipService::class.java, shadowOf(app).nextStartedService).create().get()
     }
 
-    private fun missed(number: String) = repo.insert(CallLogEntity(number = number, displayName = "Bob",
-        logicalAccountId = "alice@example.com", callType = CallLogEntity.MISSED)).blockingGet()
+    private fun missed(number: String, account: String = "alice@example.com") = repo.insert(CallLogEntity(number = number,
+        displayName = "Bob", logicalAccountId = account, callType = CallLogEntity.MISSED)).blockingGet()
 
     @Test fun oneMissedCallShowsTheCallerManyTheCountDismissMarksAllReadAndBroadWorksFailuresSkipOneUpdate() {
         BriaGraph.settings.set(ESetting.Sms, true)
-        BriaGraph.settings.set(ESetting.Accounts, listOf("Sip:alice@example.com"))
+        BriaGraph.settings.set(ESetting.Accounts, listOf("Sip:alice@example.com", "Sip:bob@example.org"))
+        BriaGraph.accounts.getAccount("bob@example.org")!!.set(EAccountSetting.AccountName, "Home")
         BriaGraph.accounts.getAccount("alice@example.com")!!.apply {
             set(EAccountSetting.IsSMS, true)
             set(EAccountSetting.AccountName, "Work")
@@ -97,6 +98,13 @@ class MissedCallNotificationTest {
         missed("203")
         waitUntil { notification()?.actions?.size == 2 }
         assertEquals("203", shadowOf(notification()!!.actions[1].actionIntent).savedIntent.getStringExtra("SEND_SMS_TO"))
+
+        // the same number missed again on another account calls back on that account
+        service.onStartCommand(dismiss, 0, 3)
+        waitUntil { notification() == null }
+        missed("203", "bob@example.org")
+        waitUntil { notification()?.extras?.getString(Notification.EXTRA_SUB_TEXT) == "Home" }
+        assertEquals("bob@example.org", shadowOf(notification()!!.actions[0].actionIntent).savedIntent.getStringExtra("EXTRA_CALL_ACCOUNT_IDENTIFIER"))
 
         // with missed-call notifications turned off, the posted one goes and a new missed call posts none
         BriaGraph.settings.set(ESetting.NotificationsMissedCallEnabled, false)
