@@ -187,10 +187,10 @@ public class NotificationCallLog {
             intent.putExtra("EXTRA_CALL_ACCOUNT_IDENTIFIER", accountIdentifier);
 
             // FLAG_ONE_SHOT lets the call action fire only once. FLAG_IMMUTABLE keeps senders from
-            // changing the intent. An earlier call from this number matches this one, so
-            // FLAG_UPDATE_CURRENT puts this call's account into it.
-            int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
-            PendingIntent pendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intent, flags | PendingIntent.FLAG_UPDATE_CURRENT);
+            // changing the intent. An earlier call's matching action is handed back for this one,
+            // so FLAG_UPDATE_CURRENT puts this call's number and account into it.
+            int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+            PendingIntent pendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intent, flags);
 
             builder.addAction(new NotificationCompat.Action(R.drawable.btn_call__comm_log_details,
                     mAppContext.getString(R.string.callLog),
@@ -208,9 +208,8 @@ public class NotificationCallLog {
                 intentSendSms.putExtra("SEND_SMS_TO", number);
                 intentSendSms.putExtra("SEND_SMS_FROM_ACCOUNT_IDENTIFIER", accountThatReceivedTheCall.getIdentifier());
                 // This shares the request code with the call action. The intents differ in action,
-                // so they remain separate PendingIntents. An earlier call's Send SMS matches this
-                // one, so FLAG_UPDATE_CURRENT puts this call's number and account into it.
-                PendingIntent sendSmsPendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intentSendSms, flags | PendingIntent.FLAG_UPDATE_CURRENT);
+                // so they remain separate PendingIntents.
+                PendingIntent sendSmsPendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intentSendSms, flags);
                 builder.addAction(new NotificationCompat.Action(R.drawable.btn_sms_comm_log_details,
                         mAppContext.getString(R.string.tSendSms),
                         sendSmsPendingIntent));
